@@ -1,0 +1,46 @@
+package com.rennevel.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.rennevel.R;
+import com.rennevel.fragment.Findtpd2Fragment;
+import com.rennevel.manager.TitleManager;
+
+/**
+ * Hosts a single Findtpd2Fragment in find-transaction-password mode inside R.id.sliding_view.
+ */
+public class FindTransitonPWActivity extends
+		BaseActivity implements View.OnClickListener{
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_find_tpw);
+		TitleManager.showTitle(this, null, R.string.find_trans_pw, true, 0,
+				R.string.tv_back,0);
+		// The fragment is added on every onCreate, so after recreation the restored fragment and a
+		// new one can both be present.
+		getSupportFragmentManager()
+				.beginTransaction()
+				.add(R.id.sliding_view,
+						Findtpd2Fragment.getNewInstance(Findtpd2Fragment.findTransPW)).commit();
+		LinearLayout ll = (LinearLayout) findViewById(R.id.top_left_ll);
+		ll.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
+
+	/**
+	 * Left empty; the back control has its own listener.
+	 */
+	@Override
+	public void onClick(View v) {
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.rennevel.impl;
+
+/**
+ * Holds no members.
+ */
+public class Constants {
+}

@@ -1,0 +1,8 @@
+package com.rennevel.view;
+
+/**
+ * Holds no members.
+ */
+public class MySearch{
+
+}
