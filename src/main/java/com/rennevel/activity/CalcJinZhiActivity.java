@@ -40,6 +40,7 @@ public class CalcJinZhiActivity extends BaseActivity implements View.OnClickList
     protected void findViews() {
         super.findViews();
         tv_calc_balance = (EditText) findViewById(R.id.tv_calc_balance);
+        tv_calc_receive = (EditText) findViewById(R.id.tv_calc_receive);
         tv_calc_pay = (EditText) findViewById(R.id.tv_calc_pay);
         findViewById(R.id.tv_calc_commit).setOnClickListener(this);
     }

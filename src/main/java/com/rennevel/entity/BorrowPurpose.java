@@ -1,0 +1,26 @@
+package com.rennevel.entity;
+
+/**
+ * A loan purpose offered when publishing a loan, parsed by fastjson.
+ */
+public class BorrowPurpose {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,80 @@
+package com.rennevel.manager;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Opens screens and makes the app's common dialogs.
+ */
+public class UIManager {
+
+	/** The login screen, named so that this class does not need the screens it leads to. */
+	private static final String LOGIN = "com.rennevel.activity.LoginActivity";
+
+	public static void switcher(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls));
+	}
+
+	/** Opens the screen with the map's values as its extras, each under its own type. */
+	public static void switcher(Context context, Class<?> cls, Map<String, Object> extras) {
+		Intent intent = new Intent(context, cls);
+		for (Map.Entry<String, Object> e : extras.entrySet()) {
+			Object v = e.getValue();
+			if (v instanceof Integer) {
+				intent.putExtra(e.getKey(), (Integer) v);
+			} else if (v instanceof Long) {
+				intent.putExtra(e.getKey(), (Long) v);
+			} else if (v instanceof Double) {
+				intent.putExtra(e.getKey(), (Double) v);
+			} else if (v instanceof Boolean) {
+				intent.putExtra(e.getKey(), (Boolean) v);
+			} else if (v instanceof String) {
+				intent.putExtra(e.getKey(), (String) v);
+			} else if (v instanceof Serializable) {
+				intent.putExtra(e.getKey(), (Serializable) v);
+			} else if (v != null) {
+				intent.putExtra(e.getKey(), v.toString());
+			}
+		}
+		context.startActivity(intent);
+	}
+
+	/** Tells that a login is needed and offers the login screen; the dialog shows itself. */
+	public static Dialog getLoginDialog(final Context context, int resId) {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage(resId)
+				.setNegativeButton("取消", null)
+				.setPositiveButton("登录", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						context.startActivity(new Intent().setClassName(context, LOGIN));
+					}
+				}).create();
+		dialog.show();
+		return dialog;
+	}
+
+	/** A loading dialog with the text; the caller shows it. */
+	public static Dialog getLoadingDialog(Context context, String text) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(text);
+		dialog.setCancelable(true);
+		return dialog;
+	}
+
+	/** The transition of a screen that opens (odd type) or closes (even type). */
+	public static void performAnimation(Activity activity, int type) {
+		if (type % 2 == 0) {
+			activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		} else {
+			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		}
+	}
+}

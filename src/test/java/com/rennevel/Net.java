@@ -1,0 +1,36 @@
+package com.rennevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.rennevel.server.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the server stand-in once and lets the main looper run until the app has its reply. */
+public class Net {
+
+	public static void start() {
+		StubServer.start();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app got no reply in time");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

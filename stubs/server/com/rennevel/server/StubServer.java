@@ -1,0 +1,184 @@
+// A stand-in for the lending platform's server, for tests and local runs; it is not the real server.
+package com.rennevel.server;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rennevel.engine.DataHandler;
+import com.rennevel.engine.ServerConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The platform's /app/services endpoint, served in-process by the JDK's HTTP server on the port of
+ * ServerConfig.getServerRoot(). A request is a GET (or a form POST) of signed parameters; "OPT" picks
+ * the answer. The state lives in {@link #store()}.
+ */
+public final class StubServer {
+
+	/** Answers one OPT code from the request's parameters. */
+	interface Action {
+		JSONObject answer(Params params);
+	}
+
+	private static StubServer instance;
+
+	/** While set, the server answers every request with 503, as a server that is down. */
+	public volatile boolean down;
+
+	private final Store store = new Store();
+	private final Map<String, Action> actions = new HashMap<String, Action>();
+	private final HttpServer http;
+
+	private StubServer(int port) throws IOException {
+		ToolsHandler tools = new ToolsHandler(store);
+
+		on("124", tools::creditItems);
+		on("163", tools::repaymentMethods);
+		on("9", tools::repaymentSchedule);
+		on("139", tools::netValueLimit);
+		on("22", tools::investmentReturn);
+
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	/** Starts the server once (per class loader) and returns it; later calls return the same one. */
+	public static synchronized StubServer start() {
+		if (instance == null) {
+			int port = URI.create(ServerConfig.getServerRoot()).getPort();
+			try {
+				instance = new StubServer(port == -1 ? 80 : port);
+			} catch (IOException e) {
+				throw new IllegalStateException("The server stand-in cannot listen on port " + port, e);
+			}
+		}
+		return instance;
+	}
+
+	/** The state the server holds, for tests to look at. */
+	public Store store() {
+		return store;
+	}
+
+	private void on(String opt, Action action) {
+		actions.put(opt, action);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			if (down) {
+				send(exchange, 503, "text/plain; charset=utf-8", "Service unavailable");
+				return;
+			}
+			if (!DataHandler.PATH.equals(exchange.getRequestURI().getPath())) {
+				send(exchange, 404, "text/plain; charset=utf-8", "Not found");
+				return;
+			}
+			String method = exchange.getRequestMethod();
+			if (!"GET".equals(method) && !"POST".equals(method)) {
+				send(exchange, 405, "text/plain; charset=utf-8", "Method not allowed");
+				return;
+			}
+			Map<String, String> values = parse(exchange.getRequestURI().getRawQuery());
+			if ("POST".equals(method)) {
+				values.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			}
+			send(exchange, 200, "application/json; charset=utf-8", answer(values).toJSONString());
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** Checks the signature, then lets the OPT's action answer; bad input becomes an error reply. */
+	private synchronized JSONObject answer(Map<String, String> values) {
+		String signature = values.remove("_s");
+		if (signature == null || !signature.equalsIgnoreCase(sign(values))) {
+			return Reply.error(Reply.BAD_SIGNATURE, "签名错误");
+		}
+		Action action = actions.get(values.get("OPT"));
+		if (action == null) {
+			return Reply.error(Reply.UNKNOWN_OPT, "未知的请求(OPT=" + values.get("OPT") + ")");
+		}
+		try {
+			return action.answer(new Params(values));
+		} catch (Params.BadRequest e) {
+			return Reply.error(Reply.BAD_PARAMETER, e.getMessage());
+		}
+	}
+
+	/** MD5 of the parameters sorted by name, joined as name=value with "&", followed by the key. */
+	static String sign(Map<String, String> values) {
+		List<String> names = new ArrayList<String>(values.keySet());
+		Collections.sort(names);
+		StringBuilder text = new StringBuilder();
+		for (String name : names) {
+			if (text.length() > 0) {
+				text.append('&');
+			}
+			text.append(name).append('=').append(values.get(name));
+		}
+		text.append(ServerConfig.KEY);
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Map<String, String> parse(String query) throws UnsupportedEncodingException {
+		Map<String, String> values = new HashMap<String, String>();
+		if (query == null || query.isEmpty()) {
+			return values;
+		}
+		for (String pair : query.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			values.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+		return values;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
