@@ -11,8 +11,9 @@ import com.android.volley.toolbox.Volley;
 import com.rennevel.R;
 
 /**
- * Base of the screens that draw their own title bar: onPreActionBar() sets the title, and the
- * layout a subclass sets is placed below the bar, whose left side closes the screen.
+ * Base of the screens that draw their own title bar. The bar is there from onCreate, when
+ * onPreActionBar() sets its title and right-hand menu; the layout a subclass sets goes below it.
+ * The bar's left side closes the screen.
  */
 public class BaseActivity2 extends FragmentActivity {
 
@@ -23,6 +24,13 @@ public class BaseActivity2 extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requen = Volley.newRequestQueue(this);
+		super.setContentView(R.layout.activity_base2);
+		findViewById(R.id.base2_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		onPreActionBar();
 	}
 
@@ -31,23 +39,14 @@ public class BaseActivity2 extends FragmentActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		super.setContentView(R.layout.activity_base2);
-		getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.base2_content));
-		findViewById(R.id.base2_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		setActivityTitle(title);
+		ViewGroup content = (ViewGroup) findViewById(R.id.base2_content);
+		content.removeAllViews();
+		getLayoutInflater().inflate(layoutResID, content);
 	}
 
 	public void setActivityTitle(String title) {
 		this.title = title;
-		TextView tv = (TextView) findViewById(R.id.base2_title);
-		if (tv != null) {
-			tv.setText(title);
-		}
+		((TextView) findViewById(R.id.base2_title)).setText(title);
 	}
 
 	public void setActivityTitle(int resId) {
@@ -56,5 +55,14 @@ public class BaseActivity2 extends FragmentActivity {
 
 	public String getActivityTitle() {
 		return title;
+	}
+
+	/** Shows the bar's right-hand menu (any mode but 0). */
+	public void setRightMenuMode(int mode) {
+		getRightView().setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	public TextView getRightView() {
+		return (TextView) findViewById(R.id.base2_right);
 	}
 }

@@ -7,6 +7,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.rennevel.trusteeship.DialogUtils;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -45,6 +52,63 @@ public class UIManager {
 			}
 		}
 		context.startActivity(intent);
+	}
+
+	public static void startActivity(Activity activity, Intent intent) {
+		startActivity(activity, intent, 1);
+	}
+
+	/** Opens the screen with the transition of the given type (see performAnimation). */
+	public static void startActivity(Activity activity, Intent intent, int type) {
+		activity.startActivity(intent);
+		performAnimation(activity, type);
+	}
+
+	public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+		performAnimation(activity, 1);
+	}
+
+	/** A dialog showing the view at the bottom of the screen, across its width; the caller shows it. */
+	public static Dialog getBottomShowDialog(Context context, View view) {
+		Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		Window window = dialog.getWindow();
+		window.setGravity(Gravity.BOTTOM);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		return dialog;
+	}
+
+	/**
+	 * A bottom dialog of actions: a tap on one of the view's clickable children goes to the
+	 * context's own onClick (when it listens), and closes the dialog.
+	 */
+	public static Dialog getActionSheet(final Context context, View view) {
+		final Dialog dialog = getBottomShowDialog(context, view);
+		View.OnClickListener click = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (context instanceof View.OnClickListener) {
+					((View.OnClickListener) context).onClick(v);
+				}
+			}
+		};
+		for (View child : view.getTouchables()) {
+			child.setOnClickListener(click);
+		}
+		return dialog;
+	}
+
+	public static Dialog getCommonDialog(Context context, String msg, View.OnClickListener listener) {
+		return DialogUtils.getCommonDialog(context, msg, listener);
+	}
+
+	public static Dialog getCommonDialog(Context context, String msg, View.OnClickListener cancel,
+			View.OnClickListener ok) {
+		return DialogUtils.getCommDialog(context, null, msg, cancel, ok);
 	}
 
 	/** Tells that a login is needed and offers the login screen; the dialog shows itself. */
