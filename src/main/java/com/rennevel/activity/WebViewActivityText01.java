@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class RechargeWebActivity extends BaseActivity {
+public class WebViewActivityText01 extends BaseActivity {
 	private WebView mWebView;
 	private Context context;
 	private boolean isLoadUrl;
@@ -42,7 +42,7 @@ public class RechargeWebActivity extends BaseActivity {
 		mWebView = (WebView) findViewById(R.id.mianWebview);
 		 pgbar = (ProgressBar)findViewById(R.id.pg_bar);
 		context = this;
-		TitleManager.showTitle(RechargeWebActivity.this, null, "充值", true,0,R.string.tv_back,0);
+		TitleManager.showTitle(WebViewActivityText01.this, null, "充值", true,0,R.string.tv_back,0);
 		
 		String uid = BaseApplication.getInstance().getUser_2().getId();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH");

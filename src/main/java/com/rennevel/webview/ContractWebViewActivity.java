@@ -1,4 +1,4 @@
-package com.rennevel.activity;
+package com.rennevel.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -16,10 +16,11 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.rennevel.R;
+import com.rennevel.activity.BaseActivity;
 import com.rennevel.manager.TitleManager;
 import com.rennevel.utils.JSUtils;
 
-public class HeYiJiePersonalData extends BaseActivity {
+public class ContractWebViewActivity extends BaseActivity {
     private WebView mWebView;
     private ProgressBar pgbar;
 
@@ -107,7 +108,7 @@ public class HeYiJiePersonalData extends BaseActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             textTitle = title;
-            TitleManager.showTitle(HeYiJiePersonalData.this, null, textTitle, true, 0, R.string.tv_back, 0);
+            TitleManager.showTitle(ContractWebViewActivity.this, null, textTitle, true, 0, R.string.tv_back, 0);
         }
 
         @Override

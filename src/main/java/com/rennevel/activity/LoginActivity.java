@@ -52,7 +52,7 @@ import org.json.JSONObject;
 /**
  * @Description: 登录页面
  */
-public class TempActivity extends BaseActivity implements View.OnClickListener,
+public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener {
 	private String TAG = "LoginActivity";
 	private Button login_login_bt;
@@ -316,7 +316,7 @@ public class TempActivity extends BaseActivity implements View.OnClickListener,
 				setUserInfo(jobj);
 
 			} else {
-				final LoginDialog loginDialog = new LoginDialog(TempActivity.this);
+				final LoginDialog loginDialog = new LoginDialog(LoginActivity.this);
 				loginDialog.setMessageTv(JSONManager.getMsg(jobj));
 				loginDialog.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
@@ -332,7 +332,7 @@ public class TempActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			loadingDialog.dismiss();
-			DataHandler.errorHandler(TempActivity.this, error);
+			DataHandler.errorHandler(LoginActivity.this, error);
 		}
 	};
 

@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class WithdrawalWebActivity extends BaseActivity {
+public class AcctWebViewActivity extends BaseActivity {
     private WebView mWebView;
     private Context context;
     private ProgressBar pgbar;
@@ -42,7 +42,7 @@ public class WithdrawalWebActivity extends BaseActivity {
         setContentView(R.layout.acitivty_mainwebview);
         mWebView = (WebView) findViewById(R.id.mianWebview);
         pgbar = (ProgressBar) findViewById(R.id.pg_bar);
-        context = WithdrawalWebActivity.this;
+        context = AcctWebViewActivity.this;
 
 
         TitleManager.showTitle(this, null, "提现", true, 0, R.string.tv_back, 0);
