@@ -63,6 +63,19 @@ final class Params {
 		}
 	}
 
+	/** The logged-in user the request's "id" names; an unknown or missing one is an expired login (-2). */
+	Store.Member member(Store store) {
+		Store.Member member = store.members.get(optional("id"));
+		if (member == null) {
+			throw new LoginExpired();
+		}
+		return member;
+	}
+
+	/** Turned into the reply -2, "login expired". */
+	static final class LoginExpired extends RuntimeException {
+	}
+
 	/** A password the app sent through DataHandler.encrypt3DES, decrypted. */
 	String password(String name, String label) {
 		String text = text(name, label);

@@ -3,7 +3,10 @@ package com.rennevel.server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Everything the stand-in knows, in memory. It starts with a small fixed set that the screens need
@@ -42,6 +45,27 @@ public final class Store {
 		}
 	}
 
+	/** A registered user of the platform; areas add the fields their requests read and change. */
+	public static final class Member {
+		public final String id;
+		public String name;
+		public String password;
+		public String mobile;
+		public BigDecimal balance = BigDecimal.ZERO;
+
+		public Member(String id, String name, String password, String mobile) {
+			this.id = id;
+			this.name = name;
+			this.password = password;
+			this.mobile = mobile;
+		}
+	}
+
+	/** The users by id, in the order they registered. */
+	public final Map<String, Member> members = new LinkedHashMap<String, Member>();
+	/** The last SMS code sent to each mobile number. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+
 	/** The credit calculator's items, in the order the screen shows them. */
 	public final List<CreditItem> creditItems = new ArrayList<CreditItem>();
 	/** Yuan of credit per point of credit score. */
@@ -53,6 +77,8 @@ public final class Store {
 	public BigDecimal serviceFeeRate = new BigDecimal("0.10");
 
 	Store() {
+		addMember("zhangsan", "abc123", "13800138000");
+
 		creditItems.add(new CreditItem("身份认证", 10));
 		creditItems.add(new CreditItem("手机认证", 5));
 		creditItems.add(new CreditItem("学历认证", 10));
@@ -66,6 +92,23 @@ public final class Store {
 		repaymentMethods.add(new RepaymentMethod(RepaymentMethod.MONTHLY_INTEREST, "按月付息，到期还本", true));
 		repaymentMethods.add(new RepaymentMethod(RepaymentMethod.ONE_OFF, "一次性还款", true));
 		repaymentMethods.add(new RepaymentMethod(RepaymentMethod.EQUAL_PRINCIPAL, "等额本金", true));
+	}
+
+	/** Registers a user under the next id. */
+	public Member addMember(String name, String password, String mobile) {
+		Member member = new Member(String.valueOf(members.size() + 1), name, password, mobile);
+		members.put(member.id, member);
+		return member;
+	}
+
+	/** The user with this name or mobile number, or null. */
+	public Member memberByName(String name) {
+		for (Member member : members.values()) {
+			if (member.name.equals(name) || member.mobile.equals(name)) {
+				return member;
+			}
+		}
+		return null;
 	}
 
 	/** The repayment method with this id, or null. */

@@ -119,6 +119,8 @@ public final class StubServer {
 			return action.answer(new Params(values));
 		} catch (Params.BadRequest e) {
 			return Reply.error(Reply.BAD_PARAMETER, e.getMessage());
+		} catch (Params.LoginExpired e) {
+			return Reply.error(Reply.LOGIN_EXPIRED, "登录已过期，请重新登录");
 		}
 	}
 
