@@ -53,6 +53,108 @@ public final class StubServer {
 		on("139", tools::netValueLimit);
 		on("22", tools::investmentReturn);
 
+		LoanHandler loan = new LoanHandler(store);
+		on("206", loan::purposes);
+		on("207", loan::loans);
+		on("209", loan::terms);
+		on("210", loan::confirm);
+		on("211", loan::instalments);
+		on("214", loan::abandon);
+		on("226", loan::pageVisit);
+		on("230", loan::instalmentStatus);
+		on("231", loan::applyInstalment);
+		on("232", loan::creditInquiry);
+		on("233", loan::creditReportBill);
+		on("234", loan::payCreditReport);
+		on("235", loan::nextStep);
+		on("18", loan::products);
+		on("19", loan::productDetails);
+		on("20", loan::publishOptions);
+		on("21", loan::publish);
+		on("94", loan::materials);
+		on("95", loan::materialDetails);
+		on("157", loan::uploadMaterial);
+		on("159", loan::submitMaterial);
+		on("160", loan::cancelUploads);
+		on("109", loan::emailStatus);
+		on("25", loan::sendActivationMail);
+
+		AuthHandler auth = new AuthHandler(store);
+		on("1", auth::login);
+		on("4", auth::sendSmsCode);
+		on("5", auth::checkSmsCode);
+		on("6", auth::resetPassword);
+		on("166", auth::register);
+		on("197", auth::logout);
+		on("229", auth::riskToken);
+
+		RepayHandler repay = new RepayHandler(store);
+		on("204", repay::owed);
+		on("87", repay::bills);
+		on("205", repay::repayment);
+		on("208", repay::repay);
+		on("97", repay::funds);
+		on("195", repay::balances);
+		on("98", repay::bankCards);
+
+		TransferHandler transfer = new TransferHandler(store);
+		on("30", transfer::list);
+		on("31", transfer::detail);
+		on("32", transfer::offers);
+		on("52", transfer::offersBySign);
+		on("33", transfer::bidInfo);
+		on("34", transfer::bid);
+		on("73", transfer::collect);
+		on("154", transfer::uncollect);
+		on("71", transfer::follow);
+		on("150", transfer::unfollow);
+		on("13", transfer::borrowerInfo);
+		on("162", transfer::products);
+		on("196", transfer::investments);
+		on("193", transfer::planInvestments);
+		on("35", transfer::collections);
+
+		AccountHandler account = new AccountHandler(store);
+		on("175", account::summary);
+		on("199", account::custodyBalance);
+		on("216", account::update);
+		on("138", account::securityInfo);
+		on("111", account::phoneStatus);
+		on("105", account::changeLoginPassword);
+		on("104", account::changeTradePassword);
+		on("103", account::resetTradePassword);
+		on("7", account::bindPhone);
+		on("110", account::bindEmail);
+		on("106", account::questionStatus);
+		on("107", account::questionBank);
+		on("101", account::questions);
+		on("102", account::checkAnswers);
+		on("108", account::setQuestions);
+		on("178", account::verifyRealName);
+		on("81", account::sysMessages);
+		on("85", account::markRead);
+		on("86", account::markUnread);
+		on("82", account::deleteSysMessages);
+		on("3", account::personalInfo);
+		on("24", account::savePersonalInfo);
+		on("28", account::promotion);
+		on("29", account::promotedMembers);
+		on("96", account::promotionIncome);
+		on("80", account::sendMail);
+		on("69", account::report);
+		on("185", account::redPackets);
+		on("186", account::coupons);
+		on("187", account::spentWelfare);
+		on("200", account::welfareTickets);
+
+		InvestHandler invest = new InvestHandler(store);
+		on("11", invest::detail);
+		on("12", invest::records);
+		on("16", invest::invest);
+		on("179", invest::coupons);
+		on("180", invest::income);
+		on("202", invest::cashback);
+
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -69,6 +171,14 @@ public final class StubServer {
 			}
 		}
 		return instance;
+	}
+
+	/** Stops the server started here, freeing its port. */
+	public static synchronized void stop() {
+		if (instance != null) {
+			instance.http.stop(0);
+			instance = null;
+		}
 	}
 
 	/** The state the server holds, for tests to look at. */

@@ -133,6 +133,7 @@ public class AccountInfoActivity extends BaseActivity2 implements OnClickListene
             if (accountInfo.isAddBaseInfo()) {
                 realName.setText(accountInfo.getRealName());
                 spSex.setText(accountInfo.getSex());
+                sexPos = "女".equals(accountInfo.getSex()) ? 1 : 0;
                 age.setText("" + accountInfo.getAge());
                 idNo.setText(StringManager.getIdentityStar(accountInfo.getIdNo()));
                 // 文化程度
@@ -382,9 +383,7 @@ public class AccountInfoActivity extends BaseActivity2 implements OnClickListene
             ToastManager.showShort(this, "请选择性别");
             return;
         }
-        // sexPos is the wheel index, 0 for 男 and 1 for 女, so the value sent is 1 or 2. It is only
-        // changed by the wheel, never from the stored sex, so saving without reopening that wheel
-        // sends 1.
+        // sexPos is the wheel index, 0 for 男 and 1 for 女, so the value sent is 1 or 2.
         map.put("sex", "" + (sexPos + 1));
         str = age.getText().toString();
         if (str.equals("")) {

@@ -1,5 +1,6 @@
 package com.rennevel.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,17 +13,22 @@ import com.rennevel.R;
 
 /**
  * Base of the screens that draw their own title bar. The bar is there from onCreate, when
- * onPreActionBar() sets its title and right-hand menu; the layout a subclass sets goes below it.
+ * onPreActionBar() sets its title and right-hand menu; the layout a subclass sets, before or after
+ * super.onCreate, goes below it.
  * The bar's left side closes the screen.
  */
 public class BaseActivity2 extends FragmentActivity {
 
+	protected Activity fa;
 	protected RequestQueue requen;
 	private String title = "";
+	/** A layout set before super.onCreate, placed once the bar is there. */
+	private int pendingLayout;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fa = this;
 		requen = Volley.newRequestQueue(this);
 		super.setContentView(R.layout.activity_base2);
 		findViewById(R.id.base2_back).setOnClickListener(new View.OnClickListener() {
@@ -31,6 +37,9 @@ public class BaseActivity2 extends FragmentActivity {
 				finish();
 			}
 		});
+		if (pendingLayout != 0) {
+			setContentView(pendingLayout);
+		}
 		onPreActionBar();
 	}
 
@@ -40,6 +49,10 @@ public class BaseActivity2 extends FragmentActivity {
 	@Override
 	public void setContentView(int layoutResID) {
 		ViewGroup content = (ViewGroup) findViewById(R.id.base2_content);
+		if (content == null) {
+			pendingLayout = layoutResID;
+			return;
+		}
 		content.removeAllViews();
 		getLayoutInflater().inflate(layoutResID, content);
 	}
@@ -60,6 +73,11 @@ public class BaseActivity2 extends FragmentActivity {
 	/** Shows the bar's right-hand menu (any mode but 0). */
 	public void setRightMenuMode(int mode) {
 		getRightView().setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
+	}
+
+	/** The view with this id. */
+	public View $(int id) {
+		return findViewById(id);
 	}
 
 	public TextView getRightView() {

@@ -93,7 +93,7 @@ public class HaoYiJieBorrowingSureActivity extends BaseActivity implements View.
         agreement_check = (CheckBox) findViewById(R.id.agreement_check);
         confirm_btn = (Button) findViewById(R.id.confirm_btn);
         abandon_btn = (Button) findViewById(R.id.abandon_btn);
-        relative_protocol = (TextView) findViewById(R.id.tv_tip);
+        relative_protocol = (TextView) findViewById(R.id.relative_protocol);
         relative_protocol.setOnClickListener(this);
         ensure_check.setOnClickListener(this);
         agreement_check.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class PromoteIncomeActivity extends BaseActivity implements View.OnClickL
 		if (indexMouth <= 0) {
 			promote_sta_prev_mouth.setEnabled(false);
 		}
-		if (indexMouth >= 12) {
+		if (indexMouth >= 11) {
 			promote_sta_next_mouth.setEnabled(false);
 		}
 	}

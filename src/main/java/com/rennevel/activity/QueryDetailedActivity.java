@@ -21,7 +21,7 @@ import com.rennevel.R;
 import com.rennevel.engine.DataHandler;
 import com.rennevel.manager.JSONManager;
 import com.rennevel.manager.TitleManager;
-import com.rennevel.popupwindow.AssetsIncludingPopupwindow;
+import com.rennevel.activity.QuestPopupwindow;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class QueryDetailedActivity extends BaseActivity implements View.OnClickL
     private TextView assets_question; // 总资产包括
     private LinearLayout ll_what;
     private ImageView advertising_iv;
-    private AssetsIncludingPopupwindow assetsIncludingPopupwindow;// 总资产包括
+    private QuestPopupwindow assetsIncludingPopupwindow;// 总资产包括
 
     private String ernes;// 累计收益
 
@@ -99,7 +99,7 @@ public class QueryDetailedActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        assetsIncludingPopupwindow = new AssetsIncludingPopupwindow(this,this);
+        assetsIncludingPopupwindow = new QuestPopupwindow(this,this);
         assets_question = (TextView)findViewById(R.id.assets_question);
         assets_question.setOnClickListener(this);
         my_now_assets = (TextView)findViewById(R.id.my_now_assets);

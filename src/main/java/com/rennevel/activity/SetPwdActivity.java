@@ -62,7 +62,7 @@ public class SetPwdActivity extends BaseActivity implements
 				// Request type "6" resets the password for the phone number taken from the
 				// launching intent.
 				Map<String, String> MyfindpwdMap = DataHandler.getParameters("6");
-				MyfindpwdMap.put("cellphone", cellphone);
+				MyfindpwdMap.put("cellPhone", cellphone);
 				MyfindpwdMap.put("newpwd",
 						DataHandler.encrypt3DES(findpwd_pwd_et.getText()
 								.toString()));

@@ -19,6 +19,9 @@ import com.rennevel.R;
 import com.rennevel.manager.JSONManager;
 import com.rennevel.manager.ToastManager;
 import com.rennevel.manager.UIManager;
+import com.rennevel.pulltorefresh.PullToRefreshBase;
+import com.rennevel.view.LoadStatusBox;
+import com.rennevel.view.XListView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -137,6 +140,62 @@ public class DataHandler {
 				errorHandler(context, error);
 			}
 		};
+	}
+
+	/** Like getEor(Context), and the list stops refreshing and loading. */
+	public static Response.ErrorListener getEor(final Context context, final XListView list) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				list.stopRefresh();
+				list.stopLoadMore();
+				errorHandler(context, error);
+			}
+		};
+	}
+
+	/** Like getEor(Context), and the pull-to-refresh view completes its pull. */
+	public static Response.ErrorListener getEor(final Context context, final PullToRefreshBase<?> pull) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				pull.onPullDownRefreshComplete();
+				pull.onPullUpRefreshComplete();
+				errorHandler(context, error);
+			}
+		};
+	}
+
+	/** Like getEor(Context), and the box shows the failure, from where a tap retries. */
+	public static Response.ErrorListener getEor(final Context context, final LoadStatusBox box) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				box.failed();
+				errorHandler(context, error);
+			}
+		};
+	}
+
+	/**
+	 * Uploads the image at path with its type (and the user's id) as a multipart POST; the
+	 * handler gets what 200 with the stored file's name in the data "filename", or 400.
+	 */
+	public static void sendUploadRequest(Context context, boolean loading, Handler handler, String path, String type,
+			String userId) {
+		upload(context, handler, DOMAIN + "/app/uploadImg", path, type, userId);
+	}
+
+	/** Like sendUploadRequest, for the user's head image. */
+	public static void sendUploadheadRequest(Context context, boolean loading, Handler handler, String path,
+			String type, String userId) {
+		upload(context, handler, DOMAIN + "/app/uploadUserPhoto", path, type, userId);
+	}
+
+	private static void upload(Context context, Handler handler, String url, String path, String type, String userId) {
+		UploadAsynTask task = new UploadAsynTask(context);
+		task.setHandler(handler);
+		task.execute(url, path, type, userId);
 	}
 
 	/** A plain GET whose reply goes to the listener as it is. */

@@ -122,7 +122,7 @@ public class AlterPwFragment  extends Fragment implements View.OnClickListener{
     private void  requestCommit(){
         boolean boo=getArguments().getString("type").equals("login");
         Map<String, String> mp =DataHandler.getNewParameters(boo?"105":"104");
-        BaseApplication app=(BaseApplication) getContext().getApplicationContext();
+        BaseApplication app=(BaseApplication) getActivity().getApplicationContext();
 
         String tar=app.getUser_2().getPwd();
         mp.put(boo?"oldloginpwd":"currentdealpwd",tar);

@@ -1,5 +1,6 @@
 package com.rennevel.fragment;
 
+import android.content.Context;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -86,6 +87,11 @@ public class BaseFragment extends Fragment {
     }
 
     protected void init() {
+    }
+
+    /** The host activity; the support library of this build has no Fragment.getContext(). */
+    public Context getContext() {
+        return getActivity();
     }
 
     protected void setListener() {

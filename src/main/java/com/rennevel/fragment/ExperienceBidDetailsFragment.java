@@ -79,7 +79,7 @@ public class ExperienceBidDetailsFragment extends BaseFragment
             fragmentList.add(recordFrogment);
             pager.setAdapter(new MainFragmentPagerAdapter(
             		getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
             for (int i = 0; i < rbtns.length; i++) {
                 rbtns[i].setOnCheckedChangeListener(this);
             }

@@ -89,7 +89,7 @@ public class InvestDetailsFragmentTail extends BaseFragment implements CompoundB
             fragmentList.add(toTintroduceFragment);
 
             pager.setAdapter(new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
 
             // Checking a button moves the pager, and selecting a page checks the matching button.
             // This keeps the two in step in both directions.

@@ -84,7 +84,7 @@ public class InvestDetailsFragmentTailCommon extends BaseFragment implements Com
             fragmentList.add(recordFrogment);
 
             pager.setAdapter(new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
             for (int i = 0; i < rbtns.length; i++) {
                 rbtns[i].setOnCheckedChangeListener(this);
             }

@@ -97,7 +97,7 @@ public class InvestDetailsFragmentTailOld extends BaseFragment implements Compou
             // Uses the child fragment manager because the pages are fragments nested inside this
             // one.
             pager.setAdapter(new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
 
             for (int i = 0; i < rbtns.length; i++) {
                 rbtns[i].setOnCheckedChangeListener(this);

@@ -92,7 +92,7 @@ public class InvestDetailsFragmentTailOldCommon extends BaseFragment implements 
             fragmentList.add(recordFrogment);
             // Child fragment manager is used because the pages are nested fragments.
             pager.setAdapter(new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
 
             for (int i = 0; i < rbtns.length; i++) {
                 rbtns[i].setOnCheckedChangeListener(this);

@@ -96,7 +96,7 @@ public class InvestDetailsFragmentTailPrivilege extends BaseFragment implements 
             fragmentList.add(toTintroduceFragment);
             // Pages are nested fragments, hence the child fragment manager.
             pager.setAdapter(new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
 
             for (int i = 0; i < rbtns.length; i++) {
                 rbtns[i].setOnCheckedChangeListener(this);

@@ -95,7 +95,7 @@ public class InvestDetailsFragmentTailPrivilegeOld extends BaseFragment implemen
             fragmentList.add(toTintroduceFragment);
             // Child fragment manager because the pages live inside this fragment.
             pager.setAdapter(new MainFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-            pager.addOnPageChangeListener(this);
+            pager.setOnPageChangeListener(this);
 
             for (int i = 0; i < rbtns.length; i++) {
                 rbtns[i].setOnCheckedChangeListener(this);

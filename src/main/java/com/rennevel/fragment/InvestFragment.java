@@ -30,7 +30,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.rennevel.R;
 import com.rennevel.activity.InvestDetailsActivity;
-import com.rennevel.activity.MainActivityChange;
+import com.rennevel.activity.BaseActivity;
 import com.rennevel.adapter.InvestAdapter;
 import com.rennevel.compare.SortInvest;
 import com.rennevel.engine.DataHandler;
@@ -189,7 +189,7 @@ public class InvestFragment extends BaseFragment implements AdapterView.OnItemCl
 
 		mInvestPullRefresh = initPullRefresh(R.id.my_invest_prlv, this);
 		
-		mInvestListView = (ListView) ((MainActivityChange) fa).getListView(mInvestPullRefresh);
+		mInvestListView = (ListView) ((BaseActivity) fa).getListView(mInvestPullRefresh);
 		
 		// This replaces the value from getListView on the line above. The adapter is attached to
 		// the view returned here.
@@ -258,7 +258,7 @@ public class InvestFragment extends BaseFragment implements AdapterView.OnItemCl
 		top_invest4_tv.setText(R.string.top_tab_schedule);
 		top_invest5_tv.setText(R.string.top_tab_repayment);
 
-		((MainActivityChange) fa).changeNavText(tvList, 0);
+		((BaseActivity) fa).changeNavText(tvList, 0);
 
 		super.init();
 
@@ -484,7 +484,7 @@ public class InvestFragment extends BaseFragment implements AdapterView.OnItemCl
 				mInvestPullRefresh.doPullRefreshing(true, 0);
 
 				tabIndex = _index;
-				((MainActivityChange) fa).changeNavText(tvList, _index);
+				((BaseActivity) fa).changeNavText(tvList, _index);
 				rbList.get(_index).setChecked(true);
 			}
 		}

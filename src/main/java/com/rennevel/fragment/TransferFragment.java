@@ -28,7 +28,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.rennevel.R;
 import com.rennevel.activity.BaseActivity;
-import com.rennevel.activity.MainActivityChange;
+import com.rennevel.activity.BaseActivity;
 import com.rennevel.activity.TransferInfoActivity;
 import com.rennevel.adapter.TransferAdapter;
 import com.rennevel.compare.SortDebt;
@@ -243,7 +243,7 @@ public class TransferFragment extends BaseFragment implements
 		top_nav5_tv.setText(R.string.top_transfer_repayment);
 
 		// 设定点击效果
-		((MainActivityChange) fa).changeNavText(tvList, 0);
+		((BaseActivity) fa).changeNavText(tvList, 0);
 		super.init();
 	}
 
@@ -465,7 +465,7 @@ public class TransferFragment extends BaseFragment implements
 
 		if (index != -1) {
 			tabIndex = index;
-			((MainActivityChange) fa).changeNavText(tvList, index);
+			((BaseActivity) fa).changeNavText(tvList, index);
 			rbList.get(index).setChecked(true);
 		}
 

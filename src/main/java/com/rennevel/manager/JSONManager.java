@@ -55,7 +55,15 @@ public class JSONManager {
 	/** The objects of a JSON array as maps, or null when the text is not an array. */
 	public static List<Map<String, Object>> getlistForJson(String json) {
 		try {
-			JSONArray array = new JSONArray(json);
+			return getlistForJson(new JSONArray(json));
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The objects of the array as maps, or null when one is not an object. */
+	public static List<Map<String, Object>> getlistForJson(JSONArray array) {
+		try {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < array.length(); i++) {
 				list.add(getMapForJson(array.getJSONObject(i)));

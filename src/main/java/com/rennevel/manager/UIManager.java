@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.rennevel.activity.LoginActivity;
+import com.rennevel.activity.WebViewActivityText01;
 import com.rennevel.trusteeship.DialogUtils;
 
 import java.io.Serializable;
@@ -22,9 +24,6 @@ import java.util.Map;
  * Opens screens and makes the app's common dialogs.
  */
 public class UIManager {
-
-	/** The login screen, named so that this class does not need the screens it leads to. */
-	private static final String LOGIN = "com.rennevel.activity.LoginActivity";
 
 	public static void switcher(Context context, Class<?> cls) {
 		context.startActivity(new Intent(context, cls));
@@ -67,6 +66,16 @@ public class UIManager {
 	public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
 		activity.startActivityForResult(intent, requestCode);
 		performAnimation(activity, 1);
+	}
+
+	/** Opens the recharge page. */
+	public static void switch2Recharge(Context context) {
+		context.startActivity(new Intent(context, WebViewActivityText01.class));
+	}
+
+	/** Opens the recharge page with the opening transition. */
+	public static void switch2Recharge1(Activity activity) {
+		startActivity(activity, new Intent(activity, WebViewActivityText01.class));
 	}
 
 	/** A dialog showing the view at the bottom of the screen, across its width; the caller shows it. */
@@ -118,7 +127,7 @@ public class UIManager {
 				.setPositiveButton("登录", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						context.startActivity(new Intent().setClassName(context, LOGIN));
+						context.startActivity(new Intent(context, LoginActivity.class));
 					}
 				}).create();
 		dialog.show();

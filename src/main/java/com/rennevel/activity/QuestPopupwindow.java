@@ -1,4 +1,4 @@
-package com.rennevel.popupwindow;
+package com.rennevel.activity;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Full-screen popup with a translucent dark background that shows a balance and a frozen amount.
  */
-public class AssetsIncludingPopupwindow extends PopupWindow {
+public class QuestPopupwindow extends PopupWindow {
 
     private TextView bn_text;
     private TextView pBlance;
@@ -27,7 +27,7 @@ public class AssetsIncludingPopupwindow extends PopupWindow {
     private Context mContext;
     private Map<String, Object> mData;
     private RequestQueue requen;
-    public AssetsIncludingPopupwindow(Context context, View.OnClickListener itemsOnClick) {
+    public QuestPopupwindow(Context context, View.OnClickListener itemsOnClick) {
 
         super(context);
         mContext = context;

@@ -1,0 +1,24 @@
+package com.rennevel.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView as tall as all its rows, for use inside a scrolling page.
+ */
+public class NonScrollGridview extends GridView {
+
+	public NonScrollGridview(Context context) {
+		this(context, null);
+	}
+
+	public NonScrollGridview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
