@@ -355,10 +355,13 @@ final class AccountHandler {
 		return reply;
 	}
 
-	/** 85 {id, ids}: marks the user's system messages with these ids (comma-separated) read. */
+	/** 85 {id, ids}: marks the user's system messages and received mails with these ids (comma-separated) read. */
 	JSONObject markRead(Params p) {
 		for (SysMessage message : messages(p)) {
 			message.read = true;
+		}
+		for (Mail mail : receivedMails(p)) {
+			mail.read = true;
 		}
 		return Reply.ok();
 	}
@@ -368,7 +371,25 @@ final class AccountHandler {
 		for (SysMessage message : messages(p)) {
 			message.read = false;
 		}
+		for (Mail mail : receivedMails(p)) {
+			mail.read = false;
+		}
 		return Reply.ok();
+	}
+
+	/** The mails in the user's inbox that "ids" names (85 and 86 mark mails as well as system messages). */
+	private List<Mail> receivedMails(Params p) {
+		Member member = p.member(store);
+		List<Mail> found = new ArrayList<Mail>();
+		for (String id : p.text("ids", "消息").split(",")) {
+			for (Mail mail : store.mails) {
+				if (mail.receiverId.equals(member.id) && !mail.deletedByReceiver
+						&& String.valueOf(mail.id).equals(id.trim())) {
+					found.add(mail);
+				}
+			}
+		}
+		return found;
 	}
 
 	/** 82 {id, ids}: deletes them. */
@@ -379,7 +400,7 @@ final class AccountHandler {
 		return reply;
 	}
 
-	/** The user's system messages that "ids" names; an id that is not one of them is refused. */
+	/** The user's system messages that "ids" names; an id that is neither one of them nor a received mail is refused. */
 	private List<SysMessage> messages(Params p) {
 		Member member = p.member(store);
 		List<SysMessage> found = new ArrayList<SysMessage>();
@@ -390,12 +411,24 @@ final class AccountHandler {
 					message = candidate;
 				}
 			}
-			if (message == null) {
+			if (message == null && !isReceivedMail(member, id.trim())) {
 				throw new Params.BadRequest("消息不存在");
+			}
+			if (message == null) {
+				continue;
 			}
 			found.add(message);
 		}
 		return found;
+	}
+
+	private boolean isReceivedMail(Member member, String id) {
+		for (Mail mail : store.mails) {
+			if (mail.receiverId.equals(member.id) && !mail.deletedByReceiver && String.valueOf(mail.id).equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---- personal information -------------------------------------------------------------------

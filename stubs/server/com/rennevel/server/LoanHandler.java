@@ -330,7 +330,7 @@ final class LoanHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("isLogin", member != null);
 		reply.put("isEmailVerified", member != null && member.emailActivated);
-		reply.put("isAddBaseInfo", member != null && store.creditInquiries.containsKey(member.id));
+		reply.put("isAddBaseInfo", member != null && member.addBaseInfo);
 		reply.put("applyconditons", product.applicantCondition);
 		reply.put("suitsCrowd", product.fitCrowd);
 		reply.put("periodYear", String.join(",", product.periodYears));

@@ -63,8 +63,9 @@ final class RepayHandler {
 	}
 
 	/**
-	 * 87 {id, isOverType, payType, keyType, currPage[, pageSize]}: the user's bills by due date,
-	 * paged as page.page[]. payType 1 (early repayment) or 2 (overdue repayment) keeps the unpaid
+	 * 87 {id, isOverType, payType, keyType, currPage[, pageSize][, billId]}: the user's bills by due
+	 * date (only those of billId's loan when sent), paged as page.page[] (sign, is_overdue, status
+	 * -1 due, -2 overdue, 0 paid). payType 1 (early repayment) or 2 (overdue repayment) keeps the unpaid
 	 * ones, 0 every one; isOverType 1 keeps those not yet due, 2 the overdue ones, 0 both.
 	 */
 	JSONObject bills(Params p) {
@@ -75,6 +76,9 @@ final class RepayHandler {
 		List<Bill> bills = new ArrayList<Bill>();
 		for (Loan loan : store.loans) {
 			if (!loan.memberId.equals(member.id) || loan.state != Loan.PAID_OUT) {
+				continue;
+			}
+			if (p.has("billId") && !hasInstalment(loan, p.optional("billId"))) {
 				continue;
 			}
 			for (Instalment instalment : loan.instalments) {
@@ -91,7 +95,10 @@ final class RepayHandler {
 			Instalment instalment = bill.instalment;
 			JSONObject row = new JSONObject(true);
 			row.put("id", instalment.id);
+			row.put("sign", instalment.id);
 			row.put("title", title(bill.loan));
+			row.put("is_overdue", !instalment.paid && instalment.dueTime < now ? "1" : "0");
+			row.put("status", instalment.paid ? "0" : instalment.dueTime < now ? "-2" : "-1");
 			row.put("bid_id", bill.loan.id);
 			row.put("bid_no", bill.loan.id);
 			row.put("period", instalment.period + "/" + bill.loan.instalments.size());
@@ -169,16 +176,20 @@ final class RepayHandler {
 	}
 
 	/**
-	 * 97 {id, currPage[, type][, pageSize]}: the user's funds records, newest first, paged; type
-	 * 1-4 keeps that kind only, 0 or none all. The page is both list[] and page.page[] (with
+	 * 97 {id, currPage[, type or purpose][, startTime, lastTime][, pageSize]}: the user's funds
+	 * records, newest first, paged; type (purpose) 1-4 keeps that kind only, 0 or none all; the
+	 * dates (yyyy-MM-dd) bound the days asked. The page is both list[] and page.page[] (with
 	 * page.totalCount), as the screens read either.
 	 */
 	JSONObject funds(Params p) {
 		Member member = p.member(store);
-		int type = p.has("type") ? p.integer("type", "类型") : 0;
+		int type = p.has("type") ? p.integer("type", "类型") : p.has("purpose") ? p.integer("purpose", "类型") : 0;
+		long from = p.has("startTime") ? day(p.text("startTime", "开始时间")) : Long.MIN_VALUE;
+		long to = p.has("lastTime") ? day(p.text("lastTime", "结束时间")) + DAY : Long.MAX_VALUE;
 		List<FundsRecord> records = new ArrayList<FundsRecord>();
 		for (FundsRecord record : store.fundsRecords) {
-			if (record.memberId.equals(member.id) && (type == 0 || record.type == type)) {
+			if (record.memberId.equals(member.id) && (type == 0 || record.type == type) && record.time >= from
+					&& record.time < to) {
 				records.add(record);
 			}
 		}
@@ -195,6 +206,9 @@ final class RepayHandler {
 			row.put("amount", Reply.moneyText(record.amount));
 			row.put("time", time(record.time));
 			row.put("balance", Reply.moneyText(record.balanceAfter));
+			row.put("user_balance", Reply.moneyText(record.balanceAfter));
+			row.put("recieve_amount", "0.00");
+			row.put("freeze", "0.00");
 			rows.add(row);
 		}
 		JSONObject page = page(rows, p);
@@ -265,6 +279,23 @@ final class RepayHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("userBanks", cards);
 		return reply;
+	}
+
+	private static long day(String text) {
+		try {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(text).getTime();
+		} catch (java.text.ParseException e) {
+			throw new Params.BadRequest("时间格式不正确");
+		}
+	}
+
+	private static boolean hasInstalment(Loan loan, String billId) {
+		for (Instalment instalment : loan.instalments) {
+			if (instalment.id.equals(billId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The member's unpaid instalments of paid-out loans, by due date. */

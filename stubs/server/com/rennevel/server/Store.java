@@ -87,6 +87,10 @@ public final class Store {
 		public int house;
 		public int province;
 		public int city;
+		/** The push settings (156, 155): 1 on, 0 off. */
+		public int activityPush = 1;
+		public int investPush = 1;
+		public int billPush = 1;
 
 		public Member(String id, String name, String password, String mobile) {
 			this.id = id;
@@ -348,6 +352,24 @@ public final class Store {
 			this.amount = amount;
 			this.time = time;
 			this.balanceAfter = balanceAfter;
+		}
+	}
+
+	/** A withdrawal to one of the user's bank cards (144); status -1 refused, 0 auditing, 1 paying, 2 paid. */
+	public static final class Withdrawal {
+		public final long id;
+		public final String memberId;
+		public final BankCard card;
+		public final BigDecimal amount;
+		public final long time;
+		public int status;
+
+		public Withdrawal(long id, String memberId, BankCard card, BigDecimal amount, long time) {
+			this.id = id;
+			this.memberId = memberId;
+			this.card = card;
+			this.amount = amount;
+			this.time = time;
 		}
 	}
 
@@ -661,6 +683,11 @@ public final class Store {
 		public final String content;
 		public final long time;
 
+		/** Whether the receiver read it (85, 86); each side deletes it from its own box (84, 148). */
+		public boolean read;
+		public boolean deletedByReceiver;
+		public boolean deletedBySender;
+
 		public Mail(long id, String senderId, String receiverId, String title, String content, long time) {
 			this.id = id;
 			this.senderId = senderId;
@@ -758,6 +785,70 @@ public final class Store {
 		}
 	}
 
+	/** A user a member put on the blacklist (70) over a bid of that user's; 152 removes it by its id. */
+	public static final class Blacklisted {
+		public final long id;
+		public final String memberId;
+		public final String targetId;
+		public final String bidId;
+		public final String reason;
+		public final long time;
+
+		public Blacklisted(long id, String memberId, String targetId, String bidId, String reason, long time) {
+			this.id = id;
+			this.memberId = memberId;
+			this.targetId = targetId;
+			this.bidId = bidId;
+			this.reason = reason;
+			this.time = time;
+		}
+	}
+
+	/** A bid a user collected (72); 153 removes it by the bid's id. */
+	public static final class BidCollect {
+		public final String memberId;
+		public final String bidId;
+
+		public BidCollect(String memberId, String bidId) {
+			this.memberId = memberId;
+			this.bidId = bidId;
+		}
+	}
+
+	/**
+	 * A points record of a user (115-119), of kind REVIEW (an audited credit item: title its name,
+	 * note the auditor's opinion), REPAY (an instalment repaid on time), LEND (a loan paid out),
+	 * TENDER (an investment: note the borrower's name) or OVERDUE (points taken off; score negative).
+	 */
+	public static final class Integral {
+		public static final int REVIEW = 0;
+		public static final int REPAY = 1;
+		public static final int LEND = 2;
+		public static final int TENDER = 3;
+		public static final int OVERDUE = 4;
+
+		public final String memberId;
+		public final int kind;
+		public final String title;
+		public final String bidNo;
+		public final String period;
+		public final String note;
+		public final int score;
+		public final long time;
+
+		public Integral(String memberId, int kind, String title, String bidNo, String period, String note, int score,
+				long time) {
+			this.memberId = memberId;
+			this.kind = kind;
+			this.title = title;
+			this.bidNo = bidNo;
+			this.period = period;
+			this.note = note;
+			this.score = score;
+			this.time = time;
+		}
+	}
+
 	/** The users by id, in the order they registered. */
 	public final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	/** The last SMS code sent to each mobile number. */
@@ -809,9 +900,19 @@ public final class Store {
 	public final List<Option> cities = new ArrayList<Option>();
 	public final List<SysMessage> sysMessages = new ArrayList<SysMessage>();
 	public final List<Mail> mails = new ArrayList<Mail>();
+	public final List<Blacklisted> blacklist = new ArrayList<Blacklisted>();
+	public long lastBlacklistId;
+	public final List<BidCollect> bidCollects = new ArrayList<BidCollect>();
+	public final List<Integral> integrals = new ArrayList<Integral>();
+	/** When each user last shared the invitation (203), by user id. */
+	public final Map<String, Long> shares = new HashMap<String, Long>();
+	/** Whether the invitation rewards are running (198 isOpen). */
+	public boolean invitationOpen = true;
 	public final List<Report> reports = new ArrayList<Report>();
 	public final List<Welfare> welfares = new ArrayList<Welfare>();
 	public final List<WelfareTicket> welfareTickets = new ArrayList<WelfareTicket>();
+	/** The uploaded pictures (UploadHandler), by the name the upload's reply gave them. */
+	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	/** Ids handed out to system messages and mails. */
 	public long lastMessageId;
 	/** The newest Android app (216): its version code and where it is downloaded. */
@@ -823,6 +924,8 @@ public final class Store {
 	public final List<FundsRecord> fundsRecords = new ArrayList<FundsRecord>();
 	/** The bank cards of every user, in the order they were bound. */
 	public final List<BankCard> bankCards = new ArrayList<BankCard>();
+	/** The withdrawals asked for (144), oldest first. */
+	public final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
 	/** The fine on an overdue instalment, per day overdue, as a fraction of the instalment. */
 	public BigDecimal overdueFineRate = new BigDecimal("0.0005");
 
@@ -942,6 +1045,32 @@ public final class Store {
 		seedTransfers();
 		seedBids();
 		seedAccount();
+		seedExtras();
+		seedInfo();
+	}
+
+	/**
+	 * zhangsan's mail (one from lisi, unread; one to wangwu), his follow of lisi, his blacklisting of
+	 * wangwu over bid 101, his collects of bid 101 and of the first debt transfer, and his points.
+	 */
+	private void seedExtras() {
+		long now = System.currentTimeMillis();
+		long day = 24L * 60 * 60 * 1000;
+		Member zhangsan = memberByName("zhangsan");
+		Member lisi = memberByName("lisi");
+		Member wangwu = memberByName("wangwu");
+		mails.add(new Mail(++lastMessageId, lisi.id, zhangsan.id, "投资咨询", "您好，请问这个标的风险如何？", now - 2 * day));
+		mails.add(new Mail(++lastMessageId, zhangsan.id, wangwu.id, "还款提醒", "您的借款下期还款日临近，请按时还款。", now - day));
+		attentions.add(new Attention(++lastAttentionId, zhangsan.id, lisi.id));
+		blacklist.add(new Blacklisted(++lastBlacklistId, zhangsan.id, wangwu.id, "101", "多次逾期还款", now - 3 * day));
+		bidCollects.add(new BidCollect(zhangsan.id, "101"));
+		debtCollects.add(new DebtCollect(++lastCollectId, zhangsan.id, debtTransfers.get(0).id));
+		integrals.add(new Integral(zhangsan.id, Integral.REVIEW, "身份认证", "", "", "资料真实有效", 10, now - 40 * day));
+		integrals.add(new Integral(zhangsan.id, Integral.REVIEW, "手机认证", "", "", "已核实", 5, now - 39 * day));
+		integrals.add(new Integral(zhangsan.id, Integral.REPAY, "个人消费借款", "JK20240101", "第1期", "", 2, now - 20 * day));
+		integrals.add(new Integral(zhangsan.id, Integral.LEND, "个人消费借款", "JK20240101", "", "", 5, now - 50 * day));
+		integrals.add(new Integral(zhangsan.id, Integral.TENDER, "经营周转借款", "JK20240103", "", wangwu.name, 1, now - 10 * day));
+		integrals.add(new Integral(zhangsan.id, Integral.OVERDUE, "个人消费借款", "JK20240101", "第2期", "", -5, now - 5 * day));
 	}
 
 	/**
@@ -1273,7 +1402,7 @@ public final class Store {
 	/** The user with this name or mobile number, or null. */
 	public Member memberByName(String name) {
 		for (Member member : members.values()) {
-			if (member.name.equals(name) || member.mobile.equals(name)) {
+			if (member.name.equals(name) || name.equals(member.mobile)) {
 				return member;
 			}
 		}
@@ -1288,5 +1417,95 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	// ---- information: about, help, news, events, announcements (InfoHandler) --------------------
+
+	/**
+	 * One piece of the information section: a partner, a help category or article, a news type, a
+	 * news item or event, an announcement or a credit rank. parent is the help category of an
+	 * article, the news type of a news item (0 for an event); text is its HTML or description.
+	 */
+	public static final class InfoItem {
+		public final int id;
+		public final int parent;
+		public final String title;
+		public final String text;
+		public final String image;
+		public final String url;
+		public final long time;
+		public int readCount;
+
+		public InfoItem(int id, int parent, String title, String text, String image, String url, long time) {
+			this.id = id;
+			this.parent = parent;
+			this.title = title;
+			this.text = text;
+			this.image = image;
+			this.url = url;
+			this.time = time;
+		}
+	}
+
+	/** The HTML pages about the company, by OPT: 77 profile, 78 team, 79 experts, 125 jobs, 176 introduction. */
+	public final Map<String, String> infoPages = new LinkedHashMap<String, String>();
+	public final List<InfoItem> partners = new ArrayList<InfoItem>();
+	public final List<InfoItem> helpCategories = new ArrayList<InfoItem>();
+	public final List<InfoItem> helpArticles = new ArrayList<InfoItem>();
+	public final List<InfoItem> newsTypes = new ArrayList<InfoItem>();
+	/** News items (parent = their type) and events (parent 0), newest first; an ad points at one. */
+	public final List<InfoItem> news = new ArrayList<InfoItem>();
+	public final List<Integer> newsAds = new ArrayList<Integer>();
+	/** Announcements, newest first. */
+	public final List<InfoItem> announcements = new ArrayList<InfoItem>();
+	/** The credit ranks (113): title is the name; text the minimum credit score; url the must-have items. */
+	public final List<InfoItem> creditRanks = new ArrayList<InfoItem>();
+	/** The platform's contact details (174, 194). */
+	public String platformName = "示例金融";
+	public String customerPhone = "400-000-0000";
+	public String workStartTime = "09:00";
+	public String workEndTime = "18:00";
+	public String qq = "100000000";
+	public String publicNumber = "sample_account";
+	public String weChatQrCode = "/images/wechat_qrcode.png";
+	public String companyAddress = "示例市示例区示例路1号";
+
+	/** Pages about the company, partners, help, two news types with 12 and 3 items, 2 events, 25 announcements, ranks. */
+	private void seedInfo() {
+		long now = System.currentTimeMillis();
+		long day = 24L * 60 * 60 * 1000;
+		infoPages.put("77", "<h3>企业简介</h3><p>示例金融是一家专注汽车金融的网络借贷信息中介平台。</p><img src=\"/images/about/company.png\" />");
+		infoPages.put("78", "<h3>管理团队</h3><p>团队成员来自银行、证券与互联网企业。</p><img src=\"/images/about/team.png\" />");
+		infoPages.put("79", "<h3>专家顾问</h3><p>顾问团队由金融与法律专家组成。</p>");
+		infoPages.put("125", "<h3>招贤纳士</h3><p>诚聘风控专员、客服专员。</p>");
+		infoPages.put("176", "<h3>平台简介</h3><p>示例金融，专注汽车抵押的金融理财产品。</p><img src=\"/images/about/intro.png\" />");
+		partners.add(new InfoItem(1, 0, "示例银行", "资金存管合作银行", "/images/partner/bank.png", "http://bank.example/", now));
+		partners.add(new InfoItem(2, 0, "示例律所", "法律顾问", "/images/partner/law.png", "http://law.example/", now));
+		helpCategories.add(new InfoItem(1, 0, "新手指南", "", "", "", now));
+		helpCategories.add(new InfoItem(2, 0, "投资理财", "", "", "", now));
+		helpArticles.add(new InfoItem(11, 1, "如何注册", "<p>在登录页点击注册，填写手机号和验证码即可。</p>", "", "", now));
+		helpArticles.add(new InfoItem(12, 1, "如何实名认证", "<p>在账户安全中填写姓名和身份证号。</p>", "", "", now));
+		helpArticles.add(new InfoItem(21, 2, "如何投资", "<p>选择项目，输入金额并确认即可。</p>", "", "", now));
+		newsTypes.add(new InfoItem(1, 0, "平台新闻", "", "", "", now));
+		newsTypes.add(new InfoItem(2, 0, "行业动态", "", "", "", now));
+		for (int i = 1; i <= 12; i++) {
+			news.add(new InfoItem(100 + i, 1, "平台新闻" + i, "<p>平台新闻" + i + "的内容。</p>", "/images/news/" + i + ".png",
+					"", now - i * day));
+		}
+		for (int i = 1; i <= 3; i++) {
+			news.add(new InfoItem(200 + i, 2, "行业动态" + i, "<p>行业动态" + i + "的内容。</p>", "", "", now - i * day));
+		}
+		news.add(new InfoItem(301, 0, "新手注册送红包", "<p>活动期间注册即送红包。</p>", "/images/news/event1.png", "", now - day));
+		news.add(new InfoItem(302, 0, "投资返现活动", "<p>活动期间投资即可获得返现。</p>", "", "", now - 2 * day));
+		for (InfoItem item : news) {
+			item.readCount = 10 * (item.id % 7);
+		}
+		newsAds.add(101);
+		newsAds.add(301);
+		for (int i = 25; i >= 1; i--) {
+			announcements.add(new InfoItem(i, 0, "平台公告第" + i + "期", "", "", "", now - (26 - i) * day));
+		}
+		creditRanks.add(new InfoItem(1, 0, "A", "100", "/images/rank/a.png", "身份认证、手机认证", now));
+		creditRanks.add(new InfoItem(2, 0, "B", "60", "/images/rank/b.png", "身份认证", now));
 	}
 }

@@ -26,7 +26,8 @@ import java.util.Map;
 /**
  * The platform's /app/services endpoint, served in-process by the JDK's HTTP server on the port of
  * ServerConfig.getServerRoot(). A request is a GET (or a form POST) of signed parameters; "OPT" picks
- * the answer. The state lives in {@link #store()}.
+ * the answer. Pictures are uploaded apart, to /app/uploadUserPhoto and /app/uploadImg ({@link UploadHandler}).
+ * The state lives in {@link #store()}.
  */
 public final class StubServer {
 
@@ -42,6 +43,7 @@ public final class StubServer {
 
 	private final Store store = new Store();
 	private final Map<String, Action> actions = new HashMap<String, Action>();
+	private final UploadHandler uploads = new UploadHandler(store);
 	private final HttpServer http;
 
 	private StubServer(int port) throws IOException {
@@ -79,6 +81,9 @@ public final class StubServer {
 		on("109", loan::emailStatus);
 		on("25", loan::sendActivationMail);
 
+		LoanExtrasHandler loanExtras = new LoanExtrasHandler(store);
+		on("213", loanExtras::idCardItems);
+
 		AuthHandler auth = new AuthHandler(store);
 		on("1", auth::login);
 		on("4", auth::sendSmsCode);
@@ -114,6 +119,14 @@ public final class StubServer {
 		on("193", transfer::planInvestments);
 		on("35", transfer::collections);
 
+		BillHandler bill = new BillHandler(store);
+		on("88", bill::borrowBill);
+		on("89", bill::repayBill);
+		on("164", bill::capital);
+		on("145", bill::withdrawInfo);
+		on("144", bill::withdraw);
+		on("146", bill::withdrawals);
+
 		AccountHandler account = new AccountHandler(store);
 		on("175", account::summary);
 		on("199", account::custodyBalance);
@@ -147,6 +160,28 @@ public final class StubServer {
 		on("187", account::spentWelfare);
 		on("200", account::welfareTickets);
 
+		SocialHandler social = new SocialHandler(store);
+		on("83", social::inbox);
+		on("134", social::outbox);
+		on("84", social::deleteReceived);
+		on("148", social::deleteSent);
+		on("67", social::follows);
+		on("68", social::blacklist);
+		on("70", social::addBlacklist);
+		on("152", social::removeBlacklist);
+		on("66", social::collectedBids);
+		on("65", social::collectedDebts);
+		on("153", social::uncollectBid);
+		on("115", social::integrals);
+		on("116", social::integrals);
+		on("117", social::integrals);
+		on("118", social::integrals);
+		on("119", social::integrals);
+		on("198", social::rewards);
+		on("203", social::share);
+		on("156", social::pushSettings);
+		on("155", social::savePushSettings);
+
 		InvestHandler invest = new InvestHandler(store);
 		on("11", invest::detail);
 		on("12", invest::records);
@@ -154,6 +189,27 @@ public final class StubServer {
 		on("179", invest::coupons);
 		on("180", invest::income);
 		on("202", invest::cashback);
+
+		InfoHandler info = new InfoHandler(store);
+		on("77", info::page);
+		on("78", info::page);
+		on("79", info::page);
+		on("125", info::page);
+		on("176", info::page);
+		on("126", info::partners);
+		on("74", info::helpCategories);
+		on("75", info::helpArticles);
+		on("76", info::helpArticle);
+		on("130", info::newsTypes);
+		on("131", info::newsList);
+		on("129", info::newsDetail);
+		on("149", info::events);
+		on("201", info::announcements);
+		on("113", info::creditRanks);
+		on("114", info::integralRules);
+		on("174", info::platform);
+		on("194", info::contact);
+		on("127", account::update);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -196,7 +252,15 @@ public final class StubServer {
 				send(exchange, 503, "text/plain; charset=utf-8", "Service unavailable");
 				return;
 			}
-			if (!DataHandler.PATH.equals(exchange.getRequestURI().getPath())) {
+			String path = exchange.getRequestURI().getPath();
+			if (("/app/uploadUserPhoto".equals(path) || "/app/uploadImg".equals(path))
+					&& "POST".equals(exchange.getRequestMethod())) {
+				byte[] body = readAll(exchange.getRequestBody());
+				String type = exchange.getRequestHeaders().getFirst("Content-Type");
+				send(exchange, 200, "application/json; charset=utf-8", upload(path, type, body).toJSONString());
+				return;
+			}
+			if (!DataHandler.PATH.equals(path)) {
 				send(exchange, 404, "text/plain; charset=utf-8", "Not found");
 				return;
 			}
@@ -213,6 +277,12 @@ public final class StubServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** A picture upload (UploadHandler): a multipart POST, unsigned, as engine/UploadAsynTask sends it. */
+	private synchronized JSONObject upload(String path, String contentType, byte[] body) {
+		Map<String, UploadHandler.Part> parts = UploadHandler.parse(contentType, body);
+		return "/app/uploadUserPhoto".equals(path) ? uploads.userPhoto(parts) : uploads.image(parts);
 	}
 
 	/** Checks the signature, then lets the OPT's action answer; bad input becomes an error reply. */

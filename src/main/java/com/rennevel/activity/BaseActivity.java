@@ -53,6 +53,11 @@ public class BaseActivity extends FragmentActivity {
 		return ListViewUtils.getListView(pull, true, this);
 	}
 
+	/** Prefixes each img src without "http" in the HTML with replaceHttp, as BaseFragment does. */
+	public String replaceImgSrc(String content, String replaceHttp) {
+		return com.rennevel.fragment.BaseFragment.replaceImgSrc(content, replaceHttp);
+	}
+
 	/** Marks the tab at index as the chosen one among the navigation texts. */
 	public void changeNavText(ArrayList<TextView> texts, int index) {
 		for (int i = 0; i < texts.size(); i++) {

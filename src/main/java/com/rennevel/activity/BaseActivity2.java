@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.rennevel.R;
+import com.rennevel.engine.DataHandler;
+import com.rennevel.utils.ShareUtils;
 
 /**
  * Base of the screens that draw their own title bar. The bar is there from onCreate, when
@@ -82,5 +84,20 @@ public class BaseActivity2 extends FragmentActivity {
 
 	public TextView getRightView() {
 		return (TextView) findViewById(R.id.base2_right);
+	}
+
+	/**
+	 * Makes the bar's right-hand menu share the page of the bid or plan with this id (the suffix
+	 * names its kind, e.g. "&type=1" for a plan) under this title.
+	 */
+	public void setContent(final String id, final String urlSuffix, final String title) {
+		getRightView().setText("分享");
+		getRightView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new ShareUtils().intPlatform(fa, DataHandler.DOMAIN + "/wechat/invest/investDetail?showin=app&id=" + id
+						+ urlSuffix, title, null).open();
+			}
+		});
 	}
 }

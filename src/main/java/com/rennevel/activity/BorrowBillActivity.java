@@ -566,11 +566,10 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		// payType is read from the overdue spinner and isOverType from the repay spinner, the
-		// opposite pairing to setRequest; which one a request carries depends on whether it went
-		// through here or through setRequest.
-		payType = lv_financial_isOverdue.getSelectedItemPosition();
-	    isOverType = lv_financial_isRepay.getSelectedItemPosition();
+		// payType is read from the repay spinner and isOverType from the overdue spinner, as in
+		// setRequest.
+		payType = lv_financial_isRepay.getSelectedItemPosition();
+	    isOverType = lv_financial_isOverdue.getSelectedItemPosition();
 		BorrowBillMap.put("payType", payType+"");
 		BorrowBillMap.put("isOverType", isOverType+"");
 		BorrowBillMap.put("keyType", keyType+"");

@@ -156,7 +156,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements OnClickLis
 
 	private Response.Listener<JSONObject> successLisen = new Response.Listener<JSONObject>() {
 		public void onResponse(JSONObject response) {
-			DecimalFormat df = new DecimalFormat("############.########### ");
+			DecimalFormat df = new DecimalFormat("############.###########");
 			try {
 				if (response.getInt("error") == -1) {
 					if (response.getString("msg").equals("还款成功")) {

@@ -25,7 +25,7 @@ public class CertificatePreviewActivity extends BaseActivity {
 		// Throws if the intent carries no extras; imgpath is appended to DataHandler.DOMAIN.
 		String imgpath = this.getIntent().getExtras().getString("imgpath");
 		String url = DataHandler.DOMAIN + imgpath;
-		// The decoded bitmap is not kept, and certificateImage is never assigned.
-		BitmapFactory.decodeFile(url);
+		certificateImage = (ImageView) findViewById(R.id.certificate_image);
+		ImageLoader.getInstance().displayImage(url, certificateImage);
 	}
 }

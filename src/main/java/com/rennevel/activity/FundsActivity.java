@@ -265,10 +265,19 @@ public class FundsActivity
 		public View getView(int position, View v, ViewGroup parent) {
 			ViewHolder vh;
 			if(v==null){
-				// Inflated without a parent, and the holder's views are never looked up, so the
-				// setText calls below use null fields.
 				v = layout.inflate(R.layout.funds_record_list1, null);
 				vh = new ViewHolder();
+				vh.topAction = (TextView) v.findViewById(R.id.funds_action);
+				vh.topNumber = (TextView) v.findViewById(R.id.funds_number);
+				vh.topDate = (TextView) v.findViewById(R.id.funds_date);
+				vh.arrow = (ImageView) v.findViewById(R.id.funds_arrow);
+				vh.jyje = (TextView) v.findViewById(R.id.funds_jyje);
+				vh.jylx = (TextView) v.findViewById(R.id.funds_jylx);
+				vh.zhze = (TextView) v.findViewById(R.id.funds_zhze);
+				vh.czsj = (TextView) v.findViewById(R.id.funds_czsj);
+				vh.dsje = (TextView) v.findViewById(R.id.funds_dsje);
+				vh.djje = (TextView) v.findViewById(R.id.funds_djje);
+				vh.kyye = (TextView) v.findViewById(R.id.funds_kyye);
 				v.setTag(vh);
 			}else{
 				vh = (ViewHolder) v.getTag();

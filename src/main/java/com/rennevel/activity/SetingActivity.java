@@ -48,6 +48,9 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 
 	private Map<String, String> MysetMap, MysetpushMap;
 
+	/** Set while the loaded settings are put on the switches, whose listeners then save nothing. */
+	private boolean loading;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,6 +120,9 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (loading) {
+					return;
+				}
 
 				if (isChecked) {
 
@@ -140,6 +146,9 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (loading) {
+					return;
+				}
 
 				if (isChecked) {
 					billPush = 1;
@@ -159,6 +168,9 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (loading) {
+					return;
+				}
 
 				if (isChecked) {
 					activityPush = 1;
@@ -186,11 +198,12 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			L.v("推送设置---opt=156" + response.toString());
 			try {
 				if (response.getInt("error") == -1) {
-					// The fields are updated before the switches are set. If setChecked fires a
-					// listener, its setpush call then sends the server's values, not the defaults.
+					// The fields are updated before the switches are set; while loading, the
+					// listeners that setChecked fires send nothing.
 					activityPush = response.getInt("activityPush");
 					investPush = response.getInt("investPush");
 					billPush = response.getInt("billPush");
+					loading = true;
 					if (investPush == 1) {
 						sw_licai.setChecked(true);
 					} else {
@@ -206,6 +219,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 					} else {
 						sw_huodong.setChecked(false);
 					}
+					loading = false;
 				} else if (response.getInt("error") == -2) {
 					UIManager.getLoginDialog(SetingActivity.this,
 							R.string.please_login_expired);

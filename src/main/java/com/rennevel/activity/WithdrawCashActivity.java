@@ -220,15 +220,13 @@ public class WithdrawCashActivity extends Activity implements
 			String[] par = new String[] { "amount", "payPassword" };
 			for (int i = 0; i < ets.length; i++) {
 				String str = ets[i].getText().toString();
-				// The password is encrypted before the empty check, so the check runs on the
-				// encrypted form rather than on the typed text.
-				if (i == 1) {// 对密码进行加密
-					str = DataHandler.encrypt3DES(str);
-				}
 				if (str.equals("")) {
 					ets[i].requestFocus();
 					ToastManager.showShort(this, "请输入" + ss[i]);
 					return;
+				}
+				if (i == 1) {// 对密码进行加密
+					str = DataHandler.encrypt3DES(str);
 				}
 				mp.put(par[i], str);
 			}

@@ -267,7 +267,7 @@ public class AccountFragmentChange extends BaseFragment implements View.OnClickL
 				// visits to this entry.
 				MobclickAgent.onEvent(getContext(),"page",map);
 				Intent it = new Intent(fa,InvitationRewardsActivity.class);
-				it.putExtra("recomd",recommend);
+				it.putExtra("recommend",recommend);
 				startActivity(it);
 				break;
 			case R.id.my_sign_in1:

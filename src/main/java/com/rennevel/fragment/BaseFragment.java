@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment {
     protected void setListener() {
     }
 
-    public String replaceImgSrc(String content, final String replaceHttp) {
+    public static String replaceImgSrc(String content, final String replaceHttp) {
         if (content != null) {
             // Finds the src value of each img tag. The pattern needs whitespace after the value,
             // so a src that ends right at the closing > is not matched.

@@ -236,7 +236,8 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 			if(intent!=null){
 				Bundle bundle = intent.getExtras();
 				if(bundle!=null){
-					data =  ((ArrayList<GridEntity>)bundle.get("data"));
+					data.clear();
+					data.addAll((ArrayList<GridEntity>)bundle.get("data"));
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Same paging pattern as MyWelfareFragmetn2, but with request code 187 and MyWelfare03 rows. Its
- * refresh neither resets currPage nor turns pull-up back on.
+ * refresh does not turn pull-up back on.
  */
 public class MyWelfareFragmetn3 extends BaseFragment implements
 		PullToRefreshBase.OnRefreshListener<ListView> {
@@ -133,9 +133,9 @@ public class MyWelfareFragmetn3 extends BaseFragment implements
 			if (JSONManager.getError(jobj) == -1) {
 				try {
 					JSONArray jArr = jobj.getJSONArray("list");
-					// A refresh clears appended pages, but currPage keeps its old value. The next
-					// pull-up may then skip pages.
+					// A refresh clears appended pages and starts the paging again from page 1.
 					mData.clear();
+					currPage = 1;
 					for (int i = 0; i < jArr.length(); i++) {
 						mData.add(JSON.parseObject(jArr.get(i).toString(),
 								MyWelfare03.class));

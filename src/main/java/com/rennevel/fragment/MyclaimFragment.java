@@ -39,8 +39,8 @@ public class MyclaimFragment extends BaseFragment2 implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = new Intent(this.parent, TransferInfoActivity.class);
-		// Only the position is passed. TransferInfoActivity must look up the row by this index.
-		it.putExtra("INDEX", position);
+		// Only the position is passed, under the key TransferInfoActivity reads.
+		it.putExtra("id", position);
 		startActivity(it);
 	}
 }

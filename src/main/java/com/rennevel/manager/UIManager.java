@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.rennevel.R;
+import com.rennevel.activity.AcctWebViewActivity;
 import com.rennevel.activity.LoginActivity;
 import com.rennevel.activity.WebViewActivityText01;
 import com.rennevel.trusteeship.DialogUtils;
@@ -73,9 +75,25 @@ public class UIManager {
 		context.startActivity(new Intent(context, WebViewActivityText01.class));
 	}
 
+	/** Opens the withdraw page. */
+	public static void swith2Withdraw(Context context) {
+		context.startActivity(new Intent(context, AcctWebViewActivity.class));
+	}
+
 	/** Opens the recharge page with the opening transition. */
 	public static void switch2Recharge1(Activity activity) {
 		startActivity(activity, new Intent(activity, WebViewActivityText01.class));
+	}
+
+	/** Tells the user the action succeeded and closes the screen it was done on. */
+	public static void showSuccess(Activity activity, String msg) {
+		ToastManager.show(activity, msg);
+		activity.finish();
+	}
+
+	/** Opens the screen for a result, the request code being type. */
+	public static void switcherFor(Activity activity, Class<?> cls, int type) {
+		activity.startActivityForResult(new Intent(activity, cls), type);
 	}
 
 	/** A dialog showing the view at the bottom of the screen, across its width; the caller shows it. */
@@ -120,6 +138,64 @@ public class UIManager {
 		return DialogUtils.getCommDialog(context, null, msg, cancel, ok);
 	}
 
+	/**
+	 * A warning dialog in the given layout (alertdialog_common): the title, the text, an ok button
+	 * and a second button with their labels and listeners, and a close mark that dismisses it. The
+	 * caller shows it.
+	 */
+	public static Dialog getCommWarnDialog(Context context, int layout, int title, CharSequence content, int ok,
+			int other, View.OnClickListener okListener, View.OnClickListener otherListener) {
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(layout);
+		((android.widget.TextView) dialog.findViewById(R.id.alertdialog_title)).setText(title);
+		((android.widget.TextView) dialog.findViewById(R.id.alertdialog_content)).setText(content);
+		((android.widget.TextView) dialog.findViewById(R.id.alertdialog_ok)).setText(ok);
+		((android.widget.TextView) dialog.findViewById(R.id.alertdialog_other)).setText(other);
+		dialog.findViewById(R.id.alertdialog_ok).setOnClickListener(okListener);
+		dialog.findViewById(R.id.alertdialog_other).setOnClickListener(otherListener);
+		dialog.findViewById(R.id.alertdialog_cancle).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		return dialog;
+	}
+
+	/** A dialog of the layout at the bottom of the screen, full width; the caller wires and shows it. */
+	public static Dialog getDownDialog(Activity activity, int layout) {
+		Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(layout);
+		Window window = dialog.getWindow();
+		window.setGravity(Gravity.BOTTOM);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		return dialog;
+	}
+
+	/**
+	 * The repay dialog (layout_paybill_dialog): the amount text, an ok button with its label and
+	 * listener, and a cancel button that dismisses it. The caller shows it.
+	 */
+	public static Dialog gethuankuanDialog(Activity activity, int layout, String content, int ok, int cancel,
+			View.OnClickListener okListener) {
+		final Dialog dialog = new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(layout);
+		((android.widget.TextView) dialog.findViewById(R.id.paybill_content)).setText(content);
+		((android.widget.TextView) dialog.findViewById(R.id.paybill_ok)).setText(ok);
+		((android.widget.TextView) dialog.findViewById(R.id.paybill_cancel)).setText(cancel);
+		dialog.findViewById(R.id.paybill_ok).setOnClickListener(okListener);
+		dialog.findViewById(R.id.paybill_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		return dialog;
+	}
+
 	/** Tells that a login is needed and offers the login screen; the dialog shows itself. */
 	public static Dialog getLoginDialog(final Context context, int resId) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage(resId)
@@ -140,6 +216,11 @@ public class UIManager {
 		dialog.setMessage(text);
 		dialog.setCancelable(true);
 		return dialog;
+	}
+
+	/** A loading dialog with the text of the string resource; the caller shows it. */
+	public static Dialog getLoadingDialog(Context context, int resId) {
+		return getLoadingDialog(context, context.getString(resId));
 	}
 
 	/** The transition of a screen that opens (odd type) or closes (even type). */

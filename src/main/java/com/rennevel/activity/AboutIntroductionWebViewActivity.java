@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * @description 介绍web页面
  */
-public class AboutIntroductionActivity extends BaseActivity implements View.OnClickListener {
+public class AboutIntroductionWebViewActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Shows the company introduction HTML returned by request "176" in a WebView.
 	 */

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.rennevel.R;
 import com.rennevel.manager.TitleManager;
 
-public class ChargesInstructionsActivity extends BaseActivity {
+public class ExpensesAdWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,356 @@
+package com.rennevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.rennevel.BaseApplication;
+import com.rennevel.Net;
+import com.rennevel.R;
+import com.rennevel.engine.DataHandler;
+import com.rennevel.engine.ServerConfig;
+import com.rennevel.fragment.ContactWeFragment;
+import com.rennevel.fragment.FoundFragmentextends;
+import com.rennevel.fragment.NewsFragment;
+import com.rennevel.pulltorefresh.PullToRefreshListView;
+import com.rennevel.server.Store;
+import com.rennevel.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+/** The information screens: about, help, news, announcements, web pages and "more", against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() {
+		store = StubServer.start().store();
+		ShadowToast.reset();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String nextName(Activity a) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** Lets posted work (layouts, pager pages) run. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The HTML last given to the web view, or "" before any. */
+	private static String html(WebView web) {
+		ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+		return data == null ? "" : data.data;
+	}
+
+	private static void logIn() {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((TextView) login.findViewById(R.id.login_username_et)).setText("zhangsan");
+		((TextView) login.findViewById(R.id.login_pwd_et)).setText("abc123");
+		login.findViewById(R.id.login_login_bt).performClick();
+		Net.await(() -> BaseApplication.getInstance().getUser_2().isLogged());
+	}
+
+	private static FragmentActivity host(Fragment fragment) {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		return host;
+	}
+
+	private static String md5(String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, digest));
+	}
+
+	// ---- 1. about ---------------------------------------------------------------------------------
+
+	@Test
+	public void aboutMenuOpensItsPagesAndThePagesShowTheServersHtml() {
+		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		int[] rows = { R.id.tv_profile, R.id.tv_team, R.id.tv_professor, R.id.tv_job, R.id.tv_join };
+		Class<?>[] screens = { CompanyAboutActivity.class, ManagerTeamActivity.class, ProfessorActivity.class,
+				JobsActivity.class, PartnerActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			about.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), nextName(about));
+		}
+		CompanyAboutActivity company = Robolectric.setupActivity(CompanyAboutActivity.class);
+		WebView web = (WebView) company.findViewById(R.id.mWebview);
+		Net.await(() -> html(web).contains("企业简介"));
+		// a picture path of the server's HTML is made absolute against the server
+		assertTrue(html(web).contains("src=\"" + DataHandler.DOMAIN + "/images/about/company.png\""));
+
+		ManagerTeamActivity team = Robolectric.setupActivity(ManagerTeamActivity.class);
+		WebView teamWeb = (WebView) team.findViewById(R.id.manger_team_webView);
+		Net.await(() -> html(teamWeb).contains("管理团队"));
+	}
+
+	@Test
+	public void partnersListOpensThePartnersPage() {
+		PartnerActivity partners = Robolectric.setupActivity(PartnerActivity.class);
+		ListView list = (ListView) partners.findViewById(R.id.lv_partner);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == store.partners.size());
+		settle();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent opened = shadowOf(partners).getNextStartedActivity();
+		assertEquals(HomeWebActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://law.example/", opened.getStringExtra("url"));
+	}
+
+	@Test
+	public void aboutPlatformShowsTheContactsAndChecksForAnUpdate() {
+		AboutHeZhongActivity about = Robolectric.setupActivity(AboutHeZhongActivity.class);
+		Net.await(() -> text(about, R.id.telphone_num).equals(store.customerPhone));
+		assertEquals("公众号" + store.publicNumber, text(about, R.id.tv_wwechat1));
+		about.findViewById(R.id.rl_Introduction).performClick();
+		assertEquals(AboutIntroductionWebViewActivity.class.getName(), nextName(about));
+		about.findViewById(R.id.rl_charges).performClick();
+		assertEquals(ExpensesAdWebViewActivity.class.getName(), nextName(about));
+
+		// without the storage permission the check only asks for it
+		about.findViewById(R.id.check_update).performClick();
+		assertEquals("请设置本应用的存储权限", ShadowToast.getTextOfLatestToast());
+		shadowOf(about.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowToast.reset();
+		// the server's version (1) is the installed one
+		about.findViewById(R.id.check_update).performClick();
+		Net.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contactUsShowsTheAddressAndCopiesTheQqNumber() {
+		FragmentActivity host = host(new ContactWeFragment());
+		TextView address = (TextView) host.findViewById(R.id.address_company_new);
+		Net.await(() -> address.getText().toString().equals(store.companyAddress));
+		assertTrue(host.findViewById(R.id.contact_qq_rl).performLongClick());
+		ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(store.qq, clipboard.getText().toString());
+		host.findViewById(R.id.wechat_rl).performClick();
+		assertEquals(WechatPublicWebview.class.getName(), nextName(host));
+
+		WechatPublicWebview wechat = Robolectric.setupActivity(WechatPublicWebview.class);
+		assertEquals(ServerConfig.getServerRoot() + "/wechat/aboutUs/wechatofficial?showin=app",
+				shadowOf((WebView) wechat.findViewById(R.id.mianWebview)).getLastLoadedUrl());
+	}
+
+	// ---- 2. help -----------------------------------------------------------------------------------
+
+	@Test
+	public void helpGoesFromCategoryToArticleList() {
+		HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
+		ListView list = (ListView) help.findViewById(R.id.help_prlv);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= store.helpCategories.size());
+		settle();
+		// the list's first row is its pull header: the first category is row 1
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent opened = shadowOf(help).getNextStartedActivity();
+		assertEquals(HelpListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("Key_id", -1));
+
+		HelpListActivity articles = Robolectric.buildActivity(HelpListActivity.class, opened).setup().get();
+		ListView articleList = (ListView) articles.findViewById(R.id.help_list);
+		Net.await(() -> articleList.getAdapter().getCount() == 2);
+		settle();
+		articleList.performItemClick(articleList.getChildAt(0), 0, 0);
+		Intent article = shadowOf(articles).getNextStartedActivity();
+		assertEquals(HelpDesActivity.class.getName(), article.getComponent().getClassName());
+
+		HelpDesActivity des = Robolectric.buildActivity(HelpDesActivity.class, article).setup().get();
+		WebView web = (WebView) des.findViewById(R.id.mWebview);
+		Net.await(() -> html(web).contains("填写手机号和验证码"));
+	}
+
+	@Test
+	public void protocolShowsTheContentOfTheOptItIsGiven() {
+		Intent intent = new Intent().putExtra("title", "平台简介").putExtra("opt", "176");
+		ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, intent).setup().get();
+		WebView web = (WebView) protocol.findViewById(R.id.mWebview);
+		Net.await(() -> html(web).equals(store.infoPages.get("176")));
+		assertEquals("平台简介", text(protocol, R.id.top_title_tv));
+	}
+
+	@Test
+	public void rulesShowTheRanksAndThePointsRules() {
+		ViewRulesActivity rules = Robolectric.setupActivity(ViewRulesActivity.class);
+		settle();
+		ViewPager pager = (ViewPager) rules.findViewById(R.id.pager);
+		ListView ranks = (ListView) pager.getChildAt(0);
+		ListView points = (ListView) pager.getChildAt(1);
+		Net.await(() -> ranks.getAdapter().getCount() == store.creditRanks.size() && points.getAdapter().getCount() == 6);
+		// the row of the audit points tells how many items there are and links to the details
+		settle();
+		TextView note = (TextView) points.getChildAt(0).findViewById(R.id.two);
+		assertEquals("通过" + store.auditItems.size() + "项资料审核", note.getText().toString());
+		points.getChildAt(0).findViewById(R.id.three).performClick();
+		assertEquals(ReviewRuleActivity.class.getName(), nextName(rules));
+	}
+
+	// ---- 3. news, events, announcements --------------------------------------------------------------
+
+	@Test
+	public void newsTabsListAPageAndOpenTheDetail() {
+		FragmentActivity host = host(new NewsFragment());
+		RadioGroup tabs = (RadioGroup) host.findViewById(R.id.radioGroup);
+		Net.await(() -> tabs.getChildCount() == store.newsTypes.size());
+		assertEquals("平台新闻", ((TextView) tabs.getChildAt(0)).getText().toString());
+		settle();
+		// the first tab's page, as the pager tags it
+		Fragment first = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
+		ListView news = ((PullToRefreshListView) first.getView().findViewById(R.id.pullView)).getRefreshableView();
+		// the banner is the list's header; the stand-in's first page holds ten of the twelve items
+		Net.await(() -> news.getAdapter() != null
+				&& ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter().getCount() == 10);
+		news.performItemClick(null, 1, news.getAdapter().getItemId(1));
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("101", opened.getStringExtra("id"));
+		assertEquals("平台新闻1", opened.getStringExtra("shareTitle"));
+
+		Store.InfoItem item = store.news.get(0);
+		int reads = item.readCount;
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+		Net.await(() -> text(detail, R.id.news_title).equals("平台新闻1"));
+		assertEquals("阅读次数:" + opened.getStringExtra("read_times"), text(detail, R.id.news_clicknum));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(item.time)), text(detail, R.id.news_time));
+		assertEquals(reads + 1, item.readCount);
+	}
+
+	@Test
+	public void eventsOpenTheirDetail() {
+		ActivitysActivity events = Robolectric.setupActivity(ActivitysActivity.class);
+		ListView list = (ListView) events.findViewById(R.id.lv_activitys_list);
+		// the pull header and the two events
+		Net.await(() -> list.getAdapter().getCount() >= 3);
+		settle();
+		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
+		Intent opened = shadowOf(events).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("301", opened.getStringExtra("id"));
+	}
+
+	@Test
+	public void announcementsPageAndOpenTheirPage() {
+		AoticeActivity01 notices = Robolectric.setupActivity(AoticeActivity01.class);
+		PullToRefreshListView pull = (PullToRefreshListView) notices.findViewById(R.id.my_invest_prlv);
+		Net.await(() -> notices.mData.size() == 20);
+		assertEquals("平台公告第25期", notices.mData.get(0).getTitle());
+		// the next page holds the last five
+		notices.onPullUpToRefresh(pull);
+		Net.await(() -> notices.mData.size() == 25);
+
+		notices.onItemClick(null, null, 0, 0);
+		Intent opened = shadowOf(notices).getNextStartedActivity();
+		assertEquals(AnnouncementWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		AnnouncementWebViewActivity page = Robolectric.buildActivity(AnnouncementWebViewActivity.class, opened).setup().get();
+		assertEquals(ServerConfig.getServerRoot() + "/wechat/wealthInfo/wealthDetails?showin=app&id=25",
+				shadowOf((WebView) page.findViewById(R.id.mianWebview)).getLastLoadedUrl());
+	}
+
+	// ---- 4. web pages --------------------------------------------------------------------------------
+
+	@Test
+	public void discoverPageIsSignedForTheLoggedInUser() throws Exception {
+		logIn();
+		FragmentActivity host = host(new FoundFragmentextends());
+		WebView web = (WebView) host.findViewById(R.id.aboutWebview);
+		assertNotNull(web);
+		String id = BaseApplication.getInstance().getUser_2().getId();
+		String key = md5(id + new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date()) + ServerConfig.KEY);
+		assertEquals(ServerConfig.getServerRoot() + "/wechat/find?showin=app&id=" + id + "&key=" + key + "&client=2",
+				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void adPageIsSignedAndMonitoringPageRecordsTheVisit() throws Exception {
+		logIn();
+		String id = BaseApplication.getInstance().getUser_2().getId();
+		String key = md5(id + new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date()) + ServerConfig.KEY);
+		Intent ad = new Intent().putExtra("url", "http://ad.example/page?x=1");
+		AdWebViewActivity page = Robolectric.buildActivity(AdWebViewActivity.class, ad).setup().get();
+		assertEquals("http://ad.example/page?x=1&showin=app&id=" + id + "&key=" + key + "&client=2",
+				shadowOf((WebView) page.findViewById(R.id.mianWebview)).getLastLoadedUrl());
+
+		int visits = store.pageVisits.size();
+		Intent monitor = new Intent().putExtra("mUrl", "http://monitor.example/").putExtra("device_id", "imei1")
+				.putExtra("device_brands", "robo").putExtra("module_id", "m1");
+		MonitoringWebviewActivity monitoring = Robolectric.buildActivity(MonitoringWebviewActivity.class, monitor).setup().get();
+		assertEquals("http://monitor.example/", shadowOf((WebView) monitoring.findViewById(R.id.mianWebview)).getLastLoadedUrl());
+		Net.await(() -> store.pageVisits.size() == visits + 1);
+		assertEquals("in", store.pageVisits.get(visits).direction);
+	}
+
+	// ---- 5. more --------------------------------------------------------------------------------------
+
+	@Test
+	public void moreShowsThePlatformAndLogsOut() {
+		logIn();
+		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
+		ListView rows = (ListView) more.findViewById(R.id.listView);
+		Net.await(() -> {
+			settle();
+			return rows.getChildCount() > 1 && store.platformName.equals(rowText(rows, 0));
+		});
+		assertEquals(store.customerPhone, rowText(rows, 1));
+		rows.performItemClick(rows.getChildAt(3), 3, 3);
+		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
+		assertEquals(LoginActivity.class.getName(), nextName(more));
+		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void moreOfTheAccountShowsTheUnreadCountAndServiceHours() {
+		logIn();
+		String id = BaseApplication.getInstance().getUser_2().getId();
+		long unread = store.sysMessages.stream().filter(m -> m.memberId.equals(id) && !m.read).count();
+		MoreActivity2 more = Robolectric.setupActivity(MoreActivity2.class);
+		Net.await(() -> text(more, R.id.version_tv).length() > 0);
+		assertEquals(String.valueOf(unread), text(more, R.id.unreadSystemMsgCount_tv));
+		assertEquals("服务时间" + store.workStartTime + "-" + store.workEndTime, text(more, R.id.time_tv));
+		more.findViewById(R.id.tranfer_help).performClick();
+		assertEquals(HelpCenterActivity.class.getName(), nextName(more));
+	}
+
+	private static String rowText(ListView rows, int i) {
+		return ((TextView) rows.getChildAt(i).findViewById(R.id.description)).getText().toString();
+	}
+}
