@@ -67,6 +67,7 @@ final class AccountHandler {
 		reply.put("userStatus", true);
 		reply.put("userBalance", Reply.money(member.balance));
 		reply.put("balanceSum", Reply.money(member.balance.add(frozen(member))));
+		reply.put("freeze", Reply.money(frozen(member)));
 		reply.put("userPhoto", member.headImg);
 		reply.put("recommend", member.name);
 		int usable = 0;

@@ -3,6 +3,7 @@ package com.rennevel.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.rennevel.engine.DataHandler;
 import com.rennevel.server.Store.Bid;
 import com.rennevel.server.Store.FundsRecord;
 import com.rennevel.server.Store.Instalment;
@@ -10,17 +11,26 @@ import com.rennevel.server.Store.Investment;
 import com.rennevel.server.Store.Loan;
 import com.rennevel.server.Store.Member;
 import com.rennevel.server.Store.RepaymentMethod;
+import com.rennevel.server.Store.BidCollect;
+import com.rennevel.server.Store.InfoItem;
+import com.rennevel.server.Store.Robot;
 import com.rennevel.server.Store.Welfare;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A bid's detail screen: the bid (11), who invested in it (12), investing (16), the coupons that fit
- * it (179), the expected interest (180) and the "invest and get back" reward (202).
+ * it (179), the expected interest (180) and the "invest and get back" reward (202); the home teaser
+ * (122), the bid list (10), the amount entry (15), collecting a bid (72), the investor's records
+ * (40, 41), the borrower's bids by status (90-93) and the auto-bid robot (62-64).
  *
  * An investment must be open (the bid raising), reach the bid's minimum unless less than that is
  * left, stay within what is left and within the investor's balance; a red packet or a finance
@@ -34,6 +44,11 @@ final class InvestHandler {
 
 	/** Rows of a page of investors when the app sends no pageSize (it takes fewer than 18 as the last page). */
 	private static final int RECORD_PAGE_SIZE = 18;
+
+	/** Rows of a page of the bid list (10) and of the borrower's bids (90-93). */
+	private static final int PAGE_SIZE = 10;
+	private static final long DAY = 24L * 60 * 60 * 1000;
+	private static final SimpleDateFormat DAY_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	private final Store store;
 
@@ -91,6 +106,59 @@ final class InvestHandler {
 			}
 		}
 		reply.put("NumberOfBidders", investors.size());
+		Member borrower = store.members.get(bid.borrowerId);
+		reply.put("bidIdSign", TransferHandler.sign("bid", bid.id));
+		reply.put("bidUserIdSign", TransferHandler.sign("user", bid.borrowerId));
+		String collected = "";
+		String attention = "";
+		if (user != null) {
+			for (BidCollect collect : store.bidCollects) {
+				if (collect.memberId.equals(user.id) && collect.bidId.equals(bid.id)) {
+					collected = bid.id;
+				}
+			}
+			for (Store.Attention a : store.attentions) {
+				if (a.memberId.equals(user.id) && a.targetId.equals(bid.borrowerId)) {
+					attention = String.valueOf(a.id);
+				}
+			}
+		}
+		reply.put("attentionBidId", collected);
+		reply.put("attentionId", attention);
+		reply.put("borrowtype", "");
+		reply.put("borrowerheadImg", borrower.headImg);
+		reply.put("borrowername", borrower.name);
+		reply.put("vipStatus", false);
+		reply.put("creditRating", "");
+		reply.put("remainTime", DAY_TIME.format(new Date(bid.time + 30L * DAY)));
+		reply.put("registrationTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(borrower.registerTime)));
+		int borrowed = 0;
+		BigDecimal borrowedAmount = BigDecimal.ZERO;
+		int financial = 0;
+		for (Bid other : store.bids) {
+			if (other.borrowerId.equals(bid.borrowerId) && other.status == Bid.REPAYING) {
+				borrowed++;
+				borrowedAmount = borrowedAmount.add(other.amount);
+			}
+		}
+		for (Investment investment : store.investments) {
+			if (investment.memberId.equals(bid.borrowerId)) {
+				financial++;
+			}
+		}
+		reply.put("SuccessBorrowNum", borrowed);
+		reply.put("borrowFailureNum", 0);
+		reply.put("repaymentNormalNum", 0);
+		reply.put("repaymentOverdueNum", 0);
+		reply.put("NormalRepaymentNum", 0);
+		reply.put("OverdueRepamentNum", 0);
+		reply.put("reimbursementAmount", Reply.moneyText(borrowedAmount));
+		reply.put("BorrowingAmount", Reply.moneyText(borrowedAmount));
+		reply.put("FinancialBidNum", financial);
+		reply.put("paymentAmount", "0.00");
+		reply.put("bonusType", 0);
+		reply.put("bonus", 0);
+		reply.put("awardScale", 0);
 
 		JSONArray list = new JSONArray();
 		JSONArray paths = new JSONArray();
@@ -329,6 +397,420 @@ final class InvestHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("error", 1);
 		reply.put("cashback", cashback.toPlainString());
+		return reply;
+	}
+
+	/**
+	 * 122: the home teaser: what all investments add up to (totalamount) and the risk reserve
+	 * (reserveamount), in whole yuan; the newest bid still raising (newsBids); the news ads
+	 * (homeAds), each opening its news page.
+	 */
+	JSONObject home(Params p) {
+		BigDecimal total = BigDecimal.ZERO;
+		for (Investment investment : store.investments) {
+			total = total.add(investment.amount);
+		}
+		JSONArray newest = new JSONArray();
+		for (int i = store.bids.size() - 1; i >= 0 && newest.isEmpty(); i--) {
+			Bid bid = store.bids.get(i);
+			if (bid.status == Bid.RAISING) {
+				JSONObject row = row(bid);
+				row.put("id", Integer.parseInt(bid.id));
+				row.put("min_invest_amount", bid.minInvestAmount);
+				row.put("average_invest_amount", 0);
+				row.put("is_news_bid", bid.bidType == 2);
+				row.put("planBidType", "");
+				newest.add(row);
+			}
+		}
+		JSONArray ads = new JSONArray();
+		for (int id : store.newsAds) {
+			for (InfoItem item : store.news) {
+				if (item.id == id) {
+					JSONObject ad = new JSONObject(true);
+					ad.put("id", String.valueOf(item.id));
+					ad.put("title", item.title);
+					ad.put("url", item.url.isEmpty() ? DataHandler.DOMAIN + "/wechat/news/detail?id=" + item.id : item.url);
+					ad.put("image_filename", item.image);
+					ads.add(ad);
+				}
+			}
+		}
+		JSONObject reply = Reply.ok();
+		reply.put("totalamount", total.longValue());
+		reply.put("reserveamount", store.riskReserve.longValue());
+		reply.put("newsBids", newest);
+		reply.put("homeAds", ads);
+		return reply;
+	}
+
+	/**
+	 * 10 {loanSchedule, loanType, minLevelStr, maxLevelStr, [keywords], orderType, currPage}: the
+	 * bids, newest first or by orderType (1/2 amount, 3/4 rate, 5/6 progress, 7/8 term; odd
+	 * ascending, even descending), those whose title holds keywords, a page of PAGE_SIZE; the
+	 * privilege-area bids still raising (specialBids); no plans (planBidList).
+	 */
+	JSONObject list(Params p) {
+		String keywords = p.has("keywords") ? p.optional("keywords").trim() : "";
+		List<Bid> bids = new ArrayList<Bid>();
+		for (int i = store.bids.size() - 1; i >= 0; i--) {
+			if (store.bids.get(i).title.contains(keywords)) {
+				bids.add(store.bids.get(i));
+			}
+		}
+		int order = p.has("orderType") ? p.integer("orderType", "排序") : 0;
+		if (order < 0 || order > 8) {
+			throw new Params.BadRequest("排序方式不正确");
+		}
+		if (order > 0) {
+			Comparator<Bid> by;
+			switch ((order + 1) / 2) {
+			case 1:
+				by = Comparator.comparing(b -> b.amount);
+				break;
+			case 2:
+				by = Comparator.comparing(b -> b.apr);
+				break;
+			case 3:
+				by = Comparator.comparing(b -> store.invested(b).divide(b.amount, 4, RoundingMode.DOWN));
+				break;
+			default:
+				by = Comparator.comparing(b -> b.months);
+			}
+			bids.sort(order % 2 == 1 ? by : by.reversed());
+		}
+		int currPage = p.has("currPage") ? p.integer("currPage", "页码") : 1;
+		if (currPage < 1) {
+			throw new Params.BadRequest("页码格式不正确");
+		}
+		JSONArray list = new JSONArray();
+		for (int i = (currPage - 1) * PAGE_SIZE; i < bids.size() && i < currPage * PAGE_SIZE; i++) {
+			list.add(row(bids.get(i)));
+		}
+		JSONArray special = new JSONArray();
+		for (Bid bid : store.bids) {
+			if (bid.bidType == 3 && bid.status == Bid.RAISING) {
+				special.add(row(bid));
+			}
+		}
+		JSONObject addInterests = new JSONObject();
+		addInterests.put("isAddRates", false);
+		JSONObject reply = Reply.ok();
+		reply.put("totalNum", bids.size());
+		reply.put("list", list);
+		reply.put("specialBids", special);
+		reply.put("planBidList", new JSONArray());
+		reply.put("addInterests", addInterests);
+		return reply;
+	}
+
+	/** A bid as the lists show it. */
+	private JSONObject row(Bid bid) {
+		BigDecimal invested = store.invested(bid);
+		RepaymentMethod method = store.repaymentMethod(bid.repaymentMethod);
+		JSONObject row = new JSONObject(true);
+		row.put("id", bid.id);
+		row.put("no", bid.no);
+		row.put("title", bid.title);
+		row.put("amount", bid.amount.longValue());
+		row.put("has_invested_amount", Reply.moneyText(invested));
+		row.put("apr", bid.apr.toPlainString());
+		row.put("period", String.valueOf(bid.months));
+		row.put("period_unit", 0);
+		row.put("loan_schedule", invested.multiply(new BigDecimal(100)).divide(bid.amount, 2, RoundingMode.DOWN)
+				.toPlainString());
+		row.put("status", String.valueOf(bid.status));
+		row.put("bid_type", String.valueOf(bid.bidType));
+		row.put("is_news_bid", bid.bidType == 2);
+		row.put("repayment_type_id", String.valueOf(method.id));
+		row.put("repay_name", method.name);
+		row.put("min_invest_amount", bid.minInvestAmount.toPlainString());
+		JSONObject time = new JSONObject();
+		time.put("time", bid.time);
+		row.put("time", time);
+		return row;
+	}
+
+	/**
+	 * 15 {borrowId, id}: what the amount entry needs: what is left of the bid (needAmount), the
+	 * least one may invest (the bid's minimum, or what is left when less), the user's balance,
+	 * whether a trade password is asked and set, the rate, term and repayment method.
+	 */
+	JSONObject bidInfo(Params p) {
+		Member member = p.member(store);
+		Bid bid = bid(p);
+		if (bid.status != Bid.RAISING) {
+			throw new Params.BadRequest("该标不在投标中");
+		}
+		BigDecimal left = bid.amount.subtract(store.invested(bid));
+		JSONObject reply = Reply.ok();
+		reply.put("title", bid.title);
+		reply.put("needAccount", 0);
+		reply.put("needAmount", Reply.money(left));
+		reply.put("minTenderedSum", bid.minInvestAmount.min(left));
+		reply.put("availableBalance", Reply.money(member.balance));
+		reply.put("isDealPassword", store.investNeedsDealPassword);
+		reply.put("payPassword", member.payPassword != null);
+		reply.put("averageInvestAmount", 0);
+		reply.put("annualRate", bid.apr);
+		reply.put("period", bid.months);
+		reply.put("unit", 0);
+		reply.put("repayType", bid.repaymentMethod);
+		return reply;
+	}
+
+	/** 72 {id, bidIdSign}: collects the bid; attentionBidId names the collect (the bid's id). */
+	JSONObject collect(Params p) {
+		Member member = p.member(store);
+		String sign = p.text("bidIdSign", "借款标");
+		for (Bid bid : store.bids) {
+			if (TransferHandler.sign("bid", bid.id).equals(sign)) {
+				JSONObject reply = Reply.ok();
+				reply.put("attentionBidId", bid.id);
+				for (BidCollect collect : store.bidCollects) {
+					if (collect.memberId.equals(member.id) && collect.bidId.equals(bid.id)) {
+						reply.put("msg", "您已收藏该借款标");
+						return reply;
+					}
+				}
+				store.bidCollects.add(new BidCollect(member.id, bid.id));
+				reply.put("msg", "收藏成功");
+				return reply;
+			}
+		}
+		throw new Params.BadRequest("该标不存在");
+	}
+
+	/** 40 {id, currPage}: the user's investments, newest first: the bid, its number, the amount, the time. */
+	JSONObject investRecords(Params p) {
+		Member member = p.member(store);
+		List<Investment> rows = new ArrayList<Investment>();
+		for (int i = store.investments.size() - 1; i >= 0; i--) {
+			if (store.investments.get(i).memberId.equals(member.id)) {
+				rows.add(store.investments.get(i));
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (Investment investment : page(rows, p, RECORD_PAGE_SIZE)) {
+			JSONObject row = new JSONObject(true);
+			row.put("bid_id", investment.bidId);
+			row.put("no", investment.bidNo);
+			row.put("invest_amount", Reply.moneyText(investment.amount));
+			row.put("transfer_status", 0);
+			JSONObject time = new JSONObject();
+			time.put("time", investment.time);
+			row.put("time", time);
+			list.add(row);
+		}
+		return pageReply("list", list, rows.size());
+	}
+
+	/** 41 {id, currPage}: the raising bids the user invested in, with their progress. */
+	JSONObject waitingBids(Params p) {
+		Member member = p.member(store);
+		List<Bid> rows = new ArrayList<Bid>();
+		for (int i = store.investments.size() - 1; i >= 0; i--) {
+			Investment investment = store.investments.get(i);
+			Bid bid = store.bid(investment.bidId);
+			if (investment.memberId.equals(member.id) && bid != null && bid.status == Bid.RAISING
+					&& !rows.contains(bid)) {
+				rows.add(bid);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (Bid bid : page(rows, p, RECORD_PAGE_SIZE)) {
+			JSONObject row = new JSONObject(true);
+			row.put("bid_id", bid.id);
+			row.put("title", bid.title);
+			row.put("loan_schedule", row(bid).getString("loan_schedule"));
+			row.put("product_item_count", String.valueOf(bid.auditImages.size()));
+			row.put("user_item_count", String.valueOf(bid.auditImages.size()));
+			row.put("image_filename", "");
+			list.add(row);
+		}
+		return pageReply("list", list, rows.size());
+	}
+
+	/**
+	 * 90 full (in audit), 91 raising, 92 repaying, 93 paid out {id, currPage}: the user's own bids
+	 * of that status ("page"); 92 gives the next repayment time, 93 the last.
+	 */
+	JSONObject borrowerBids(Params p) {
+		Member member = p.member(store);
+		String opt = p.optional("OPT");
+		int status = "90".equals(opt) ? Bid.FULL : "91".equals(opt) ? Bid.RAISING : Bid.REPAYING;
+		List<Bid> rows = new ArrayList<Bid>();
+		for (int i = store.bids.size() - 1; i >= 0; i--) {
+			Bid bid = store.bids.get(i);
+			if (bid.borrowerId.equals(member.id) && bid.status == status) {
+				rows.add(bid);
+			}
+		}
+		JSONArray list = new JSONArray();
+		long now = System.currentTimeMillis();
+		for (Bid bid : page(rows, p, PAGE_SIZE)) {
+			JSONObject row = new JSONObject(true);
+			row.put("id", bid.id);
+			row.put("title", bid.title);
+			row.put("small_image_filename", "");
+			row.put("amount", bid.amount);
+			row.put("apr", bid.apr.toPlainString());
+			row.put("period", String.valueOf(bid.months));
+			row.put("period_unit", "0");
+			row.put("loan_schedule", (int) Double.parseDouble(row(bid).getString("loan_schedule")));
+			row.put("product_item_count", String.valueOf(bid.auditImages.size()));
+			row.put("user_item_count_false", "0");
+			if (status == Bid.REPAYING) {
+				long start = bid.time;
+				for (Investment investment : store.investments) {
+					if (investment.bidId.equals(bid.id) && investment.repayStart > 0) {
+						start = investment.repayStart;
+					}
+				}
+				Calendar due = Calendar.getInstance();
+				due.setTimeInMillis(start);
+				for (int k = 0; k < bid.months && due.getTimeInMillis() <= now; k++) {
+					due.add(Calendar.MONTH, 1);
+				}
+				row.put("ment_time", due.getTimeInMillis());
+				due.setTimeInMillis(start);
+				due.add(Calendar.MONTH, bid.months);
+				row.put("repay_time", due.getTimeInMillis());
+			}
+			list.add(row);
+		}
+		return pageReply("page", list, rows.size());
+	}
+
+	/**
+	 * 63 {id}: the user's robot (blank settings until one is saved), whether it runs (robotStatus
+	 * 1, else 0), the balance, the credit levels to choose from and the robot's loan types.
+	 */
+	JSONObject robot(Params p) {
+		Member member = p.member(store);
+		Robot robot = store.robots.get(member.id);
+		JSONObject settings = new JSONObject(true);
+		settings.put("id", robot == null ? "" : String.valueOf(robot.id));
+		settings.put("amount", robot == null ? "" : robot.bidAmount);
+		settings.put("min_interest_rate", robot == null ? "" : robot.rateStart);
+		settings.put("max_interest_rate", robot == null ? "" : robot.rateEnd);
+		settings.put("min_amount", robot == null ? "" : robot.minAmount);
+		settings.put("max_amount", robot == null ? "" : robot.maxAmount);
+		settings.put("retention_amout", robot == null ? "" : robot.remandAmount);
+		settings.put("min_credit_level_id", robot == null ? 0 : robot.creditStart);
+		settings.put("max_credit_level_id", robot == null ? 0 : robot.creditEnd);
+		settings.put("min_period", robot == null ? 0 : robot.deadlineStart);
+		settings.put("max_period", robot == null ? 0 : robot.deadlineEnd);
+		settings.put("valid_type", robot == null ? 0 : robot.validType);
+		settings.put("valid_date", robot == null ? 0 : robot.validDate);
+		settings.put("status", robot != null && robot.on);
+		JSONArray levels = new JSONArray();
+		for (InfoItem rank : store.creditRanks) {
+			JSONObject level = new JSONObject(true);
+			level.put("optionText", rank.title);
+			level.put("optionValue", rank.id);
+			levels.add(level);
+		}
+		JSONArray loanTypes = new JSONArray();
+		if (robot != null && !robot.borrowWay.isEmpty()) {
+			for (String type : robot.borrowWay.split(",")) {
+				loanTypes.add(Integer.parseInt(type));
+			}
+		}
+		JSONObject reply = Reply.ok();
+		reply.put("robot", settings);
+		reply.put("robotStatus", robot != null && robot.on ? 1 : 0);
+		reply.put("balance", Reply.moneyText(member.balance));
+		reply.put("creditLevelList", levels);
+		reply.put("loanType", loanTypes);
+		return reply;
+	}
+
+	/**
+	 * 62 {id, bidAmount, rateStart, rateEnd, creditStart, creditEnd, remandAmount, deadlineStart,
+	 * deadlineEnd, borrowWay, validType, minAmount, maxAmount, validDate}: saves the robot and
+	 * starts it. Ranges must not be reversed; credit levels must be ones of 63's list.
+	 */
+	JSONObject saveRobot(Params p) {
+		Member member = p.member(store);
+		BigDecimal bidAmount = p.decimal("bidAmount", "每次投标金额");
+		BigDecimal rateStart = p.decimal("rateStart", "利率范围");
+		BigDecimal rateEnd = p.decimal("rateEnd", "利率范围");
+		BigDecimal minAmount = p.decimal("minAmount", "借款额度");
+		BigDecimal maxAmount = p.decimal("maxAmount", "借款额度");
+		BigDecimal remand = p.decimal("remandAmount", "账户保留金额");
+		int creditStart = p.integer("creditStart", "信用等级");
+		int creditEnd = p.integer("creditEnd", "信用等级");
+		int deadlineStart = p.integer("deadlineStart", "借款期限");
+		int deadlineEnd = p.integer("deadlineEnd", "借款期限");
+		if (bidAmount.signum() <= 0) {
+			throw new Params.BadRequest("每次投标金额须大于0");
+		}
+		if (rateStart.compareTo(rateEnd) > 0 || minAmount.compareTo(maxAmount) > 0 || deadlineStart > deadlineEnd) {
+			throw new Params.BadRequest("范围的下限不能大于上限");
+		}
+		if (!isCreditLevel(creditStart) || !isCreditLevel(creditEnd)) {
+			throw new Params.BadRequest("信用等级不正确");
+		}
+		String borrowWay = p.text("borrowWay", "借款类型");
+		Robot robot = store.robots.get(member.id);
+		if (robot == null) {
+			robot = new Robot(++store.lastRobotId, member.id);
+			store.robots.put(member.id, robot);
+		}
+		robot.bidAmount = bidAmount.toPlainString();
+		robot.rateStart = rateStart.toPlainString();
+		robot.rateEnd = rateEnd.toPlainString();
+		robot.minAmount = minAmount.toPlainString();
+		robot.maxAmount = maxAmount.toPlainString();
+		robot.remandAmount = remand.toPlainString();
+		robot.creditStart = creditStart;
+		robot.creditEnd = creditEnd;
+		robot.deadlineStart = deadlineStart;
+		robot.deadlineEnd = deadlineEnd;
+		robot.borrowWay = borrowWay;
+		robot.validType = p.integer("validType", "有效期类型");
+		robot.validDate = p.integer("validDate", "有效期");
+		robot.on = true;
+		JSONObject reply = Reply.ok();
+		reply.put("msg", "自动投标已开启");
+		return reply;
+	}
+
+	/** 64 {robotId, user_id}: stops the user's robot. */
+	JSONObject stopRobot(Params p) {
+		Robot robot = store.robots.get(p.optional("user_id"));
+		if (robot == null || !String.valueOf(robot.id).equals(p.optional("robotId"))) {
+			throw new Params.BadRequest("自动投标不存在");
+		}
+		robot.on = false;
+		JSONObject reply = Reply.ok();
+		reply.put("msg", "自动投标已关闭");
+		return reply;
+	}
+
+	private boolean isCreditLevel(int id) {
+		for (InfoItem rank : store.creditRanks) {
+			if (rank.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The rows of the page currPage asks for. */
+	private static <T> List<T> page(List<T> rows, Params p, int size) {
+		int currPage = p.has("currPage") ? p.integer("currPage", "页码") : 1;
+		if (currPage < 1) {
+			throw new Params.BadRequest("页码格式不正确");
+		}
+		return rows.subList(Math.min(rows.size(), (currPage - 1) * size), Math.min(rows.size(), currPage * size));
+	}
+
+	private static JSONObject pageReply(String name, JSONArray list, int total) {
+		JSONObject reply = Reply.ok();
+		reply.put("totalNum", total);
+		reply.put(name, list);
 		return reply;
 	}
 

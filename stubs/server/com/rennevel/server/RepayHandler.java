@@ -64,7 +64,7 @@ final class RepayHandler {
 
 	/**
 	 * 87 {id, isOverType, payType, keyType, currPage[, pageSize][, billId]}: the user's bills by due
-	 * date (only those of billId's loan when sent), paged as page.page[] (sign, is_overdue, status
+	 * date (only those of billId's loan when sent), paged as page.page[] (totalNum, sign, is_overdue, status
 	 * -1 due, -2 overdue, 0 paid). payType 1 (early repayment) or 2 (overdue repayment) keeps the unpaid
 	 * ones, 0 every one; isOverType 1 keeps those not yet due, 2 the overdue ones, 0 both.
 	 */
@@ -109,6 +109,7 @@ final class RepayHandler {
 			rows.add(row);
 		}
 		JSONObject reply = Reply.ok();
+		reply.put("totalNum", rows.size());
 		reply.put("page", page(rows, p));
 		return reply;
 	}
@@ -278,6 +279,11 @@ final class RepayHandler {
 		}
 		JSONObject reply = Reply.ok();
 		reply.put("userBanks", cards);
+		// The single-card screen (CreditSetActivityChange) reads the first card at the top level.
+		JSONObject first = cards.getJSONObject(0);
+		reply.put("bank_nm", first.get("bank_nm"));
+		reply.put("cust_nm", first.get("cust_nm"));
+		reply.put("capAcntNo", first.get("capAcntNo"));
 		return reply;
 	}
 

@@ -4,11 +4,13 @@ package com.rennevel.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rennevel.server.Store.Attention;
+import com.rennevel.server.Store.AuditMaterial;
 import com.rennevel.server.Store.Bid;
 import com.rennevel.server.Store.BidCollect;
 import com.rennevel.server.Store.Blacklisted;
 import com.rennevel.server.Store.DebtCollect;
 import com.rennevel.server.Store.DebtTransfer;
+import com.rennevel.server.Store.InfoItem;
 import com.rennevel.server.Store.Integral;
 import com.rennevel.server.Store.Mail;
 import com.rennevel.server.Store.Member;
@@ -211,9 +213,37 @@ final class SocialHandler {
 			row.put("period", bid.months);
 			row.put("period_unit", 0);
 			row.put("status", bid.status);
+			row.put("small_image_filename", "");
+			int items = 0;
+			int valid = 0;
+			int score = 0;
+			for (AuditMaterial material : store.auditMaterials) {
+				if (material.memberId.equals(bid.borrowerId)) {
+					items++;
+					valid += material.state == AuditMaterial.VALID ? 1 : 0;
+					score += material.state == AuditMaterial.VALID ? material.item.creditScore : 0;
+				}
+			}
+			row.put("product_item_count", items);
+			row.put("user_item_count_true", valid);
+			row.put("creditLevel", creditLevel(score));
 			rows.add(row);
 		}
 		return pagedList(rows, p);
+	}
+
+	/** The borrower's credit rank for a score: the first rank (highest first) whose least score it reaches, else the lowest. */
+	private JSONObject creditLevel(int score) {
+		InfoItem level = store.creditRanks.get(store.creditRanks.size() - 1);
+		for (int i = store.creditRanks.size() - 1; i >= 0; i--) {
+			if (score >= Integer.parseInt(store.creditRanks.get(i).text)) {
+				level = store.creditRanks.get(i);
+			}
+		}
+		JSONObject row = new JSONObject(true);
+		row.put("name", level.title);
+		row.put("imageFilename", level.image);
+		return row;
 	}
 
 	/** 65 {id, currPage, keywords?}: the debt transfers the user collected (id: the collect's, as 154 removes it). */

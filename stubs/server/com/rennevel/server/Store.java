@@ -272,6 +272,29 @@ public final class Store {
 		}
 	}
 
+	/** An over-limit application (120): the extra credit asked for, why, and the audit files sent with it. */
+	public static final class OverApplication {
+		/** The status codes the records screen draws: 0 under review, 1 passed, 2 refused. */
+		public static final int REVIEWING = 0;
+
+		public final long id;
+		public final String memberId;
+		public final BigDecimal amount;
+		public final String reason;
+		public final long time;
+		public int status = REVIEWING;
+		/** The file sent for each audit item, "" when none was uploaded. */
+		public final Map<AuditItem, String> files = new LinkedHashMap<AuditItem, String>();
+
+		public OverApplication(long id, String memberId, BigDecimal amount, String reason, long time) {
+			this.id = id;
+			this.memberId = memberId;
+			this.amount = amount;
+			this.reason = reason;
+			this.time = time;
+		}
+	}
+
 	/** A loan product of the bid-publishing flow (18-21). */
 	public static final class LoanProduct {
 		public final String id;
@@ -411,6 +434,12 @@ public final class Store {
 		public static final int SUCCEEDED = 3;
 		/** Past endTime without an offer. */
 		public static final int FAILED = -2;
+		/** The seller closed the deal at the highest offer (158): waits for that buyer to confirm (51). */
+		public static final int DEALT = 4;
+		/** Refused by the assignee of a directed transfer (60). */
+		public static final int REFUSED = -3;
+		/** Refused by the platform's audit (nopassReason says why). */
+		public static final int NOT_PASSED = -1;
 
 		public final long id;
 		public final String sellerId;
@@ -435,12 +464,21 @@ public final class Store {
 		public final long endTime;
 		/** When the borrower's next instalment falls due. */
 		public final long repaymentTime;
-		/** AUCTIONING or SUCCEEDED as set; WAITING and FAILED follow from endTime (see status). */
+		/** AUCTIONING, DEALT, SUCCEEDED, REFUSED or NOT_PASSED as set; WAITING and FAILED follow from endTime. */
 		public int state = AUCTIONING;
 		/** A quality debt (优质债权). */
 		public boolean quality;
 		/** The cash loan (Store.loans) the holding is part of. */
 		public String loanId;
+		/** "2" by auction, "1" directed to assigneeId at the base price (43). */
+		public String type = "2";
+		public String assigneeId;
+		/** The investment (Store.investments) offered, for transfers offered in the app (43); else 0. */
+		public long investmentId;
+		/** When the deal was closed (158) or made (51, 59); when the audit refused it, and why. */
+		public long dealTime;
+		public long auditTime;
+		public String nopassReason = "";
 		public final List<DebtOffer> offers = new ArrayList<DebtOffer>();
 
 		public DebtTransfer(long id, String sellerId, String borrowerId, String productId, String title,
@@ -687,6 +725,8 @@ public final class Store {
 		public boolean read;
 		public boolean deletedByReceiver;
 		public boolean deletedBySender;
+		/** The bid a loan question (140) is about, or null for a plain mail. */
+		public String bidId;
 
 		public Mail(long id, String senderId, String receiverId, String title, String content, long time) {
 			this.id = id;
@@ -884,6 +924,7 @@ public final class Store {
 	public final List<PageVisit> pageVisits = new ArrayList<PageVisit>();
 	public final List<AuditItem> auditItems = new ArrayList<AuditItem>();
 	public final List<AuditMaterial> auditMaterials = new ArrayList<AuditMaterial>();
+	public final List<OverApplication> overApplications = new ArrayList<OverApplication>();
 	public final List<LoanProduct> loanProducts = new ArrayList<LoanProduct>();
 	public final List<PublishedBid> publishedBids = new ArrayList<PublishedBid>();
 	/** When the last activation mail was sent, by user id. */
@@ -922,6 +963,12 @@ public final class Store {
 	public BigDecimal cpsRate = new BigDecimal("0.005");
 	/** Every user's funds movements, oldest first. */
 	public final List<FundsRecord> fundsRecords = new ArrayList<FundsRecord>();
+	/** The loan partner of the older loan homes (223): borrowing through it is open until this time; its page. */
+	public long loanPartnerTermEnd = System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000;
+	public String loanPartnerUrl = "/wechat/partner/loan";
+	/** The banks a card may be bound at (167, 171); the ids are their bank codes. */
+	public final List<Option> banks = new ArrayList<Option>(Arrays.asList(new Option(102, "中国工商银行", 0),
+			new Option(103, "中国农业银行", 0), new Option(105, "中国建设银行", 0), new Option(308, "招商银行", 0)));
 	/** The bank cards of every user, in the order they were bound. */
 	public final List<BankCard> bankCards = new ArrayList<BankCard>();
 	/** The withdrawals asked for (144), oldest first. */
@@ -939,6 +986,30 @@ public final class Store {
 	public final List<Bid> bids = new ArrayList<Bid>();
 	/** The "invest and get back" reward (202): this fraction of the amount per month of the term. */
 	public BigDecimal cashbackMonthlyRate = new BigDecimal("0.0005");
+	/** The platform's risk reserve the home screen shows (122), in yuan. */
+	public BigDecimal riskReserve = new BigDecimal("1250000");
+	/** The auto-bid robots (62-64), by user id. */
+	public final Map<String, Robot> robots = new HashMap<String, Robot>();
+	public long lastRobotId;
+
+	/**
+	 * A user's auto-bid robot (62): what it invests in each bid it picks, within which rate, term
+	 * (months, 24 for longer), credit level (Store.creditRanks ids) and bid size, keeping
+	 * remandAmount in the balance, for validDate days (validType 0) or months (1). on: running.
+	 */
+	public static final class Robot {
+		public final long id;
+		public final String memberId;
+		public String bidAmount, rateStart, rateEnd, minAmount, maxAmount, remandAmount, borrowWay = "";
+		public int creditStart, creditEnd, deadlineStart, deadlineEnd, validType, validDate;
+		public boolean on;
+
+		public Robot(long id, String memberId) {
+			this.id = id;
+			this.memberId = memberId;
+		}
+	}
+
 	/** Whether investing asks for the trade password (11 isDealPassword, 16 dealPwd). */
 	public boolean investNeedsDealPassword;
 	/** Ids handed out to collects (73) and follows (71). */

@@ -83,6 +83,19 @@ public final class StubServer {
 
 		LoanExtrasHandler loanExtras = new LoanExtrasHandler(store);
 		on("213", loanExtras::idCardItems);
+		on("123", loanExtras::overLimitItems);
+		on("120", loanExtras::applyOverLimit);
+		on("121", loanExtras::overLimitRecords);
+		on("143", loanExtras::overLimitItemsSent);
+		on("140", loanExtras::loanQuestions);
+		on("167", loanExtras::bankChoices);
+		on("171", loanExtras::bankCodes);
+		on("177", loanExtras::realNameStatus);
+		on("99", loanExtras::addBankCard);
+		on("100", loanExtras::editBankCard);
+		on("223", loanExtras::loanPartner);
+		on("221", loanExtras::partnerOffers);
+		on("38", loanExtras::currentBorrowDetail);
 
 		AuthHandler auth = new AuthHandler(store);
 		on("1", auth::login);
@@ -118,6 +131,30 @@ public final class StubServer {
 		on("196", transfer::investments);
 		on("193", transfer::planInvestments);
 		on("35", transfer::collections);
+
+		CreditorHandler creditor = new CreditorHandler(store);
+		on("42", creditor::collecting);
+		on("43", creditor::offer);
+		on("44", creditor::completed);
+		on("45", creditor::sold);
+		on("53", creditor::bought);
+		on("46", creditor::soldDetail);
+		on("47", creditor::auctionState);
+		on("48", creditor::refusal);
+		on("49", creditor::terms);
+		on("56", creditor::terms);
+		on("50", creditor::loanOf);
+		on("57", creditor::loanOf);
+		on("54", creditor::boughtDetail);
+		on("55", creditor::auctionForBuyer);
+		on("58", creditor::raise);
+		on("158", creditor::closeDeal);
+		on("51", creditor::confirmDeal);
+		on("59", creditor::accept);
+		on("60", creditor::refuse);
+		on("36", creditor::collectionBill);
+		on("37", creditor::collectionBillDetail);
+		on("61", creditor::statistics);
 
 		BillHandler bill = new BillHandler(store);
 		on("88", bill::borrowBill);
@@ -189,6 +226,19 @@ public final class StubServer {
 		on("179", invest::coupons);
 		on("180", invest::income);
 		on("202", invest::cashback);
+		on("122", invest::home);
+		on("10", invest::list);
+		on("15", invest::bidInfo);
+		on("72", invest::collect);
+		on("40", invest::investRecords);
+		on("41", invest::waitingBids);
+		on("90", invest::borrowerBids);
+		on("91", invest::borrowerBids);
+		on("92", invest::borrowerBids);
+		on("93", invest::borrowerBids);
+		on("63", invest::robot);
+		on("62", invest::saveRobot);
+		on("64", invest::stopRobot);
 
 		InfoHandler info = new InfoHandler(store);
 		on("77", info::page);

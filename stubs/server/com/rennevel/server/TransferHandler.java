@@ -66,7 +66,7 @@ final class TransferHandler {
 		long now = System.currentTimeMillis();
 		List<DebtTransfer> found = new ArrayList<DebtTransfer>();
 		for (DebtTransfer debt : store.debtTransfers) {
-			if (debt.status(now) == DebtTransfer.FAILED || !inRange(debt.apr, aprChoice, 10, 15)
+			if (debt.status(now) < 0 || "1".equals(debt.type) || !inRange(debt.apr, aprChoice, 10, 15)
 					|| !inRange(debt.principal, amountChoice, 10000, 50000)
 					|| product != null && !product.equals(debt.productId)
 					|| keywords != null && !debt.title.contains(keywords) && !debt.debtNo.contains(keywords)) {
@@ -595,7 +595,7 @@ final class TransferHandler {
 	/** The transfer, when it is open for the member's offers. */
 	private DebtTransfer openDebt(String id, Member member) {
 		DebtTransfer debt = debt(id);
-		if (debt.status(System.currentTimeMillis()) != DebtTransfer.AUCTIONING) {
+		if (debt.status(System.currentTimeMillis()) != DebtTransfer.AUCTIONING || "1".equals(debt.type)) {
 			throw new Params.BadRequest("该债权已结束竞拍");
 		}
 		if (debt.sellerId.equals(member.id)) {

@@ -181,8 +181,8 @@ public class AlterCreditActivity extends BaseActivity2 implements View.OnClickLi
 			ToastManager.showShort(this, "支行地址必须是中文");
 		} else {
 			mp.put("addBankCode", "" + data.getBankCodeIds().get(bankPosition));
-			mp.put("addCityCode", "" + data.getCitylist().get(cityWheel.getCurrentItem()).getCode());
-			mp.put("addProviceCode", "" + data.getCitylist().get(cityWheel.getCurrentItem()).getProvince_code());
+			mp.put("addCityCode", "" + localAdp.getItem(cityWheel.getCurrentItem()).getCode());
+			mp.put("addProviceCode", "" + localAdp.getItem(cityWheel.getCurrentItem()).getProvince_code());
 			mp.put("id", BaseApplication.getInstance().getUser_2().getId());
 			DataHandler.sendTrueRequest(requen, mp, this, handAdd, true);
 		}

@@ -201,9 +201,7 @@ public class EPlanRedPacksActivity extends BaseActivity implements AdapterView.O
 
             if (allList.get(i).get("min_expense") != null && !"".equals(allList.get(i).get("min_expense"))) {
 
-                // The check uses the minExpense field, which holds the previous selection's
-                // minimum, not the row's own min_expense.
-                double minNum = Double.parseDouble(minExpense);
+                double minNum = Double.parseDouble(allList.get(i).get("min_expense"));
                 if (numAmount >= minNum) {
                     // Rows are read by index, so allList and the adapter's positions must stay in
                     // the same order.

@@ -47,9 +47,7 @@ public class MyCreditSetActivity extends BaseActivity2 implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_set_credit);
         isFirstCard = CacheConfigUtils.getBoolean(getApplicationContext(), IS_FIRST_CARD);
-        // This assigns true rather than comparing, so the card row is always made visible whatever
-        // the cached flag.
-        if(isFirstCard = true){
+        if(isFirstCard){
             findViewById(R.id.set_credit_rl).setVisibility(View.VISIBLE);
         }
         initView();
@@ -81,7 +79,7 @@ public class MyCreditSetActivity extends BaseActivity2 implements View.OnClickLi
                 if (temp.isEmpty()) {
                     return;
                 }
-                temp.get(0).getAccount();
+                creditCard = temp.get(0);
                 creditBank.setText(temp.get(0).getBankName());
                 creditAccount.setText(temp.get(0).getAccount());
                 nameTv.setText(temp.get(0).getAccountName());
@@ -108,6 +106,7 @@ public class MyCreditSetActivity extends BaseActivity2 implements View.OnClickLi
                 break;
             case R.id.edit_card:
                 Intent intent = new Intent(this, EditCreditCardActivity.class);
+                intent.putExtra("data", creditCard);
                 startActivityForResult(intent, editAskCode);
                 break;
         }
@@ -116,23 +115,14 @@ public class MyCreditSetActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent it) {
         if (reqCode == addAskCode && resultCode == Activity.RESULT_OK) {
-            // Data is requested again and the returned card is also shown at once; whichever
-            // finishes last sets the text.
+            // Neither form returns the card, so the cards are requested again.
             requestData();
             findViewById(R.id.add_bank_tv).setVisibility(View.GONE);
 
-            // A RESULT_OK return must carry a "creditCard" extra, or the setText calls throw.
-            CreditCard card =  it.getParcelableExtra("creditCard");
-            creditBank.setText(card.getBankName());
-            creditAccount.setText(card.getAccount());
-            nameTv.setText(card.getAccountName());
             // Set only after a card is added; editing a card leaves the flag untouched.
             CacheConfigUtils.putBoolean(getApplicationContext(),IS_FIRST_CARD, true);
         }else if(reqCode == editAskCode&& resultCode == Activity.RESULT_OK ){
-            CreditCard card =  it.getParcelableExtra("creditCard");
-            creditBank.setText(card.getBankName());
-            creditAccount.setText(card.getAccount());
-            nameTv.setText(card.getAccountName());
+            requestData();
         }
     }
 }

@@ -122,7 +122,7 @@ public class RedPacks extends BaseActivity implements AdapterView.OnItemClickLis
 			if(allList.get(i).get("min_expense") == null || "".equals(allList.get(i).get("min_expense"))){
 				minExpense  = "0";
 			}else{
-				double minNum = Double.parseDouble(minExpense);
+				double minNum = Double.parseDouble(allList.get(i).get("min_expense"));
 				if(numAmount>=minNum){
 					if (position == i
 							&& allList.get(i).get("isCheck").equals("true")) {

@@ -472,15 +472,10 @@ public class RobotBidActivity extends BaseActivity implements View.OnClickListen
 						.toString());
 				p.put("rateEnd", robot_bid_rate_scope_right.getText()
 						.toString());
-				// This passes the spinner position where getcreditLevelIndex expects a credit
-				// level id. The value sent is the position of an entry whose optionValue equals
-				// that position, or 0.
-				p.put("creditStart",
-						getcreditLevelIndex(robot_bid_rank_left
-								.getSelectedItemPosition()) + "");
-				p.put("creditEnd",
-						getcreditLevelIndex(robot_bid_rank_right
-								.getSelectedItemPosition()) + "");
+				p.put("creditStart", creditLevelList.get(robot_bid_rank_left.getSelectedItemPosition() - 1)
+						.get("optionValue") + "");
+				p.put("creditEnd", creditLevelList.get(robot_bid_rank_right.getSelectedItemPosition() - 1)
+						.get("optionValue") + "");
 				p.put("remandAmount", robot_bid_retain_money.getText()
 						.toString());
 

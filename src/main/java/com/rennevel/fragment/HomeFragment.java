@@ -319,11 +319,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("borrowId", newsBid.getId() + "");
                                 if (!TextUtils.isEmpty(newsBid.getPlanBidType())) {
-                                    // A plan bid opens BidDetailsOptimization with invest.getId(),
-                                    // so invest must be set by the time of the click. A non-empty
+                                    // A plan bid opens BidDetailsOptimization. A non-empty
                                     // plan type other than "1" opens nothing.
                                     if (newsBid.getPlanBidType().equals("1")) {
-                                        map.put("planBidId", invest.getId());
+                                        map.put("planBidId", newsBid.getPlanBidId());
                                         UIManager.switcher(fa, BidDetailsOptimization.class, map);
                                     }
                                 } else {

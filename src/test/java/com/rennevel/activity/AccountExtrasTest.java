@@ -8,6 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,16 +28,33 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.engine.ServerConfig;
 import com.rennevel.entity.ReceivedMail;
+import com.rennevel.fragment.AccountFragment;
+import com.rennevel.fragment.AccountFragmentChange;
+import com.rennevel.fragment.Findtpd1Fragment;
+import com.rennevel.fragment.Findtpd3Fragment;
+import com.rennevel.fragment.Findtpd4Fragment;
+import com.rennevel.fragment.MyWelfareFragmentWithdrawal;
+import com.rennevel.fragment.MyWelfareFragmetn1;
+import com.rennevel.fragment.MyWelfareFragmetn2;
+import com.rennevel.fragment.MyWelfareFragmetn3;
 import com.rennevel.pulltorefresh.PullToRefreshListView;
 import com.rennevel.server.Store;
 import com.rennevel.server.StubServer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.io.File;
+import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -464,5 +493,393 @@ public class AccountExtrasTest {
 		assertTrue(next.isEnabled());
 		next.performClick();
 		assertFalse(next.isEnabled());
+	}
+
+	// ---- round 2: favourites, blacklist removal, coupons, promotion, mail menu, QR codes ----------
+
+	/** Lets posted work (layouts, pager pages, delayed refreshes) run. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	/** Long-presses the row and picks the menu's 删除, as a user deletes through a context menu. */
+	private static void deleteThroughContextMenu(ListView rows, int position) {
+		settle();
+		View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+		assertTrue(rows.showContextMenuForChild(row));
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("删除", menu.getListView().getAdapter().getItem(0).toString());
+		shadowOf(menu).clickOnItem(0);
+	}
+
+	/** The list of a pager page of the favourites, whose lists carry the ids 1 (bids) and 2 (transfers). */
+	private static ListView collectList(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pager).findViewById(id)).getRefreshableView();
+	}
+
+	@Test
+	public void favouritesListCollectedBidsAndTransfersAndDeleteThemThroughTheContextMenu() {
+		Store.Member me = member("fv");
+		Store.BidCollect business = new Store.BidCollect(me.id, "103");
+		Store.DebtCollect debt;
+		synchronized (StubServer.start()) {
+			store.bidCollects.add(new Store.BidCollect(me.id, "101"));
+			store.bidCollects.add(business);
+			debt = new Store.DebtCollect(++store.lastCollectId, me.id, store.debtTransfers.get(0).id);
+			store.debtCollects.add(debt);
+		}
+		login(me);
+		MyCollectionlActivity favourites = Robolectric.setupActivity(MyCollectionlActivity.class);
+		ListView bids = collectList(favourites, 1);
+		Net.await(() -> bids.getAdapter().getCount() == 2);
+
+		// The search box filters by title (66 with keywords).
+		((TextView) favourites.findViewById(R.id.et_search)).setText("经营");
+		favourites.findViewById(R.id.bn_search).performClick();
+		Net.await(() -> bids.getAdapter().getCount() == 1);
+		deleteThroughContextMenu(bids, 0);
+		Net.await(() -> bids.getAdapter().getCount() == 0);
+		synchronized (StubServer.start()) {
+			assertFalse(store.bidCollects.contains(business));
+			assertEquals(1, store.bidCollects.stream().filter(c -> c.memberId.equals(me.id)).count());
+		}
+
+		((TextView) favourites.findViewById(R.id.et_search)).setText("");
+		favourites.findViewById(R.id.rb_right).performClick();
+		assertEquals(1, ((ViewPager) favourites.findViewById(R.id.pager)).getCurrentItem());
+		ListView debts = collectList(favourites, 2);
+		Net.await(() -> debts.getAdapter().getCount() == 1);
+		shadowOf(debts).performItemClick(0);
+		Intent open = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(TransferInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(String.valueOf(store.debtTransfers.get(0).id), open.getStringExtra("id"));
+		deleteThroughContextMenu(debts, 0);
+		Net.await(() -> debts.getAdapter().getCount() == 0);
+		synchronized (StubServer.start()) {
+			assertFalse(store.debtCollects.contains(debt));
+		}
+	}
+
+	@Test
+	public void aBlacklistEntryIsRemovedThroughTheContextMenu() {
+		Store.Member me = member("br");
+		Store.Blacklisted entry;
+		synchronized (StubServer.start()) {
+			entry = new Store.Blacklisted(++store.lastBlacklistId, me.id, store.memberByName("wangwu").id, "101", "拖欠",
+					System.currentTimeMillis());
+			store.blacklist.add(entry);
+		}
+		login(me);
+		BlacklistActivity blacklist = Robolectric.setupActivity(BlacklistActivity.class);
+		ListView rows = (ListView) blacklist.findViewById(R.id.exlist);
+		Net.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		deleteThroughContextMenu(rows, 0);
+		Net.await(() -> rows.getAdapter().getCount() == 0);
+		synchronized (StubServer.start()) {
+			assertFalse(store.blacklist.contains(entry));
+		}
+	}
+
+	private static Fragment welfarePage(FragmentActivity host, int i) {
+		return host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.welfare_pager + ":" + i);
+	}
+
+	@Test
+	public void eachCouponPageListsItsOwnKind() {
+		Store.Member me = member("wf");
+		long now = System.currentTimeMillis();
+		long day = 24L * 3600 * 1000;
+		long id = 1000000L + NUMBERS.get() * 10L;
+		synchronized (StubServer.start()) {
+			store.welfares.add(new Store.Welfare(id, me.id, 1, new BigDecimal("10"), 0, new BigDecimal("100"), now + day));
+			store.welfares.add(new Store.Welfare(id + 1, me.id, 3, new BigDecimal("1.5"), 3, new BigDecimal("1000"), now + day));
+			store.welfares.add(new Store.Welfare(id + 2, me.id, 4, new BigDecimal("20"), 6, new BigDecimal("2000"), now + day));
+			store.welfares.add(new Store.Welfare(id + 3, me.id, 2, new BigDecimal("5"), 0, new BigDecimal("50"), now - day));
+			store.welfareTickets.add(new Store.WelfareTicket(id, me.id, new BigDecimal("10"), "注册奖励", now + day));
+		}
+		login(me);
+		MyWelfareActivity welfare = Robolectric.setupActivity(MyWelfareActivity.class);
+		settle();
+		// 185: the red packets (usable and expired), 187: what can no longer be used, 200: the tickets.
+		MyWelfareFragmetn1 packets = (MyWelfareFragmetn1) welfarePage(welfare, 0);
+		MyWelfareFragmetn3 spent = (MyWelfareFragmetn3) welfarePage(welfare, 2);
+		MyWelfareFragmentWithdrawal tickets = (MyWelfareFragmentWithdrawal) welfarePage(welfare, 3);
+		Net.await(() -> packets.myWelfareAdapter1.getCount() == 2 && spent.myWelfareAdapter3.getCount() == 1
+				&& tickets.myWelfareAdapterWithdrawal.getCount() == 1);
+
+		// 186, the coupons, loads when its tab is picked.
+		welfare.findViewById(R.id.welfare_tab2).performClick();
+		MyWelfareFragmetn2 coupons = (MyWelfareFragmetn2) welfarePage(welfare, 1);
+		Net.await(() -> coupons.myWelfareAdapter2.getCount() == 2);
+		assertEquals(welfare.getResources().getColor(R.color.btn_blue02),
+				((TextView) welfare.findViewById(R.id.welfare_tab2)).getCurrentTextColor());
+	}
+
+	@Test
+	public void theSpentCouponsPageStartsPagingAgainAfterARefresh() {
+		Store.Member me = member("wp");
+		long id = 2000000L + NUMBERS.get() * 100L;
+		synchronized (StubServer.start()) {
+			for (int i = 0; i < 25; i++) {
+				store.welfares.add(new Store.Welfare(id + i, me.id, 1, new BigDecimal("1"), 0, BigDecimal.ZERO,
+						System.currentTimeMillis() - 1000));
+			}
+		}
+		login(me);
+		MyWelfareActivity welfare = Robolectric.setupActivity(MyWelfareActivity.class);
+		settle();
+		MyWelfareFragmetn3 spent = (MyWelfareFragmetn3) welfarePage(welfare, 2);
+		Net.await(() -> spent.myWelfareAdapter3.getCount() == 20);
+		spent.onPullUpToRefresh(spent.mInvestPullRefresh);
+		Net.await(() -> spent.myWelfareAdapter3.getCount() == 25);
+
+		spent.mInvestPullRefresh.doPullRefreshing(true, 0);
+		Net.await(() -> spent.myWelfareAdapter3.getCount() == 20);
+		// The next pull-up asks for page 2 again, not page 3.
+		spent.onPullUpToRefresh(spent.mInvestPullRefresh);
+		Net.await(() -> spent.myWelfareAdapter3.getCount() == 25);
+	}
+
+	@Test
+	public void promotionOpensTheMembersPromoted() {
+		Store.Member promoter = member("po");
+		Store.Member invited = member("pd");
+		synchronized (StubServer.start()) {
+			invited.recommendName = promoter.name;
+		}
+		login(promoter);
+		PromoteActivity promote = Robolectric.setupActivity(PromoteActivity.class);
+		ListView rows = (ListView) promote.findViewById(R.id.listView);
+		shadowOf(rows).performItemClick(0);
+		Intent open = shadowOf(promote).getNextStartedActivity();
+		assertEquals(PromoteMemberActivity.class.getName(), open.getComponent().getClassName());
+
+		PromoteMemberActivity members = Robolectric.buildActivity(PromoteMemberActivity.class, open).setup().get();
+		ListView promoted = ((com.rennevel.pulltorefresh.PullToRefreshExListView) members.findViewById(R.id.member_list))
+				.getRefreshableView();
+		Net.await(() -> promoted.getAdapter() != null && promoted.getAdapter().getCount() == 1);
+		assertEquals(invited.name, rowText(promoted, 0, R.id.expandable_toggle_button));
+	}
+
+	@Test
+	public void theMailMenuOpensTheSystemMessagesTheBoxesAndTheEditor() {
+		InnerMessage menu = Robolectric.setupActivity(InnerMessage.class);
+		ListView rows = (ListView) menu.findViewById(R.id.list_one);
+		Class<?>[] screens = { SystemMessage.class, InMailBoxActicity.class, SendMailBoxAct.class };
+		for (int i = 0; i < screens.length; i++) {
+			shadowOf(rows).performItemClick(i);
+			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		}
+		menu.findViewById(R.id.edit).performClick();
+		assertEquals(SendMsgToActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The text a QR code image holds, read back with ZXing's reader. */
+	private static String qrText(ImageView image) throws Exception {
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+	}
+
+	@Test
+	public void theFaceToFaceInvitationShowsTheSpreadLinkAsAQrCode() throws Exception {
+		login(member("qr"));
+		InvitationRewardsActivity rewards = Robolectric.buildActivity(InvitationRewardsActivity.class,
+				new Intent().putExtra("recommend", "规则")).setup().get();
+		rewards.findViewById(R.id.btn_share1).performClick();
+		Intent open = shadowOf(rewards).getNextStartedActivity();
+		assertEquals(QrCodeActivity.class.getName(), open.getComponent().getClassName());
+		rewards.finish();
+
+		QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, open).setup().get();
+		String link = BaseApplication.getInstance().getUser_2().getSpreadLink();
+		assertTrue(link.startsWith(ServerConfig.getServerRoot()));
+		assertEquals(link, ((TextView) qr.findViewById(R.id.qr_link)).getText().toString());
+		assertEquals(link, qrText((ImageView) qr.findViewById(R.id.qr_image)));
+	}
+
+	@Test
+	public void theInvitationRewardScreenShowsTheTickerAndSavesItsQrCode() throws Exception {
+		Store.Member inviter = member("ir");
+		synchronized (StubServer.start()) {
+			member("ii").recommendName = inviter.name;
+		}
+		login(inviter);
+		InvitationRewardActivity reward = Robolectric.setupActivity(InvitationRewardActivity.class);
+		TextView ticker = (TextView) reward.findViewById(R.id.user_list);
+		Net.await(() -> ticker.getText().toString().startsWith("恭喜"));
+		assertEquals(BaseApplication.getInstance().getUser_2().getSpreadLink(),
+				qrText((ImageView) reward.findViewById(R.id.iv_qr_code)));
+
+		// A long press saves the code to the pictures folder of the storage.
+		shadowOf(reward.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		File folder = new File(Environment.getExternalStorageDirectory(), "img");
+		int before = folder.exists() ? folder.list().length : 0;
+		assertTrue(reward.findViewById(R.id.rl_onClick).performLongClick());
+		assertEquals("已保存到本机目录", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 1, folder.list().length);
+		reward.finish();
+	}
+
+	// ---- round 2: the older account screens ------------------------------------------------------
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static Fragment shown(FragmentActivity a, String tag) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isAdded() && !f.isHidden() ? f : null;
+	}
+
+	@Test
+	public void theOlderAccountTabShowsTheAccountAndPassesTheSpreadCodeToTheInvitationRules() {
+		Store.Member me = member("ac");
+		synchronized (StubServer.start()) {
+			me.balance = new BigDecimal("1234.5");
+		}
+		login(me);
+		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
+		((android.widget.RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		Net.await(() -> shown(main, "3") instanceof AccountFragmentChange);
+		TextView name = (TextView) main.findViewById(R.id.userName_tv);
+		Net.await(() -> me.name.equals(name.getText().toString()));
+		assertEquals("1234.50", ((TextView) main.findViewById(R.id.balanceSum_tv)).getText().toString());
+
+		main.findViewById(R.id.my_welfare1).performClick();
+		assertEquals(MyWelfareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.my_invitation_reward1).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(InvitationRewardsActivity.class.getName(), open.getComponent().getClassName());
+
+		// The rules popup of the invitation shows the code it was given, not "null".
+		InvitationRewardsActivity rewards = Robolectric.buildActivity(InvitationRewardsActivity.class, open).setup().get();
+		rewards.findViewById(R.id.text_2).performClick();
+		PopupWindow rules = latestPopup();
+		assertEquals(me.name, ((TextView) rules.getContentView().findViewById(R.id.rules_content)).getText().toString());
+		rewards.finish();
+	}
+
+	@Test
+	public void theCustodyBalanceShowsTheAmountsOrOffersToOpenAnAccount() {
+		Store.Member me = member("cu");
+		login(me);
+		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
+		((android.widget.RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		Net.await(() -> shown(main, "3") instanceof AccountFragmentChange);
+		main.findViewById(R.id.query_account).performClick();
+		Net.await(() -> latestPopup() != null
+				&& latestPopup().isShowing());
+		PopupWindow offer = latestPopup();
+		assertEquals("您还未开通资金托管账户，立马开通",
+				((TextView) offer.getContentView().findViewById(R.id.quest_no_content)).getText().toString());
+		offer.dismiss();
+
+		synchronized (StubServer.start()) {
+			me.realityName = "王芳";
+			me.balance = new BigDecimal("88");
+		}
+		main.findViewById(R.id.query_account).performClick();
+		Net.await(() -> latestPopup() != offer);
+		PopupWindow amounts = latestPopup();
+		assertEquals("可用余额 88.00元", ((TextView) amounts.getContentView().findViewById(R.id.pBlance)).getText().toString());
+	}
+
+	private static FragmentActivity host(Fragment fragment, int containerId) {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		FrameLayout container = new FrameLayout(host);
+		container.setId(containerId);
+		host.setContentView(container);
+		host.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		return host;
+	}
+
+	@Test
+	public void theOldAccountPageShowsTheAccountAndLogsOut() {
+		Store.Member me = member("oa");
+		synchronized (StubServer.start()) {
+			me.balance = new BigDecimal("66");
+		}
+		login(me);
+		FragmentActivity host = host(new AccountFragment(), View.generateViewId());
+		TextView name = (TextView) host.findViewById(R.id.userName_tv);
+		Net.await(() -> me.name.equals(name.getText().toString()));
+		assertEquals("66.0", ((TextView) host.findViewById(R.id.balanceSum_tv)).getText().toString());
+		host.findViewById(R.id.accountinfo_set_tv).performClick();
+		assertEquals(AccountInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		host.findViewById(R.id.exit_bt).performClick();
+		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
+		assertEquals("", name.getText().toString());
+		assertEquals(View.GONE, host.findViewById(R.id.exit_bt).getVisibility());
+	}
+
+	@Test
+	public void accountSetupOpensItsFormsAndTheStaticScreensOpen() {
+		AccountSetupActivity setup = Robolectric.setupActivity(AccountSetupActivity.class);
+		int[] rows = { R.id.login_password, R.id.setting_pay_password, R.id.pay_password, R.id.realname_validation };
+		Class<?>[] screens = { ModifyLoginPassword.class, SettingTradingActivity.class, ModifyTradingActivity.class,
+				SettingRealnameAuthentication.class };
+		for (int i = 0; i < rows.length; i++) {
+			setup.findViewById(rows[i]).performClick();
+			Intent open = shadowOf(setup).getNextStartedActivity();
+			assertEquals(screens[i].getName(), open.getComponent().getClassName());
+			if (i < 3) {
+				assertNotNull(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), open).setup().get()
+						.findViewById(R.id.sure_button));
+			}
+		}
+		MemberInfoActivity member = Robolectric.setupActivity(MemberInfoActivity.class);
+		ListView list = (ListView) member.findViewById(R.id.list);
+		assertEquals(member.getResources().getStringArray(R.array.member_list).length, list.getAdapter().getCount());
+		assertFalse(Robolectric.setupActivity(InMailDetalAct.class).isFinishing());
+	}
+
+	@Test
+	public void bindingAMobileChecksTheSmsCodeThenOpensTheGestureLock() {
+		String phone = String.format("139%08d", NUMBERS.incrementAndGet());
+		BindeMoblieActivity bind = Robolectric.setupActivity(BindeMoblieActivity.class);
+		((TextView) bind.findViewById(R.id.binde_cellphone)).setText(phone);
+		bind.findViewById(R.id.binde_security_code).performClick();
+		Net.await(() -> store.smsCodes.containsKey(phone) && ShadowToast.getLatestToast() != null);
+
+		((TextView) bind.findViewById(R.id.binde_code)).setText("000000".equals(store.smsCodes.get(phone)) ? "111111" : "000000");
+		bind.findViewById(R.id.binde_mobile_bt).performClick();
+		Net.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(bind).getNextStartedActivity());
+
+		((TextView) bind.findViewById(R.id.binde_code)).setText(store.smsCodes.get(phone));
+		bind.findViewById(R.id.binde_mobile_bt).performClick();
+		Net.await(() -> shadowOf(bind).peekNextStartedActivity() != null);
+		assertEquals(UnlockGesturePasswordActivity.class.getName(),
+				shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void passwordRecoveryStepsGoFromTheSmsCodeToTheEnd() {
+		Store.Member me = member("fd");
+		login(me);
+		FragmentActivity host = host(Findtpd1Fragment.getNewInstance(Findtpd1Fragment.loginPW), R.id.sliding_view);
+		host.findViewById(R.id.find_tpd_next).performClick();
+		assertEquals("请填写手机号码！", ShadowToast.getTextOfLatestToast());
+		((TextView) host.findViewById(R.id.phone)).setText(me.mobile);
+		host.findViewById(R.id.find_tpd_reob).performClick();
+		Net.await(() -> store.smsCodes.containsKey(me.mobile));
+		((TextView) host.findViewById(R.id.find_tpd_valid)).setText(store.smsCodes.get(me.mobile));
+		host.findViewById(R.id.find_tpd_next).performClick();
+		Net.await(() -> host.getSupportFragmentManager().findFragmentById(R.id.sliding_view) instanceof Findtpd4Fragment);
+		settle();
+		host.findViewById(R.id.find_tpw_ok).performClick();
+		assertTrue(host.isFinishing());
+
+		// The new-password step shows the user and leads to the same end.
+		FragmentActivity host3 = host(Findtpd3Fragment.getNewInstance(null), R.id.sliding_view);
+		assertEquals(me.name, ((TextView) host3.findViewById(R.id.user_name)).getText().toString());
+		host3.findViewById(R.id.find_tpd_next).performClick();
+		host3.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(host3.getSupportFragmentManager().findFragmentById(R.id.sliding_view) instanceof Findtpd4Fragment);
 	}
 }

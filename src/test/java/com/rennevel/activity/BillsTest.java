@@ -122,4 +122,102 @@ public class BillsTest {
 		assertEquals("收入", ((TextView) row.findViewById(R.id.funds_jylx)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.funds_number)).getText().toString().startsWith("+"));
 	}
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	/** A 3000 yuan cash loan of the user, paid out 45 days ago: its first instalment is overdue, two are to come. */
+	private Store.Loan loan() {
+		long now = System.currentTimeMillis();
+		Store.Loan loan = new Store.Loan(String.valueOf(store.loans.size() + 1), member.id, new BigDecimal("3000.00"), 3,
+				"装修", now - 50 * DAY);
+		store.loans.add(loan);
+		store.payOut(loan, now - 45 * DAY);
+		return loan;
+	}
+
+	/** Job 4 and the mend of its filters: the overdue spinner asks for the overdue bills only. */
+	@Test
+	public void borrowBillsFilterTheOverdueOnes() {
+		loan();
+		BorrowBillActivity screen = Robolectric.setupActivity(BorrowBillActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_borrow_bill);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == 3);
+		((Spinner) screen.findViewById(R.id.lv_financial_isOverdue)).setSelection(2);
+		Net.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		android.content.Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BorrowBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("-2", detail.getStringExtra("status"));
+	}
+
+	/** Job 4 and the mend of the amount: the bill is repaid with the trade password at the amount shown. */
+	@Test
+	public void borrowBillIsRepaidWithTheTradePassword() {
+		Store.Instalment first = loan().instalments.get(0);
+		BigDecimal before = member.balance;
+		BorrowBillDetailActivity screen = Robolectric.buildActivity(BorrowBillDetailActivity.class,
+				new android.content.Intent().putExtra("billId", first.id).putExtra("status", "-2")).setup().get();
+		Net.await(() -> screen.findViewById(R.id.btn_paybill).isEnabled()
+				&& ((TextView) screen.findViewById(R.id.user_balance)).getText().length() > 0);
+		screen.findViewById(R.id.btn_paybill).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.login_pwd_et)).setText("pay123");
+		dialog.findViewById(R.id.paybill_ok).performClick();
+		Net.await(() -> "还款成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertTrue(first.paid);
+		assertTrue(member.balance.compareTo(before) < 0);
+	}
+
+	/** A holding of the user in bid 101, invested now and repaying since 75 days. */
+	private Store.Investment holding() {
+		long now = System.currentTimeMillis();
+		Store.Investment inv = new Store.Investment(800000 + store.investments.size(), member.id, "101", "JK20240101",
+				"个人消费借款(第12期)", "2", new BigDecimal("12"), new BigDecimal("1200.00"), 6, now,
+				Store.Investment.REPAYING);
+		inv.repayStart = now - 75 * DAY;
+		store.investments.add(inv);
+		return inv;
+	}
+
+	/** Job 4: a collected instalment's bill (36) opens its detail (37) with what came in so far. */
+	@Test
+	public void financialBillOpensTheInstalmentDetail() {
+		Store.Investment inv = holding();
+		FinancialBillDetailActivity bill = Robolectric.buildActivity(FinancialBillDetailActivity.class,
+				new android.content.Intent().putExtra("billId", inv.id + "-2")).setup().get();
+		Net.await(() -> ((TextView) bill.findViewById(R.id.financia_bill_detail_billNo)).getText().length() > 0);
+		assertEquals("SKJK20240101-2", ((TextView) bill.findViewById(R.id.financia_bill_detail_billNo)).getText()
+				.toString());
+		bill.findViewById(R.id.financia_bill_detail_cur_bill_detail).performClick();
+		android.content.Intent next = shadowOf(bill).getNextStartedActivity();
+		assertEquals(CurrentBillActivity.class.getName(), next.getComponent().getClassName());
+
+		CurrentBillActivity detail = Robolectric.buildActivity(CurrentBillActivity.class, next).setup().get();
+		TextView content = (TextView) detail.findViewById(R.id.cur_common_content);
+		Net.await(() -> content.getText().length() > 0);
+		assertTrue(content.getText().toString().contains("2 期"));
+		assertTrue(content.getText().toString().contains("4 期"));
+	}
+
+	/** Job 4: the statistics show this month's investing. */
+	@Test
+	public void statisticsShowThisMonth() {
+		holding();
+		FinancialStatisticalActivity screen = Robolectric.setupActivity(FinancialStatisticalActivity.class);
+		Net.await(() -> "1".equals(((TextView) screen.findViewById(R.id.financial_sta_count)).getText().toString()));
+	}
+
+	/** Job 8: the sign-in page is the server's, signed with the user's id and the hour's key. */
+	@Test
+	public void signInPageIsSigned() {
+		SignWebViewActivity screen = Robolectric.setupActivity(SignWebViewActivity.class);
+		String url = shadowOf((android.webkit.WebView) screen.findViewById(R.id.mianWebview)).getLastLoadedUrl();
+		String hour = new java.text.SimpleDateFormat("yyyy-MM-dd-HH").format(new java.util.Date());
+		assertEquals(com.rennevel.engine.ServerConfig.getServerRoot() + "/activity/everysign/m.html?showin=app&id="
+				+ member.id + "&key=" + com.rennevel.utils.Md5Util.md5s(member.id + hour
+						+ com.rennevel.engine.ServerConfig.KEY) + "&client=2", url);
+	}
 }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,18 +30,26 @@ import com.rennevel.Net;
 import com.rennevel.R;
 import com.rennevel.engine.DataHandler;
 import com.rennevel.engine.ServerConfig;
+import com.rennevel.fragment.AboutFragment;
+import com.rennevel.fragment.AnnouncementFragment;
 import com.rennevel.fragment.ContactWeFragment;
+import com.rennevel.fragment.DynamicFragment01;
 import com.rennevel.fragment.FoundFragmentextends;
 import com.rennevel.fragment.NewsFragment;
 import com.rennevel.pulltorefresh.PullToRefreshListView;
 import com.rennevel.server.Store;
 import com.rennevel.server.StubServer;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -352,5 +364,159 @@ public class InfoTest {
 
 	private static String rowText(ListView rows, int i) {
 		return ((TextView) rows.getChildAt(i).findViewById(R.id.description)).getText().toString();
+	}
+
+	// ---- round 2: sharing, help centre, about page, discover pages ---------------------------------
+
+	private static final java.util.concurrent.atomic.AtomicInteger NUMBERS = new java.util.concurrent.atomic.AtomicInteger(
+			(int) (System.currentTimeMillis() % 1000000));
+
+	/** A fresh user, logged in through the login screen. */
+	private Store.Member loggedIn(String prefix) {
+		int n = NUMBERS.incrementAndGet();
+		Store.Member member;
+		synchronized (StubServer.start()) {
+			member = store.addMember(prefix + n, "abc123", String.format("136%08d", n));
+		}
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((TextView) login.findViewById(R.id.login_username_et)).setText(member.name);
+		((TextView) login.findViewById(R.id.login_pwd_et)).setText("abc123");
+		login.findViewById(R.id.login_login_bt).performClick();
+		Net.await(() -> member.id.equals(BaseApplication.getInstance().getUser_2().getId()));
+		return member;
+	}
+
+	/** Makes WeChat installed: its share screen answers text sent to it. */
+	private static void installWeixin() {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = SHARE_MEDIA.WEIXIN.getPackageName();
+		app.activityInfo.name = "ShareActivity";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(SHARE_MEDIA.WEIXIN.getPackageName()), app);
+	}
+
+	/** Picks the platform at this place of the share board; returns the platform's screen started, if any. */
+	private static Intent pickOnShareBoard(Activity a, int platform) {
+		AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(a).clearNextStartedActivities();
+		shadowOf(board).clickOnItem(platform);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Calls the page's JavaScript bridge, as the page's script does. */
+	private static void callPage(WebView web, String bridge, Object... args) throws Exception {
+		Object target = shadowOf(web).getJavascriptInterface(bridge);
+		for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+			if (m.getName().equals("clickOnAndroid") && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				m.invoke(target, args);
+				return;
+			}
+		}
+		throw new AssertionError("no bridge " + bridge);
+	}
+
+	private boolean shared(Store.Member member) {
+		synchronized (StubServer.start()) {
+			return store.shares.containsKey(member.id);
+		}
+	}
+
+	@Test
+	public void aShareThePlatformConfirmsIsReportedFromEachPage() throws Exception {
+		installWeixin();
+		Store.Member project = loggedIn("sp");
+		ProJectWebViewActivity page = Robolectric.buildActivity(ProJectWebViewActivity.class,
+				new Intent().putExtra("url", "http://event.example/")).setup().get();
+		callPage((WebView) page.findViewById(R.id.mianWebview), "invitation_Reward");
+		Intent send = pickOnShareBoard(page, 0);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(BaseApplication.getInstance().getUser_2().getSpreadLink()));
+		shadowOf(page).receiveResult(send, Activity.RESULT_OK, null);
+		Net.await(() -> shared(project));
+
+		// A share the user cancels on the platform is not reported; one confirmed later is.
+		Store.Member ad = loggedIn("sa");
+		AdWebViewActivity adPage = Robolectric.buildActivity(AdWebViewActivity.class,
+				new Intent().putExtra("url", "http://ad.example/")).setup().get();
+		WebView adWeb = (WebView) adPage.findViewById(R.id.mianWebview);
+		callPage(adWeb, "invitation_Reward");
+		shadowOf(adPage).receiveResult(pickOnShareBoard(adPage, 0), Activity.RESULT_CANCELED, null);
+		settle();
+		assertFalse(shared(ad));
+		callPage(adWeb, "invitation_Reward");
+		shadowOf(adPage).receiveResult(pickOnShareBoard(adPage, 0), Activity.RESULT_OK, null);
+		Net.await(() -> shared(ad));
+
+		// Contact us shares the download page; a platform that is not installed starts nothing.
+		Store.Member contact = loggedIn("sc");
+		FragmentActivity host = host(new ContactWeFragment());
+		host.findViewById(R.id.download_rl).performClick();
+		assertEquals(null, pickOnShareBoard(host, 4));
+		host.findViewById(R.id.download_rl).performClick();
+		send = pickOnShareBoard(host, 0);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(ServerConfig.getServerRoot() + "/app/download"));
+		// the host activity hands the platform's answer to the share API
+		UMShareAPI.get(host).onActivityResult(ShareAction.REQUEST_CODE, Activity.RESULT_OK, null);
+		Net.await(() -> shared(contact));
+	}
+
+	@Test
+	public void helpCentreTabsSwitchItsPages() {
+		HelpCenterActivity help = Robolectric.setupActivity(HelpCenterActivity.class);
+		ViewPager pager = (ViewPager) help.findViewById(R.id.help_center_viewpager);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) help.findViewById(R.id.help_center_indicator)).getChildAt(0);
+		assertEquals(4, tabs.getChildCount());
+		assertEquals("新手指南", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertTrue(tabs.getChildAt(0).isSelected());
+		tabs.getChildAt(2).performClick();
+		settle();
+		assertEquals(2, pager.getCurrentItem());
+		assertTrue(tabs.getChildAt(2).isSelected());
+		assertFalse(tabs.getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void aboutPageShowsThePlatformIntroduction() {
+		FragmentActivity host = host(new AboutFragment());
+		WebView web = (WebView) host.findViewById(R.id.aboutWebview);
+		Net.await(() -> html(web).contains("平台简介"));
+		assertTrue(html(web).contains("src=\"" + DataHandler.DOMAIN + "/images/about/intro.png\""));
+	}
+
+	@Test
+	public void theNewerDiscoverPageOpensLinksAndAsksALoggedOutUserToLogIn() throws Exception {
+		FragmentActivity host = host(new DynamicFragment01());
+		WebView web = (WebView) host.findViewById(R.id.activity_wv);
+		assertEquals(ServerConfig.getServerRoot() + "/wechat/find?showin=app", shadowOf(web).getLastLoadedUrl());
+		callPage(web, "Jump_url", "http://event.example/a");
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals(ProJectWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://event.example/a", opened.getStringExtra("url"));
+		callPage(web, "invitation_Reward");
+		assertEquals(LoginActivity.class.getName(), nextName(host));
+	}
+
+	@Test
+	public void announcementsOfTheDiscoverTabPageAndOpenTheirPage() {
+		logIn();
+		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
+		((android.widget.RadioButton) main.findViewById(R.id.main_tab_news)).performClick();
+		settle();
+		main.findViewById(R.id.foundSystemRl).performClick();
+		settle();
+		assertTrue(main.findViewById(R.id.foundSystemText).isSelected());
+		AnnouncementFragment notices = (AnnouncementFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.found_pager + ":1");
+		Net.await(() -> notices.mData.size() == 20);
+		assertEquals("平台公告第25期", notices.mData.get(0).getTitle());
+		notices.onPullUpToRefresh(notices.mInvestPullRefresh);
+		Net.await(() -> notices.mData.size() == 25);
+
+		shadowOf(notices.mInvestListView).performItemClick(1);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(AnnouncementWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("24", opened.getStringExtra("usrid"));
 	}
 }

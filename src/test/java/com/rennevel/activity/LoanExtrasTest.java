@@ -177,6 +177,224 @@ public class LoanExtrasTest {
 		assertEquals(CheckInfoActivity.class.getName(), screen(next(success)));
 	}
 
+	/** The audit items (94): a row opens its detail; submitting (159) without the fee offers the recharge page, with it audits. */
+	@Test
+	public void submitsAnAuditItemAndOffersRechargeWhenTheFeeIsShort() {
+		Member member = freshUser();
+		AuditMaterial work = addMaterial(member, store.auditItems.get(2), "/upload/work.jpg");
+		CheckInfoActivity screen = Robolectric.setupActivity(CheckInfoActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.check_info_lv);
+		Net.await(() -> screen.findViewById(R.id.tijao_bt).getVisibility() == View.VISIBLE);
+		clickRow(list, 1);
+		Intent toDetail = next(screen);
+		assertEquals(CheckInfoDetailActivity.class.getName(), screen(toDetail));
+		assertEquals(work.id, toDetail.getStringExtra("mark"));
+
+		screen.findViewById(R.id.tijao_bt).performClick();
+		Net.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		assertEquals(WebViewActivity.class.getName(), screen(next(screen)));
+		assertEquals(AuditMaterial.NOT_SUBMITTED, work.state);
+
+		synchronized (StubServer.start()) {
+			member.balance = new java.math.BigDecimal("25.00");
+		}
+		screen.findViewById(R.id.tijao_bt).performClick();
+		Net.await(() -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(AuditMaterial.AUDITING, work.state);
+		assertEquals(0, new java.math.BigDecimal("15.00").compareTo(member.balance));
+	}
+
+	/** Cancel (160) drops the files of materials not yet submitted, and keeps those under audit. */
+	@Test
+	public void cancelsTheUnsubmittedUploads() {
+		Member member = freshUser();
+		AuditMaterial work = addMaterial(member, store.auditItems.get(2), "/upload/work.jpg");
+		AuditMaterial income = addMaterial(member, store.auditItems.get(3), "/upload/income.jpg");
+		income.state = AuditMaterial.AUDITING;
+		CheckInfoActivity screen = Robolectric.setupActivity(CheckInfoActivity.class);
+		Net.await(() -> screen.findViewById(R.id.quxiaosc_bt).getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.quxiaosc_bt).performClick();
+		Net.await(() -> "已取消1项未提交的资料".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(work.files.isEmpty());
+		assertEquals(1, income.files.size());
+	}
+
+	/** An item's detail (95) shows its rules; an expired one offers a new upload, filed under its sign (157). */
+	@Test
+	public void uploadsNewMaterialForAnExpiredItem() throws Exception {
+		Member member = freshUser();
+		AuditMaterial work = addMaterial(member, store.auditItems.get(2), "/upload/old.jpg");
+		work.state = AuditMaterial.VALID;
+		work.expireTime = System.currentTimeMillis() - 1000;
+		CheckInfoActivity list = Robolectric.setupActivity(CheckInfoActivity.class);
+		Net.await(() -> list.findViewById(R.id.tijao_bt).getVisibility() == View.VISIBLE);
+		clickRow((ListView) list.findViewById(R.id.check_info_lv), 1);
+		CheckInfoDetailActivity detail = start(CheckInfoDetailActivity.class, next(list));
+		Net.await(() -> text(detail, R.id.auditItemName).length() > 0);
+		assertEquals("审核材料科目:工作认证", text(detail, R.id.auditItemName));
+		assertEquals("有效期状态:失效", text(detail, R.id.status));
+		assertEquals("有效期:6个月", text(detail, R.id.period));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.submit_bt).getVisibility());
+
+		detail.findViewById(R.id.submit_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
+		pickPhoto(detail);
+		Net.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, work.files.size());
+		assertTrue(store.uploads.containsKey(work.files.get(1)));
+	}
+
+	/** Publishing asks first for an activated email (→ activation screen, 109/25), then for the base information. */
+	@Test
+	public void publishingNeedsAnActivatedEmailAndTheBaseInformation() {
+		Member member = freshUser();
+		synchronized (StubServer.start()) {
+			member.email = member.name + "@example.com";
+		}
+		BorrowInfoActivity info = start(BorrowInfoActivity.class, new Intent().putExtra("id", "1").putExtra("title", "信用贷"));
+		Net.await(() -> info.findViewById(R.id.top_right_ll).isEnabled());
+		info.findViewById(R.id.top_right_ll).performClick();
+		Intent toActivate = next(info);
+		assertEquals(EnAbleUserActivity.class.getName(), screen(toActivate));
+		EnAbleUserActivity activate = start(EnAbleUserActivity.class, toActivate);
+		Net.await(() -> text(activate, R.id.email).length() > 0);
+		assertEquals("注册邮箱:" + member.email, text(activate, R.id.email));
+		activate.findViewById(R.id.bn_activate).performClick();
+		Net.await(() -> store.activationMails.containsKey(member.id));
+
+		synchronized (StubServer.start()) {
+			member.emailActivated = true;
+		}
+		BorrowInfoActivity again = start(BorrowInfoActivity.class, new Intent().putExtra("id", "1").putExtra("title", "信用贷"));
+		Net.await(() -> again.findViewById(R.id.top_right_ll).isEnabled());
+		again.findViewById(R.id.top_right_ll).performClick();
+		assertEquals(AccountInfoActivity.class.getName(), screen(next(again)));
+	}
+
+	/** A material of the member with one uploaded file, not yet submitted. */
+	private AuditMaterial addMaterial(Member member, Store.AuditItem item, String file) {
+		synchronized (StubServer.start()) {
+			AuditMaterial material = new AuditMaterial(String.valueOf(store.auditMaterials.size() + 1), member.id, item);
+			material.files.add(file);
+			store.auditMaterials.add(material);
+			return material;
+		}
+	}
+
+	/** Answers the album the screen opened with a picture. */
+	private static void pickPhoto(Activity a) {
+		Intent pick;
+		while (!Intent.ACTION_PICK.equals((pick = shadowOf(a).getNextStartedActivity()).getAction())) {
+		}
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a.getContentResolver()).registerInputStream(uri,
+				new java.io.ByteArrayInputStream(new byte[] { (byte) 0xff, (byte) 0xd8, 4, 5, 6 }));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	// ---- 2. over-limit application -------------------------------------------------------------
+
+	/** Items picked (123) and one photo sent, the application (120) pays their fees; its record (121) lists what was sent (143). */
+	@Test
+	public void appliesForMoreCreditAndShowsTheRecord() {
+		Member member = freshUser();
+		synchronized (StubServer.start()) {
+			member.balance = new java.math.BigDecimal("50.00");
+		}
+		ApplyLoanActivity apply = Robolectric.setupActivity(ApplyLoanActivity.class);
+		ListView rows = (ListView) apply.findViewById(R.id.list);
+		pickReviewItems(apply, 2, 4);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.bn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
+		pickPhoto(apply);
+		Net.await(() -> ((com.rennevel.entity.StuffInApply) rows.getAdapter().getItem(0)).isCommit());
+
+		type(apply, R.id.amount, "20000");
+		type(apply, R.id.reson, "扩大经营");
+		apply.findViewById(R.id.bn_ok).performClick();
+		android.app.Dialog fee = ShadowDialog.getLatestDialog();
+		assertEquals("申请提交成功后，将扣取您资料审核费用30.0元", ((TextView) fee.findViewById(R.id.warn_content_tv)).getText().toString());
+		fee.findViewById(R.id.warn_sure_bt).performClick();
+		Net.await(apply::isFinishing);
+		assertEquals("申请提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new java.math.BigDecimal("20.00").compareTo(member.balance));
+
+		apply.findViewById(R.id.top_right_ll).performClick();
+		ApplyRecordActivity records = start(ApplyRecordActivity.class, next(apply));
+		ListView list = (ListView) records.findViewById(R.id.simple_list);
+		Net.await(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		clickRow(list, 0);
+		ApplyDetailActivity detail = start(ApplyDetailActivity.class, next(records));
+		assertEquals("20000.00元", text(detail, R.id.amount));
+		assertEquals("扩大经营", text(detail, R.id.reson));
+		ListView items = (ListView) detail.findViewById(R.id.list);
+		Net.await(() -> items.getAdapter().getCount() == 2);
+		assertEquals("工作认证 待审核", row(items, 0));
+		assertEquals("房产认证 未上传", row(items, 1));
+	}
+
+	/** The form wants an amount, a reason and an item; the server refuses what the balance cannot pay, and files nothing. */
+	@Test
+	public void overLimitApplicationRules() {
+		Member member = freshUser();
+		ApplyLoanActivity apply = Robolectric.setupActivity(ApplyLoanActivity.class);
+		apply.findViewById(R.id.bn_ok).performClick();
+		assertEquals("请填写超额额度", ShadowToast.getTextOfLatestToast());
+		type(apply, R.id.amount, "5000");
+		type(apply, R.id.reson, "  ");
+		apply.findViewById(R.id.bn_ok).performClick();
+		assertEquals("申请原因不能为空", ShadowToast.getTextOfLatestToast());
+		type(apply, R.id.reson, "周转");
+		apply.findViewById(R.id.bn_ok).performClick();
+		assertEquals("审核资料不能为空", ShadowToast.getTextOfLatestToast());
+
+		pickReviewItems(apply, 4);
+		apply.findViewById(R.id.bn_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		Net.await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!apply.isFinishing());
+		for (Store.OverApplication application : store.overApplications) {
+			assertTrue(!application.memberId.equals(member.id));
+		}
+	}
+
+	/** Picks the rows of the audit-item chooser (123) the screen opens and hands them back to it. */
+	private static void pickReviewItems(ApplyLoanActivity apply, int... positions) {
+		apply.findViewById(R.id.tv_choose_review).performClick();
+		Intent toChoose = next(apply);
+		assertEquals(ChooseReviewActivity.class.getName(), screen(toChoose));
+		ChooseReviewActivity choose = start(ChooseReviewActivity.class, toChoose);
+		ListView items = (ListView) choose.findViewById(R.id.list);
+		Net.await(() -> items.getAdapter().getCount() > 0);
+		for (int position : positions) {
+			clickRow(items, position);
+		}
+		choose.findViewById(R.id.bn_ok).performClick();
+		shadowOf(apply).receiveResult(toChoose, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+	}
+
+	/** The texts of a list row, joined by spaces. */
+	private static String row(ListView list, int position) {
+		View view = list.getAdapter().getView(position, null, list);
+		StringBuilder sb = new StringBuilder();
+		collectTexts(view, sb);
+		return sb.toString().trim();
+	}
+
+	private static void collectTexts(View view, StringBuilder sb) {
+		if (view instanceof TextView && !(view instanceof android.widget.Button) && view.getVisibility() == View.VISIBLE) {
+			sb.append(((TextView) view).getText()).append(' ');
+		} else if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), sb);
+			}
+		}
+	}
+
 	// ---- 3. ID card upload ---------------------------------------------------------------------
 
 	/** The identity photos (213): a photo taken for the front is uploaded and filed under its sign (157). */
@@ -231,6 +449,55 @@ public class LoanExtrasTest {
 		return null;
 	}
 
+	/** The later identity screen asks for the same photos (213): the server then holds the user's three identity items. */
+	@Test
+	public void theChangedIdCardScreenAsksForTheIdentityPhotos() {
+		Member member = freshUser();
+		Robolectric.setupActivity(IdCardChangeActivity.class);
+		Net.await(() -> material(member, "手持身份证") != null);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- 5. loan questions ------------------------------------------------------------------------
+
+	/** Questions on the user's bids (140), newest first; the detail deletes them one by one (84) and hands the ids back. */
+	@Test
+	public void listsLoanQuestionsAndDeletesThemFromTheDetail() {
+		Member member = freshUser();
+		Store.Mail older = question(member, "JK0001", "年化利率多少？");
+		Store.Mail newer = question(member, "JK0002", "借款用途是什么？");
+		LoanQuestionActivity screen = Robolectric.setupActivity(LoanQuestionActivity.class);
+		ListView list = ((com.rennevel.pulltorefresh.PullToRefreshListView) screen.findViewById(R.id.xlist)).getRefreshableView();
+		Net.await(() -> list.getAdapter().getCount() == 2);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("关联标编号：JK0002", ((TextView) first.findViewById(R.id.msg_title)).getText().toString());
+
+		clickRow(list, 0);
+		Intent toDetail = next(screen);
+		LoanQueDetailActivity detail = start(LoanQueDetailActivity.class, toDetail);
+		assertEquals("借款用途是什么？", text(detail, R.id.content));
+		assertEquals("发件人：lisi", text(detail, R.id.sender));
+		detail.findViewById(R.id.delete).performClick();
+		Net.await(() -> "年化利率多少？".equals(text(detail, R.id.content)));
+		assertTrue(newer.deletedByReceiver);
+		detail.findViewById(R.id.delete).performClick();
+		Net.await(detail::isFinishing);
+		assertTrue(older.deletedByReceiver);
+		shadowOf(screen).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** lisi's question to the member about a bid. */
+	private Store.Mail question(Member member, String bidId, String content) {
+		synchronized (StubServer.start()) {
+			Store.Mail mail = new Store.Mail(++store.lastMessageId, store.memberByName("lisi").id, member.id, "借款提问", content,
+					System.currentTimeMillis());
+			mail.bidId = bidId;
+			store.mails.add(mail);
+			return mail;
+		}
+	}
+
 	// ---- 4. face and ID-card check ---------------------------------------------------------------
 
 	/** The licence stand-in refuses: the screen shows the failure and the retry, never the capture. */
@@ -251,5 +518,262 @@ public class LoanExtrasTest {
 		for (Intent started; (started = next(loading)) != null; ) {
 			assertTrue(screen(started), !screen(started).startsWith("com.megvii"));
 		}
+	}
+
+	// ---- 6. bank cards -----------------------------------------------------------------------------
+
+	/** The single-card screen (98) shows the first card's bank, holder and number; with none it offers to add one. */
+	@Test
+	public void theSingleCardScreenShowsTheBoundCard() {
+		Member member = freshUser();
+		CreditSetActivityChange none = Robolectric.setupActivity(CreditSetActivityChange.class);
+		Net.await(() -> none.findViewById(R.id.ll_addcard).getVisibility() == View.VISIBLE);
+		assertEquals("您还未开通存管账户并绑定银行卡", ShadowToast.getTextOfLatestToast());
+
+		addCard(member, "6222020200112233445");
+		CreditSetActivityChange screen = Robolectric.setupActivity(CreditSetActivityChange.class);
+		Net.await(() -> screen.findViewById(R.id.ll_bankcar).getVisibility() == View.VISIBLE);
+		assertEquals("中国工商银行", text(screen, R.id.credit_bank));
+		assertEquals("王五", text(screen, R.id.name_tv));
+		assertEquals("6222020200112233445", text(screen, R.id.credit_account));
+	}
+
+	/**
+	 * Adding a card (167, 177, 99): bank from the chooser, city from the province's wheel; the card
+	 * is bound in the city picked, the verification page opens and the card list shows it.
+	 */
+	@Test
+	public void addsABankCardInTheCityPicked() {
+		Member member = freshUser();
+		MyCreditSetActivity cards = Robolectric.setupActivity(MyCreditSetActivity.class);
+		Net.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		cards.findViewById(R.id.add_bank_tv).performClick();
+		Intent toAdd = next(cards);
+		AlterCreditActivity add = start(AlterCreditActivity.class, toAdd);
+		Net.await(() -> add.findViewById(R.id.location).hasOnClickListeners());
+		type(add, R.id.cardOwner, "李四");
+		type(add, R.id.idNo, "110101199001011234");
+		type(add, R.id.cardNo, "6228480012345678901");
+		type(add, R.id.bankSite, "深圳南山支行");
+		chooseBank(add, 1);
+		assertEquals("中国农业银行", text(add, R.id.bankName));
+		chooseCity(add, 2, 1);
+		assertEquals("广东-深圳", text(add, R.id.location));
+
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		Intent toVerify = awaitNext(add);
+		assertEquals(WebViewVerificationActivity.class.getName(), screen(toVerify));
+		assertEquals("银行卡添加成功", ShadowToast.getTextOfLatestToast());
+		Store.BankCard card = card(member);
+		assertEquals("中国农业银行", card.bankName);
+		assertEquals("广东", card.province);
+		assertEquals("深圳", card.city);
+		assertEquals("6228480012345678901", card.account);
+
+		shadowOf(cards).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		Net.await(() -> "6228480012345678901".equals(text(cards, R.id.credit_account)));
+		assertEquals("中国农业银行", text(cards, R.id.credit_bank));
+	}
+
+	/** The card form wants every field and a Chinese holder name before anything is sent. */
+	@Test
+	public void theCardFormChecksItsFields() {
+		Member member = freshUser();
+		AlterCreditActivity add = Robolectric.setupActivity(AlterCreditActivity.class);
+		Net.await(() -> add.findViewById(R.id.location).hasOnClickListeners());
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		assertEquals("请填写持卡人", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.cardOwner, "Li Si");
+		type(add, R.id.idNo, "110101199001011234");
+		type(add, R.id.cardNo, "6228480012345678901");
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+		chooseCity(add, 0, 0);
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		assertEquals("请选择开户银行", ShadowToast.getTextOfLatestToast());
+		chooseBank(add, 0);
+		type(add, R.id.bankSite, "东城支行");
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		assertEquals("持卡人必须是中文", ShadowToast.getTextOfLatestToast());
+		idle(200);
+		assertNull(card(member));
+	}
+
+	/** Editing the shown card (167, 171, 100): the form opens filled with it, and the change is saved. */
+	@Test
+	public void editsTheBoundCard() {
+		Member member = freshUser();
+		addCard(member, "6222020200112233445");
+		MyCreditSetActivity cards = Robolectric.setupActivity(MyCreditSetActivity.class);
+		Net.await(() -> "6222020200112233445".equals(text(cards, R.id.credit_account)));
+		cards.findViewById(R.id.edit_card).performClick();
+		Intent toEdit = next(cards);
+		EditCreditCardActivity edit = start(EditCreditCardActivity.class, toEdit);
+		assertEquals("6222020200112233445", text(edit, R.id.cardNo));
+		assertEquals("广东-深圳", text(edit, R.id.location));
+		Net.await(() -> edit.findViewById(R.id.location).hasOnClickListeners());
+		type(edit, R.id.cardOwner, "王五");
+		type(edit, R.id.idNo, "110101199001011234");
+		type(edit, R.id.bankSite, "深圳福田支行");
+		chooseBank(edit, 3);
+		edit.findViewById(R.id.edit_credit_ok).performClick();
+		Net.await(() -> "银行卡修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		Store.BankCard card = card(member);
+		assertEquals("深圳福田支行", card.branchBankName);
+		assertEquals("招商银行", card.bankName);
+		assertEquals("深圳", card.city);
+
+		shadowOf(cards).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		Net.await(() -> "招商银行".equals(text(cards, R.id.credit_bank)));
+	}
+
+	private void addCard(Member member, String account) {
+		synchronized (StubServer.start()) {
+			store.bankCards.add(new Store.BankCard(store.bankCards.size() + 1, member.id, "中国工商银行", account, "王五", "广东",
+					"深圳", "深圳南山支行"));
+		}
+	}
+
+	private Store.BankCard card(Member member) {
+		for (Store.BankCard card : store.bankCards) {
+			if (card.memberId.equals(member.id)) {
+				return card;
+			}
+		}
+		return null;
+	}
+
+	/** Picks the bank at this row of the chooser the form opens. */
+	private static void chooseBank(Activity form, int position) {
+		form.findViewById(R.id.bankName).performClick();
+		Intent toChoose = next(form);
+		ChooseBankActivity choose = start(ChooseBankActivity.class, toChoose);
+		clickRow((ListView) choose.findViewById(R.id.credit_list), position);
+		shadowOf(form).receiveResult(toChoose, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+	}
+
+	/** Turns the location dialog's wheels to the province and to the city among its cities. */
+	private static void chooseCity(Activity form, int province, int city) {
+		form.findViewById(R.id.location).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((kankan.wheel.widget.WheelView) dialog.findViewById(R.id.province)).setCurrentItem(province);
+		((kankan.wheel.widget.WheelView) dialog.findViewById(R.id.city)).setCurrentItem(city);
+		dialog.findViewById(R.id.sure).performClick();
+	}
+
+	// ---- 7. older loan homes -------------------------------------------------------------------------
+
+	/** The older loan home passes the amount and term picked; the loan page wants a reason (206) and applies with all three. */
+	@Test
+	public void theOlderLoanHomeAppliesWithAmountTermAndReason() {
+		Member member = freshUser();
+		android.support.v4.app.FragmentActivity host = host(new com.rennevel.fragment.HeYiJieHomeFragment());
+		host.findViewById(R.id.num_money2).performClick();
+		host.findViewById(R.id.num_date3).performClick();
+		host.findViewById(R.id.apply_for).performClick();
+		Intent toLoan = next(host);
+		assertEquals(AppBorrowAmallActivity.class.getName(), screen(toLoan));
+		assertEquals("1000", toLoan.getStringExtra("howMoney"));
+		assertEquals("14", toLoan.getStringExtra("howDay"));
+
+		AppBorrowAmallActivity loan = start(AppBorrowAmallActivity.class, toLoan);
+		Net.await(() -> visits(member, "小额信用贷") == 1);
+		loan.findViewById(R.id.apply_for).performClick();
+		assertEquals("请选择借款用途", ShadowToast.getTextOfLatestToast());
+		loan.findViewById(R.id.num_money2).performClick();
+		loan.findViewById(R.id.num_date3).performClick();
+		idle(100);
+		loan.findViewById(R.id.borrow_reason_rl).performClick();
+		ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reason_list);
+		clickRow(reasons, 1);
+		assertEquals(store.loanPurposes.get(1).name, text(loan, R.id.reason_text));
+		loan.findViewById(R.id.apply_for).performClick();
+		Intent toApply = next(loan);
+		assertEquals(HeYiJieApplyActivity.class.getName(), screen(toApply));
+		assertEquals("1000", toApply.getStringExtra("howMoney"));
+		assertEquals("14", toApply.getStringExtra("howDay"));
+		assertEquals(String.valueOf(store.loanPurposes.get(1).id), toApply.getStringExtra("purposeId"));
+	}
+
+	/** The portal home (223, 221): the loan entries while the partner's term runs, the partner offers instead once it is over. */
+	@Test
+	public void thePortalHomeSwapsTheLoanEntryForPartnerOffersWhenTheTermIsOver() {
+		Member member = freshUser();
+		android.support.v4.app.FragmentActivity open = host(new com.rennevel.fragment.HaoYiJieHomeFragment());
+		ListView offers = (ListView) open.findViewById(R.id.list_view);
+		Net.await(() -> offers.getAdapter().getCount() == store.partners.size() && visits(member, "首页") == 1);
+		assertEquals(View.VISIBLE, open.findViewById(R.id.small_loan).getVisibility());
+		assertEquals(View.GONE, open.findViewById(R.id.third_guide).getVisibility());
+		open.findViewById(R.id.small_rl).performClick();
+		assertEquals(AppBorrowAmallActivity.class.getName(), screen(next(open)));
+		open.findViewById(R.id.consume_rl).performClick();
+		assertEquals(CreditBorrowActivity.class.getName(), screen(next(open)));
+
+		long term = store.loanPartnerTermEnd;
+		try {
+			store.loanPartnerTermEnd = System.currentTimeMillis() - 1000;
+			android.support.v4.app.FragmentActivity over = host(new com.rennevel.fragment.HaoYiJieHomeFragment());
+			ListView partners = (ListView) over.findViewById(R.id.list_view);
+			Net.await(() -> over.findViewById(R.id.third_guide).getVisibility() == View.VISIBLE
+					&& partners.getAdapter().getCount() > 0);
+			assertEquals(View.GONE, over.findViewById(R.id.small_loan).getVisibility());
+			View first = partners.getAdapter().getView(0, null, partners);
+			assertEquals(store.partners.get(0).title, ((TextView) first.findViewById(R.id.third_name)).getText().toString());
+			clickRow(partners, 0);
+			Intent toPartner = next(over);
+			assertEquals(com.rennevel.webview.ContractWebViewActivity.class.getName(), screen(toPartner));
+			assertEquals(store.partners.get(0).url, toPartner.getStringExtra("mUrl"));
+		} finally {
+			store.loanPartnerTermEnd = term;
+		}
+	}
+
+	/** The pull-to-refresh portal (223) offers the partner's page in a popup once the term is over; it opens signed. */
+	@Test
+	public void theRefreshingPortalOffersThePartnerPageWhenTheTermIsOver() {
+		freshUser();
+		long term = store.loanPartnerTermEnd;
+		try {
+			store.loanPartnerTermEnd = System.currentTimeMillis() - 1000;
+			com.rennevel.fragment.HaoYiJieHomeFragmentChange portal = new com.rennevel.fragment.HaoYiJieHomeFragmentChange();
+			android.support.v4.app.FragmentActivity host = host(portal);
+			View[] jump = new View[1];
+			Net.await(() -> {
+				idle(100);
+				for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+						.extract(host.getWindowManager())).getViews()) {
+					jump[0] = jump[0] != null ? jump[0] : window.findViewById(R.id.hyj_adv_jump);
+				}
+				return jump[0] != null;
+			});
+			jump[0].performClick();
+			Intent toPartner = next(host);
+			assertEquals(com.rennevel.webview.ContractWebViewActivity.class.getName(), screen(toPartner));
+			assertTrue(toPartner.getStringExtra("mUrl").startsWith(com.rennevel.engine.ServerConfig.getServerRoot() + store.loanPartnerUrl + "?"));
+			assertTrue(toPartner.getStringExtra("mUrl").contains("_s="));
+		} finally {
+			store.loanPartnerTermEnd = term;
+		}
+	}
+
+	private static android.support.v4.app.FragmentActivity host(android.support.v4.app.Fragment fragment) {
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		idle(100);
+		return host;
+	}
+
+	/** How often the member entered the module, as the screens report it (226). */
+	private int visits(Member member, String module) {
+		int n = 0;
+		synchronized (StubServer.start()) {
+			for (Store.PageVisit visit : store.pageVisits) {
+				if (visit.memberId.equals(member.id) && visit.module.equals(module) && visit.direction.equals("in")) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 }

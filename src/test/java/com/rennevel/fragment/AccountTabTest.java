@@ -110,8 +110,9 @@ public class AccountTabTest {
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, R.id.login_username_et, name);
 		type(login, R.id.login_pwd_et, password);
+		User before = BaseApplication.getInstance().getUser_2();
 		login.findViewById(R.id.login_login_bt).performClick();
-		Net.await(() -> BaseApplication.getInstance().getUser_2().isLogged());
+		Net.await(() -> BaseApplication.getInstance().getUser_2() != before);
 		shadowOf(app()).clearNextStartedActivities();
 	}
 
@@ -163,13 +164,29 @@ public class AccountTabTest {
 	}
 
 	private static void awaitToast(String text) {
-		Net.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		try {
+			Net.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			assertEquals("toast", text, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static AlertDialog awaitDialog(String message) {
-		Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		try {
+			Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		} catch (AssertionError e) {
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("dialog (toast: " + ShadowToast.getTextOfLatestToast() + ")", message,
+					latest == null ? null : String.valueOf(shadowOf(latest).getMessage()));
+		}
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a dialog's button (the dialog hands the click on through the main looper). */
+	private static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
 	}
 
 	/** The main screen with the account tab selected. */
@@ -186,8 +203,7 @@ public class AccountTabTest {
 		return hub;
 	}
 
-	private static void clickRow(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
+	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 		idle();
 	}
@@ -195,8 +211,10 @@ public class AccountTabTest {
 	/** Asks for an SMS code with the screen's button and returns the code the stand-in "sent". */
 	private static String smsCode(Activity a, int button, String mobile) {
 		store().smsCodes.remove(mobile);
+		ShadowToast.reset();
 		click(a, button);
-		Net.await(() -> store().smsCodes.get(mobile) != null);
+		awaitToast("短信验证码发送成功");
+		assertNotNull(store().smsCodes.get(mobile));
 		return store().smsCodes.get(mobile);
 	}
 
@@ -286,7 +304,7 @@ public class AccountTabTest {
 			click(main, R.id.check_update);
 			Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 			Intent download = started();
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(com.rennevel.engine.ServerConfig.getServerRoot() + store.androidApkPath,
@@ -337,7 +355,7 @@ public class AccountTabTest {
 		ListView list = (ListView) hub.findViewById(R.id.account_secu_list);
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("设置交易密码", list.getAdapter().getItem(4)); // zhangsan has no trade password yet
-		clickRow(hub, R.id.account_secu_list, 0);
+		clickRow((ListView) hub.findViewById(R.id.account_secu_list), 0);
 		started(SecurityEmailActivity.class);
 		click(hub, R.id.login_pwd_ry);
 		started(AlterloginpwActivity.class);
@@ -346,7 +364,7 @@ public class AccountTabTest {
 		Member m = freshUser();
 		logIn(m.name, "abc123");
 		AccountSecurityActivity other = hub();
-		clickRow(other, R.id.account_secu_list, 3);
+		clickRow((ListView) other.findViewById(R.id.account_secu_list), 3);
 		started(SecurityAnsActivity.class);
 	}
 
@@ -438,7 +456,7 @@ public class AccountTabTest {
 		logIn(unbound.name, "abc123");
 		AlterTranpwActivity b = open(AlterTranpwActivity.class, new Intent().putExtra("paypass", false));
 		AlertDialog offer = awaitDialog("你还没有设置安全手机");
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(offer, DialogInterface.BUTTON_POSITIVE);
 		started(SecurityPhoneActivity.class);
 		assertTrue(b.isFinishing());
 	}
@@ -448,7 +466,7 @@ public class AccountTabTest {
 		Member m = withQuestions(freshUser());
 		logIn(m.name, "abc123");
 		AccountSecurityActivity hub = hub();
-		clickRow(hub, R.id.account_secu_list, 5);
+		clickRow((ListView) hub.findViewById(R.id.account_secu_list), 5);
 		FindTransitonPWActivity a = follow(FindTransitonPWActivity.class);
 
 		answer(a, "a", "b", "x");
@@ -472,7 +490,7 @@ public class AccountTabTest {
 		Member m = withQuestions(freshUser());
 		logIn(m.name, "abc123");
 		AccountSecurityActivity hub = hub();
-		clickRow(hub, R.id.account_secu_list, 0);
+		clickRow((ListView) hub.findViewById(R.id.account_secu_list), 0);
 		SecurityEmailActivity a = follow(SecurityEmailActivity.class);
 		Net.await(() -> a.findViewById(R.id.phomail_edit) != null);
 
@@ -482,8 +500,8 @@ public class AccountTabTest {
 		String email = m.name + "@example.com";
 		type(a, R.id.phomail_edit, email);
 		click(a, R.id.bn_save);
-		awaitDialog("安全邮箱设置成功，激活邮件已经发送至您输入的邮箱内，点击邮箱内的链接激活。")
-				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(awaitDialog("安全邮箱设置成功，激活邮件已经发送至您输入的邮箱内，点击邮箱内的链接激活。"),
+				DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
 		assertEquals(email, m.email);
 		assertFalse(m.emailActivated);
@@ -508,7 +526,7 @@ public class AccountTabTest {
 		String old = m.mobile;
 		logIn(m.name, "abc123");
 		AccountSecurityActivity hub = hub();
-		clickRow(hub, R.id.account_secu_list, 1);
+		clickRow((ListView) hub.findViewById(R.id.account_secu_list), 1);
 		SecurityPhoneActivity a = follow(SecurityPhoneActivity.class);
 		Net.await(() -> a.findViewById(R.id.email_phone2) != null && text(a, R.id.email_phone2).length() > 0);
 		assertEquals(old.substring(0, 3) + "****" + old.substring(7), text(a, R.id.email_phone2));
@@ -543,7 +561,7 @@ public class AccountTabTest {
 		assertEquals(offered - 1, spinners[1].getCount());
 		spinners[1].setSelection(1); // 您母亲的姓名是？
 		idle();
-		spinners[2].setSelection(3); // 您出生地是？ is gone, so position 3 is 您小学的校名是？
+		spinners[2].setSelection(2); // 1 and 2 are taken: 请选择, 3, 4... so this is 4, 您小学的校名是？
 		idle();
 		click(a, R.id.btn_ok);
 		assertEquals("问题1的答案没有设置", ShadowToast.getTextOfLatestToast());
@@ -629,20 +647,24 @@ public class AccountTabTest {
 	public void systemMessagesArePagedReadAndDeleted() {
 		Member m = freshUser();
 		long now = System.currentTimeMillis();
-		for (int i = 1; i <= 12; i++) {
-			store().addSysMessage(m, "通知" + i, "第" + i + "条消息", now - (13 - i) * 60000L).read = i < 12;
+		for (int i = 1; i <= 11; i++) {
+			store().addSysMessage(m, "通知" + i, "第" + i + "条消息", now - (20 - i) * 60000L).read = true;
 		}
-		Store.SysMessage newest = store().sysMessages.get(store().sysMessages.size() - 1);
+		Store.SysMessage newest = store().addSysMessage(m, "放款通知", "您的借款已于[2024-05-06 10:20]放款", now);
 		logIn(m.name, "abc123");
 		MainActivityChange main = accountTab();
 		click(main, R.id.message_sys);
 		SystemMessage a = follow(SystemMessage.class);
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.xlist);
 		ListView list = pull.getRefreshableView();
-		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
-		assertEquals(10, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(10, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("放款通知", ((TextView) first.findViewById(R.id.msg_title)).getText().toString());
+		assertEquals("　　您的借款已于放款", ((TextView) first.findViewById(R.id.msg_user)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.unread).getVisibility());
 
-		// pulling up at the end loads the second page
+		// pulling up at the end of the list loads the second page
 		list.setSelection(list.getAdapter().getCount() - 1);
 		idle();
 		long t = SystemClock.uptimeMillis();
@@ -651,6 +673,23 @@ public class AccountTabTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 50, 0));
-		Net.await(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 12);
+		Net.await(() -> list.getAdapter().getCount() == 12);
+
+		// opening the unread message marks it read and shows it
+		clickRow(list, 0);
+		Intent opened = started(SysMsgDetail.class);
+		Net.await(() -> newest.read);
+		SysMsgDetail detail = open(SysMsgDetail.class, opened);
+		assertEquals("放款通知", text(detail, R.id.title));
+		assertEquals("2024-05-06 10:20", text(detail, R.id.time_tv));
+
+		// deleting it there shows the next one, and the list drops it on return
+		click(detail, R.id.delete);
+		Net.await(() -> "通知11".equals(text(detail, R.id.title)));
+		assertFalse(store().sysMessages.contains(newest));
+		detail.onBackPressed();
+		shadowOf(a).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("通知11", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_title)).getText().toString());
 	}
 }

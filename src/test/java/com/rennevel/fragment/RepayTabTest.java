@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -226,8 +228,7 @@ public class RepayTabTest {
 		tab.findViewById(R.id.confirm_btn).performClick();
 		PopupWindow confirm = latestPopup();
 		confirm.getContentView().findViewById(R.id.confirm_btn_now).performClick();
-		Net.await(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+		Net.await(() -> ShadowToast.showedToast("账户余额不足，请先充值"));
 		assertEquals(confirm, latestPopup()); // no success popup
 		assertFalse(loan.instalments.get(0).paid);
 		assertEquals(new BigDecimal("100.00"), user.balance);
@@ -235,7 +236,7 @@ public class RepayTabTest {
 
 	@Test
 	public void earlyRepaymentPaysTheChosenBillWithTheEarlierOnes() {
-		Member user = newUser("0");
+		Member user = newUser("1000.00"); // with the payout enough for the whole loan
 		Loan loan = paidOutLoan(user, 20);
 		logIn(user);
 
@@ -391,6 +392,16 @@ public class RepayTabTest {
 		assertEquals(OpenAccountWebViewActivity.class.getName(), open.getComponent().getClassName());
 	}
 
+	/** A finger dragging the list up by 400 pixels. */
+	private static void pullUp(View pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 450, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 50, 0));
+	}
+
 	@Test
 	public void transactionDetailsComeTwentyAPage() {
 		Member user = newUser("0");
@@ -413,7 +424,10 @@ public class RepayTabTest {
 		assertEquals("10.00", rowText(list, 0, R.id.account_mun));
 		assertEquals("收", rowText(list, 0, R.id.detail_icon));
 
-		details.onPullUpToRefresh(details.mInvestPullRefresh);
+		// scrolled to the end, the user pulls the list up for the next page
+		list.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		pullUp(details.mInvestPullRefresh);
 		Net.await(() -> details.mData.size() == 25);
 		assertEquals("账户充值1", details.mData.get(24).getSummary());
 		assertFalse(details.mInvestPullRefresh.hasMoreData());

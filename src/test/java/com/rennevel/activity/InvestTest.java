@@ -1,0 +1,405 @@
+package com.rennevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.rennevel.BaseApplication;
+import com.rennevel.Net;
+import com.rennevel.R;
+import com.rennevel.fragment.FinanceFragment;
+import com.rennevel.fragment.HomeFragment;
+import com.rennevel.fragment.HomeFragmentChange;
+import com.rennevel.fragment.InvestDetailsFragmentFront;
+import com.rennevel.fragment.InvestFragment;
+import com.rennevel.fragment.NewsFragment;
+import com.rennevel.fragment.TransferFragment;
+import com.rennevel.server.Store;
+import com.rennevel.server.StubServer;
+
+import com.rennevel.pulltorefresh.PullToRefreshListView;
+import com.rennevel.view.XListView;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Investing and the older main screens (MainActivity2back, MainActivity2). */
+@RunWith(RobolectricTestRunner.class)
+public class InvestTest {
+
+	private static final AtomicInteger NUMBERS = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
+
+	private Store store;
+
+	@Before
+	public void setUp() {
+		store = StubServer.start().store();
+		ShadowToast.reset();
+	}
+
+	/** A fresh user in the server's store with this balance. */
+	private Store.Member member(String balance) {
+		int n = NUMBERS.incrementAndGet();
+		synchronized (StubServer.start()) {
+			Store.Member member = store.addMember("iv" + n, "abc123", String.format("136%08d", n));
+			member.balance = new java.math.BigDecimal(balance);
+			return member;
+		}
+	}
+
+	/** A fresh bid of the borrower, raising unless status says otherwise, with a unique title. */
+	private Store.Bid bid(Store.Member borrower, String amount, String minInvest, int status) {
+		int n = NUMBERS.incrementAndGet();
+		synchronized (StubServer.start()) {
+			Store.Bid bid = new Store.Bid(String.valueOf(5000000 + n), "JKT" + n, borrower.id, "测试借款" + n, 0,
+					new BigDecimal(amount), new BigDecimal("12"), 6, Store.RepaymentMethod.EQUAL_INSTALMENTS,
+					new BigDecimal(minInvest), "资金周转", "借款说明" + n, System.currentTimeMillis());
+			bid.status = status;
+			store.bids.add(bid);
+			return bid;
+		}
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logs the user in through the login screen, as the app does. */
+	private static void login(Store.Member member) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((TextView) login.findViewById(R.id.login_username_et)).setText(member.name);
+		((TextView) login.findViewById(R.id.login_pwd_et)).setText("abc123");
+		login.findViewById(R.id.login_login_bt).performClick();
+		Net.await(() -> member.id.equals(BaseApplication.getInstance().getUser_2().getId())
+				&& BaseApplication.getInstance().getUser_2().isLogged());
+	}
+
+	private static Fragment shown(FragmentActivity a, String tag) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+		return f != null && f.isAdded() && !f.isHidden() ? f : null;
+	}
+
+	// ---- job 1: the older main screens ----------------------------------------------------------
+
+	@Test
+	public void slidingMainScreenStartsOnHomeAndSwitchesTabs() {
+		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+		Net.await(() -> true);
+		assertTrue(shown(main, "0") instanceof HomeFragment);
+		((RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		Net.await(() -> shown(main, "1") instanceof InvestFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		Net.await(() -> shown(main, "3") instanceof TransferFragment);
+		((RadioButton) main.findViewById(R.id.main_tab_news)).performClick();
+		Net.await(() -> shown(main, "4") instanceof NewsFragment);
+		((RadioButton) main.findViewById(R.id.main_tab_home)).performClick();
+		Net.await(() -> shown(main, "0") instanceof HomeFragment);
+		main.findViewById(R.id.top_left_icon).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void drawerMainScreenStartsOnHomeAndSwitchesTabs() {
+		Store.Member member = member("100");
+		login(member);
+		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
+		Net.await(() -> shown(main, "0") instanceof HomeFragmentChange);
+		((RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		Net.await(() -> shown(main, "1") instanceof FinanceFragment);
+		((RadioButton) main.findViewById(R.id.main_tab_news)).performClick();
+		Net.await(() -> shown(main, "2") != null);
+		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		Net.await(() -> shown(main, "3") != null);
+	}
+
+	// ---- job 2: the home teaser -------------------------------------------------------------------
+
+	@Test
+	public void homeShowsTotalsInWanAndYiAndGoInvestOpensTheNewestBid() {
+		Store.Bid newest = bid(member("0"), "20000", "100", Store.Bid.RAISING);
+		BigDecimal reserve = store.riskReserve;
+		store.riskReserve = new BigDecimal("250000000");
+		try {
+			MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+			Net.await(() -> text(main, R.id.spare_money).length() > 0);
+			assertEquals("2.50 亿", text(main, R.id.spare_money));
+			assertTrue(text(main, R.id.transaction_amount).endsWith(" 万"));
+			main.findViewById(R.id.go_invest_btn).performClick();
+			Intent detail = next(main);
+			assertEquals(BidDetailsActivityText.class.getName(), detail.getComponent().getClassName());
+			assertEquals(newest.id, detail.getExtras().get("borrowId"));
+			assertEquals("2", detail.getExtras().get("isNewBid"));
+			android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) main.findViewById(R.id.autoLoop);
+			assertEquals(store.newsAds.size(), ads.getAdapter().getCount());
+			ads.getChildAt(0).performClick();
+			Intent ad = next(main);
+			assertEquals(AdWebViewActivity.class.getName(), ad.getComponent().getClassName());
+			assertTrue(ad.getStringExtra("url").contains("/wechat/news/detail?id="));
+		} finally {
+			store.riskReserve = reserve;
+		}
+	}
+
+	// ---- job 3: the bid list --------------------------------------------------------------------
+
+	private static ListView investList(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.my_invest_prlv)).getRefreshableView();
+	}
+
+	private static String rowTitle(ListView list, int position) {
+		return ((com.rennevel.entity.Invest) list.getAdapter().getItem(position)).getTitle();
+	}
+
+	@Test
+	public void investTabSearchesAndSortsBids() {
+		Store.Member borrower = member("0");
+		Store.Bid small = bid(borrower, "3000", "100", Store.Bid.RAISING);
+		Store.Bid large = bid(borrower, "90000", "100", Store.Bid.RAISING);
+		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+		((RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		ListView list = investList(main);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		((EditText) main.findViewById(R.id.top_search_edit)).setText("测试借款");
+		Net.await(() -> list.getAdapter().getCount() > 0 && rowTitle(list, 0).startsWith("测试借款")
+				&& rowTitle(list, list.getAdapter().getCount() - 1).startsWith("测试借款"));
+		// the amount tab: first ascending, a second tap descending
+		main.findViewById(R.id.top_invest2_tv).performClick();
+		Net.await(() -> rowTitle(list, 0).equals(smallestTitle()));
+		main.findViewById(R.id.top_invest2_tv).performClick();
+		Net.await(() -> rowTitle(list, 0).equals(largestTitle()));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = next(main);
+		assertEquals(InvestDetailsActivity.class.getName(), detail.getComponent().getClassName());
+	}
+
+	private String smallestTitle() {
+		Store.Bid min = null;
+		for (Store.Bid b : store.bids) {
+			if (b.title.contains("测试借款") && (min == null || b.amount.compareTo(min.amount) < 0)) {
+				min = b;
+			}
+		}
+		return min.title;
+	}
+
+	private String largestTitle() {
+		Store.Bid max = null;
+		for (Store.Bid b : store.bids) {
+			if (b.title.contains("测试借款") && (max == null || b.amount.compareTo(max.amount) >= 0)) {
+				max = b;
+			}
+		}
+		return max.title;
+	}
+
+	// ---- job 4: bid detail and invest -------------------------------------------------------------
+
+	private static PopupWindow confirmPopup(Fragment front) throws Exception {
+		Field f = InvestDetailsFragmentFront.class.getDeclaredField("sureInvestmentPopuwindow");
+		f.setAccessible(true);
+		return (PopupWindow) f.get(front);
+	}
+
+	@Test
+	public void bidDetailInvestsThroughTheConfirmPopup() throws Exception {
+		Store.Bid bid = bid(member("0"), "5000", "100", Store.Bid.RAISING);
+		Store.Member investor = member("800");
+		login(investor);
+		Intent start = new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2");
+		BidDetailsCommonActivity detail = Robolectric.buildActivity(BidDetailsCommonActivity.class, start).setup().get();
+		Net.await(() -> detail.getSupportFragmentManager().findFragmentById(R.id.first) != null
+				&& text(detail, R.id.enable_balance).length() > 0);
+		Fragment front = detail.getSupportFragmentManager().findFragmentById(R.id.first);
+		((EditText) detail.findViewById(R.id.money_edt)).setText("300");
+		detail.findViewById(R.id.investing_bt).performClick();
+		Net.await(() -> {
+			try {
+				return confirmPopup(front).isShowing();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		confirmPopup(front).getContentView().findViewById(R.id.sure_bn).performClick();
+		Net.await(detail::isFinishing);
+		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new BigDecimal("500.00").compareTo(investor.balance));
+		assertEquals(0, new BigDecimal("300").compareTo(store.invested(bid)));
+	}
+
+	@Test
+	public void investRefusesMoreThanTheBalanceOrWhatIsLeft() {
+		Store.Bid bid = bid(member("0"), "1000", "100", Store.Bid.RAISING);
+		Store.Member investor = member("300");
+		login(investor);
+		// over the balance: the screen sends nothing and offers the recharge
+		Intent start = new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2");
+		BidDetailsCommonActivity detail = Robolectric.buildActivity(BidDetailsCommonActivity.class, start).setup().get();
+		Net.await(() -> detail.getSupportFragmentManager().findFragmentById(R.id.first) != null
+				&& text(detail, R.id.enable_balance).length() > 0);
+		((EditText) detail.findViewById(R.id.money_edt)).setText("400");
+		detail.findViewById(R.id.investing_bt).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		// over what is left
+		((EditText) detail.findViewById(R.id.money_edt)).setText("1100");
+		detail.findViewById(R.id.investing_bt).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("超出剩余可投金额"));
+		assertEquals(0, BigDecimal.ZERO.compareTo(store.invested(bid)));
+	}
+
+	@Test
+	public void oldDetailCollectsAndUncollectsTheBid() {
+		Store.Bid bid = bid(member("0"), "5000", "100", Store.Bid.RAISING);
+		Store.Member user = member("0");
+		login(user);
+		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
+				new Intent().putExtra("borrowId", bid.id)).setup().get();
+		Net.await(() -> text(detail, R.id.invest_details_title).length() > 0);
+		assertEquals(bid.title, text(detail, R.id.invest_details_title));
+		detail.findViewById(R.id.invest_collect).performClick();
+		Net.await(() -> collected(user, bid));
+		Net.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.invest_collect).performClick();
+		Net.await(() -> !collected(user, bid));
+	}
+
+	private boolean collected(Store.Member user, Store.Bid bid) {
+		synchronized (StubServer.start()) {
+			for (Store.BidCollect c : store.bidCollects) {
+				if (c.memberId.equals(user.id) && c.bidId.equals(bid.id)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	// ---- job 6: amount entry ----------------------------------------------------------------------
+
+	@Test
+	public void amountEntryInvestsAfterConfirming() {
+		Store.Bid bid = bid(member("0"), "2000", "100", Store.Bid.RAISING);
+		Store.Member investor = member("1000");
+		login(investor);
+		TenderBidSeekActivity entry = Robolectric.buildActivity(TenderBidSeekActivity.class,
+				new Intent().putExtra("X_X", 1).putExtra("borrowId", Long.parseLong(bid.id))).setup().get();
+		Net.await(() -> entry.findViewById(R.id.toBid).isEnabled());
+		assertEquals("100元", text(entry, R.id.minAmount));
+		assertEquals("2000元", text(entry, R.id.maxAmount));
+		((EditText) entry.findViewById(R.id.inputAmount)).setText("600");
+		entry.findViewById(R.id.toBid).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		Net.await(entry::isFinishing);
+		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new BigDecimal("400.00").compareTo(investor.balance));
+		assertEquals(0, new BigDecimal("600").compareTo(store.invested(bid)));
+	}
+
+	@Test
+	public void amountEntryOffersTheRechargeWhenTheBalanceIsShort() {
+		Store.Bid bid = bid(member("0"), "2000", "100", Store.Bid.RAISING);
+		Store.Member investor = member("150");
+		login(investor);
+		TenderBidSeekActivity entry = Robolectric.buildActivity(TenderBidSeekActivity.class,
+				new Intent().putExtra("X_X", 1).putExtra("borrowId", Long.parseLong(bid.id))).setup().get();
+		Net.await(() -> entry.findViewById(R.id.toBid).isEnabled());
+		((EditText) entry.findViewById(R.id.inputAmount)).setText("500");
+		entry.findViewById(R.id.toBid).performClick();
+		assertEquals("去充值页面充值！",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.warn_content_tv)).getText().toString());
+		assertEquals(0, BigDecimal.ZERO.compareTo(store.invested(bid)));
+	}
+
+	// ---- job 7: the auto-bid robot ----------------------------------------------------------------
+
+	@Test
+	public void robotSavesWithCreditLevelIdsStartsAndStops() {
+		Store.Member user = member("0");
+		login(user);
+		RobotBidActivity robot = Robolectric.setupActivity(RobotBidActivity.class);
+		Net.await(() -> ((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).getCount() > 1);
+		robot.findViewById(R.id.robot_bid_complete).performClick(); // fill in
+		((Spinner) robot.findViewById(R.id.robot_bid_validity)).setSelection(3);
+		((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).setSelection(2);
+		((Spinner) robot.findViewById(R.id.robot_bid_rank_right)).setSelection(1);
+		robot.findViewById(R.id.robot_bid_open).performClick();
+		try { Net.await(() -> false); } catch (AssertionError e) { System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " v=" + ((Spinner) robot.findViewById(R.id.robot_bid_validity)).getSelectedItemPosition()+ " r=" + ((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).getSelectedItemPosition()); }
+		Net.await(() -> store.robots.containsKey(user.id) && store.robots.get(user.id).on);
+		Store.Robot saved = store.robots.get(user.id);
+		assertEquals(store.creditRanks.get(1).id, saved.creditStart);
+		assertEquals(store.creditRanks.get(0).id, saved.creditEnd);
+		assertEquals("1,2,3", saved.borrowWay);
+		Net.await(() -> robot.getString(R.string.robot_bid_state_on).equals(text(robot, R.id.robot_bid_state)));
+		robot.findViewById(R.id.robot_bid_open).performClick();
+		Net.await(() -> !saved.on);
+		Net.await(() -> robot.getString(R.string.robot_bid_state_off).equals(text(robot, R.id.robot_bid_state)));
+	}
+
+	// ---- job 9: my investments and a borrower's own bids --------------------------------------------
+
+	@Test
+	public void investmentRecordsListTheUsersInvestmentsAndOpenTheBid() {
+		Store.Bid bid = bid(member("0"), "5000", "100", Store.Bid.RAISING);
+		Store.Member investor = member("0");
+		synchronized (StubServer.start()) {
+			store.investments.add(new Store.Investment(store.investments.size() + 1, investor.id, bid.id, bid.no,
+					bid.title, "2", bid.apr, new BigDecimal("200.00"), bid.months, System.currentTimeMillis(),
+					Store.Investment.RAISING));
+		}
+		login(investor);
+		BidRecordsActivity records = Robolectric.setupActivity(BidRecordsActivity.class);
+		XListView list = (XListView) records.findViewById(R.id.lv_records_bill);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		WaitFullBidActivity waiting = Robolectric.setupActivity(WaitFullBidActivity.class);
+		XListView waitList = (XListView) waiting.findViewById(R.id.lv_waitfullbid_list);
+		Net.await(() -> waitList.getAdapter() != null && waitList.getAdapter().getCount() > 2);
+		int first = waitList.getHeaderViewsCount();
+		waitList.performItemClick(waitList.getChildAt(first), first, 0);
+		Intent detail = next(waiting);
+		assertEquals(InvestDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(bid.id, detail.getExtras().get("borrowId"));
+	}
+
+	@Test
+	public void borrowersRepayingBidsListWithTheirAmount() {
+		Store.Member borrower = member("0");
+		Store.Bid bid = bid(borrower, "7000", "100", Store.Bid.REPAYING);
+		bid(borrower, "8000", "100", Store.Bid.RAISING);
+		login(borrower);
+		PayBidActivity pay = Robolectric.setupActivity(PayBidActivity.class);
+		XListView list = (XListView) pay.findViewById(R.id.lv_pay_bid);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
+				- list.getFooterViewsCount() == 1);
+		Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals(bid.title, ((com.rennevel.entity.PayBid) row).getTitle());
+	}
+}
