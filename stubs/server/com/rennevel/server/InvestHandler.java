@@ -683,27 +683,31 @@ final class InvestHandler {
 	}
 
 	/**
-	 * 63 {id}: the user's robot (blank settings until one is saved), whether it runs (robotStatus
+	 * 63 {id}: the user's robot (made, blank and stopped, at the first look), whether it runs (robotStatus
 	 * 1, else 0), the balance, the credit levels to choose from and the robot's loan types.
 	 */
 	JSONObject robot(Params p) {
 		Member member = p.member(store);
 		Robot robot = store.robots.get(member.id);
+		if (robot == null) {
+			robot = new Robot(++store.lastRobotId, member.id);
+			store.robots.put(member.id, robot);
+		}
 		JSONObject settings = new JSONObject(true);
-		settings.put("id", robot == null ? "" : String.valueOf(robot.id));
-		settings.put("amount", robot == null ? "" : robot.bidAmount);
-		settings.put("min_interest_rate", robot == null ? "" : robot.rateStart);
-		settings.put("max_interest_rate", robot == null ? "" : robot.rateEnd);
-		settings.put("min_amount", robot == null ? "" : robot.minAmount);
-		settings.put("max_amount", robot == null ? "" : robot.maxAmount);
-		settings.put("retention_amout", robot == null ? "" : robot.remandAmount);
-		settings.put("min_credit_level_id", robot == null ? 0 : robot.creditStart);
-		settings.put("max_credit_level_id", robot == null ? 0 : robot.creditEnd);
-		settings.put("min_period", robot == null ? 0 : robot.deadlineStart);
-		settings.put("max_period", robot == null ? 0 : robot.deadlineEnd);
-		settings.put("valid_type", robot == null ? 0 : robot.validType);
-		settings.put("valid_date", robot == null ? 0 : robot.validDate);
-		settings.put("status", robot != null && robot.on);
+		settings.put("id", String.valueOf(robot.id));
+		settings.put("amount", robot.bidAmount);
+		settings.put("min_interest_rate", robot.rateStart);
+		settings.put("max_interest_rate", robot.rateEnd);
+		settings.put("min_amount", robot.minAmount);
+		settings.put("max_amount", robot.maxAmount);
+		settings.put("retention_amout", robot.remandAmount);
+		settings.put("min_credit_level_id", robot.creditStart);
+		settings.put("max_credit_level_id", robot.creditEnd);
+		settings.put("min_period", robot.deadlineStart);
+		settings.put("max_period", robot.deadlineEnd);
+		settings.put("valid_type", robot.validType);
+		settings.put("valid_date", robot.validDate);
+		settings.put("status", robot.on);
 		JSONArray levels = new JSONArray();
 		for (InfoItem rank : store.creditRanks) {
 			JSONObject level = new JSONObject(true);
@@ -712,14 +716,14 @@ final class InvestHandler {
 			levels.add(level);
 		}
 		JSONArray loanTypes = new JSONArray();
-		if (robot != null && !robot.borrowWay.isEmpty()) {
+		if (!robot.borrowWay.isEmpty()) {
 			for (String type : robot.borrowWay.split(",")) {
 				loanTypes.add(Integer.parseInt(type));
 			}
 		}
 		JSONObject reply = Reply.ok();
 		reply.put("robot", settings);
-		reply.put("robotStatus", robot != null && robot.on ? 1 : 0);
+		reply.put("robotStatus", robot.on ? 1 : 0);
 		reply.put("balance", Reply.moneyText(member.balance));
 		reply.put("creditLevelList", levels);
 		reply.put("loanType", loanTypes);

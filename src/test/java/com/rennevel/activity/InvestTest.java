@@ -186,6 +186,7 @@ public class InvestTest {
 		Store.Bid large = bid(borrower, "90000", "100", Store.Bid.RAISING);
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
 		((RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		Net.await(() -> main.findViewById(R.id.my_invest_prlv) != null);
 		ListView list = investList(main);
 		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		((EditText) main.findViewById(R.id.top_search_edit)).setText("测试借款");
@@ -303,6 +304,29 @@ public class InvestTest {
 		}
 	}
 
+	@Test
+	public void couponPickerTakesOnlyCouponsTheAmountReaches() {
+		Store.Member user = member("0");
+		long id = 9000000 + NUMBERS.incrementAndGet();
+		long expires = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;
+		synchronized (StubServer.start()) {
+			store.welfares.add(new Store.Welfare(id, user.id, 1, new BigDecimal("20"), 0, new BigDecimal("1000"), expires));
+			store.welfares.add(new Store.Welfare(id + 1, user.id, 1, new BigDecimal("5"), 0, new BigDecimal("100"), expires));
+		}
+		login(user);
+		Intent start = new Intent().putExtra("amount", "500").putExtra("period", "6").putExtra("periodUnit", "0")
+				.putExtra("flag", "").putExtra("rMoney", "0").putExtra("id", "");
+		RedPacks picker = Robolectric.buildActivity(RedPacks.class, start).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.list_view);
+		Net.await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0); // needs 1000
+		list.performItemClick(null, 1, 0); // needs 100
+		picker.finish();
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals(String.valueOf(id + 1), result.getStringExtra("id"));
+		assertEquals("5", result.getStringExtra("money"));
+	}
+
 	// ---- job 6: amount entry ----------------------------------------------------------------------
 
 	@Test
@@ -345,23 +369,31 @@ public class InvestTest {
 	public void robotSavesWithCreditLevelIdsStartsAndStops() {
 		Store.Member user = member("0");
 		login(user);
-		RobotBidActivity robot = Robolectric.setupActivity(RobotBidActivity.class);
-		Net.await(() -> ((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).getCount() > 1);
-		robot.findViewById(R.id.robot_bid_complete).performClick(); // fill in
-		((Spinner) robot.findViewById(R.id.robot_bid_validity)).setSelection(3);
-		((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).setSelection(2);
-		((Spinner) robot.findViewById(R.id.robot_bid_rank_right)).setSelection(1);
-		robot.findViewById(R.id.robot_bid_open).performClick();
-		try { Net.await(() -> false); } catch (AssertionError e) { System.err.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " v=" + ((Spinner) robot.findViewById(R.id.robot_bid_validity)).getSelectedItemPosition()+ " r=" + ((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).getSelectedItemPosition()); }
-		Net.await(() -> store.robots.containsKey(user.id) && store.robots.get(user.id).on);
-		Store.Robot saved = store.robots.get(user.id);
-		assertEquals(store.creditRanks.get(1).id, saved.creditStart);
-		assertEquals(store.creditRanks.get(0).id, saved.creditEnd);
-		assertEquals("1,2,3", saved.borrowWay);
-		Net.await(() -> robot.getString(R.string.robot_bid_state_on).equals(text(robot, R.id.robot_bid_state)));
-		robot.findViewById(R.id.robot_bid_open).performClick();
-		Net.await(() -> !saved.on);
-		Net.await(() -> robot.getString(R.string.robot_bid_state_off).equals(text(robot, R.id.robot_bid_state)));
+		// a level whose id is not its place in the list: the screen must send the id
+		Store.InfoItem level = new Store.InfoItem(7, 0, "C", "30", "", "", System.currentTimeMillis());
+		store.creditRanks.add(level);
+		try {
+			RobotBidActivity robot = Robolectric.setupActivity(RobotBidActivity.class);
+			Net.await(() -> ((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).getCount() > 1);
+			// after loading the settings the button clears them; a second tap fills the form in
+			robot.findViewById(R.id.robot_bid_complete).performClick();
+			robot.findViewById(R.id.robot_bid_complete).performClick();
+			((Spinner) robot.findViewById(R.id.robot_bid_validity)).setSelection(3);
+			((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).setSelection(1);
+			((Spinner) robot.findViewById(R.id.robot_bid_rank_right)).setSelection(store.creditRanks.size());
+			robot.findViewById(R.id.robot_bid_open).performClick();
+			Net.await(() -> store.robots.containsKey(user.id) && store.robots.get(user.id).on);
+			Store.Robot saved = store.robots.get(user.id);
+			assertEquals(store.creditRanks.get(0).id, saved.creditStart);
+			assertEquals(7, saved.creditEnd);
+			assertEquals("1,2,3", saved.borrowWay);
+			assertEquals(robot.getString(R.string.robot_bid_state_on), text(robot, R.id.robot_bid_state));
+			robot.findViewById(R.id.robot_bid_open).performClick();
+			Net.await(() -> !saved.on);
+			Net.await(() -> robot.getString(R.string.robot_bid_state_off).equals(text(robot, R.id.robot_bid_state)));
+		} finally {
+			store.creditRanks.remove(level);
+		}
 	}
 
 	// ---- job 9: my investments and a borrower's own bids --------------------------------------------

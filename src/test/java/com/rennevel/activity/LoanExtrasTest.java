@@ -776,4 +776,67 @@ public class LoanExtrasTest {
 		}
 		return n;
 	}
+
+	// ---- 8. the rest -------------------------------------------------------------------------------------
+
+	/** A bill's loan (38): title, amount, interest, periods paid and left, as the bill's owner sees them. */
+	@Test
+	public void showsTheLoanOfABill() {
+		Member member = freshUser();
+		Store.Loan loan;
+		synchronized (StubServer.start()) {
+			loan = new Store.Loan(String.valueOf(store.loans.size() + 1), member.id, new java.math.BigDecimal("6000.00"), 6, "装修",
+					System.currentTimeMillis());
+			store.loans.add(loan);
+			store.payOut(loan, System.currentTimeMillis());
+			loan.instalments.get(0).paid = true;
+		}
+		CurrentBorrowDetail detail = start(CurrentBorrowDetail.class, new Intent().putExtra("billId", loan.instalments.get(1).id));
+		Net.await(() -> text(detail, R.id.cur_common_content).length() > 0);
+		String content = text(detail, R.id.cur_common_content);
+		assertTrue(content, content.contains("装修借款"));
+		assertTrue(content, content.contains("6000.00 元"));
+		assertTrue(content, content.contains("1 期") && content.contains("5 期"));
+	}
+
+	/** The certificate preview loads the picture from the server's address of its path. */
+	@Test
+	public void previewsTheCertificateFromTheServer() {
+		CertificatePreviewActivity preview = start(CertificatePreviewActivity.class,
+				new Intent().putExtra("imgpath", "/upload/img/cert.jpg"));
+		android.widget.ImageView image = (android.widget.ImageView) preview.findViewById(R.id.certificate_image);
+		String loading = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView(image);
+		assertTrue(loading, loading.startsWith(com.rennevel.engine.DataHandler.DOMAIN + "/upload/img/cert.jpg"));
+	}
+
+	/** The audit subjects' list (through the RecyclerView): each row names its subject, loads its picture and reports a tap. */
+	@Test
+	public void auditSubjectsShowTheirPicturesAndReportTaps() {
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(screen);
+		screen.setContentView(list);
+		java.util.List<java.util.Map<String, Object>> data = new java.util.ArrayList<java.util.Map<String, Object>>();
+		for (String name : new String[] { "身份认证", "工作认证" }) {
+			java.util.Map<String, Object> row = new java.util.HashMap<String, Object>();
+			row.put("AuditSubjectName", name);
+			row.put("imgpath", "/upload/img/" + data.size() + ".jpg");
+			data.add(row);
+		}
+		int[] tapped = { -1 };
+		list.setAdapter(new com.rennevel.adapter.AuditSubjectAdapter3(screen, (view, position) -> tapped[0] = position, data));
+		View second = list.getChildAt(1);
+		assertEquals("工作认证", ((TextView) second.findViewById(R.id.audit_subject_certificate)).getText().toString());
+		android.widget.ImageView picture = (android.widget.ImageView) second.findViewById(R.id.subject_img);
+		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView(picture)
+				.startsWith(com.rennevel.engine.DataHandler.DOMAIN + "/upload/img/1.jpg"));
+		picture.performClick();
+		assertEquals(1, tapped[0]);
+	}
+
+	/** The two screens still without content open with their titles. */
+	@Test
+	public void theUnfinishedScreensShowTheirTitles() {
+		assertEquals("完善个人信息", text(Robolectric.setupActivity(CompleteUserInfoActivity.class), R.id.top_title_tv));
+		assertEquals("材料审核", text(Robolectric.setupActivity(MaterialAuditActivity.class), R.id.top_title_tv));
+	}
 }

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ import com.rennevel.server.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 
 import org.junit.Before;
@@ -639,6 +641,24 @@ public class AccountTabTest {
 		assertTrue(m.headImg.startsWith("/upload/head/" + m.id + "_"));
 		assertArrayEquals(picture, store().uploads.get(m.headImg));
 		assertEquals(m.headImg, BaseApplication.getInstance().getUser_2().getHeadImg());
+
+		// the camera writes its photo where the app tells it to, and that one is uploaded
+		String albumImg = m.headImg;
+		click(info, R.id.upload_bt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_take).performClick();
+		idle();
+		Intent camera = started();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		byte[] photo = { (byte) 0xff, (byte) 0xd8, 9, 8, 7, (byte) 0xff, (byte) 0xd9 };
+		try (OutputStream out = app().getContentResolver()
+				.openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(photo);
+		}
+		ShadowToast.reset();
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		awaitToast("头像上传成功");
+		assertFalse(albumImg.equals(m.headImg));
+		assertArrayEquals(photo, store().uploads.get(m.headImg));
 	}
 
 	// ---- 11. system messages --------------------------------------------------------------------
