@@ -10,6 +10,8 @@ import com.rennevel.server.Store.Instalment;
 import com.rennevel.server.Store.Investment;
 import com.rennevel.server.Store.Loan;
 import com.rennevel.server.Store.Member;
+import com.rennevel.server.Store.Plan;
+import com.rennevel.server.Store.PlanInvestment;
 import com.rennevel.server.Store.RepaymentMethod;
 import com.rennevel.server.Store.BidCollect;
 import com.rennevel.server.Store.InfoItem;
@@ -30,7 +32,8 @@ import java.util.Map;
  * A bid's detail screen: the bid (11), who invested in it (12), investing (16), the coupons that fit
  * it (179), the expected interest (180) and the "invest and get back" reward (202); the home teaser
  * (122), the bid list (10), the amount entry (15), collecting a bid (72), the investor's records
- * (40, 41), the borrower's bids by status (90-93) and the auto-bid robot (62-64).
+ * (40, 41), the borrower's bids by status (90-93), the auto-bid robot (62-64) and the plans:
+ * a plan (181), joining it (182) and who joined it (183).
  *
  * An investment must be open (the bid raising), reach the bid's minimum unless less than that is
  * left, stay within what is left and within the investor's balance; a red packet or a finance
@@ -93,6 +96,7 @@ final class InvestHandler {
 		reply.put("userPayPassword", user != null && user.payPassword != null);
 		reply.put("purpose", bid.purpose);
 		reply.put("borrowDetails", bid.details);
+		reply.put("imageFilename", bid.auditImages.isEmpty() ? "" : bid.auditImages.values().iterator().next());
 		reply.put("newBidIntroduce", bid.bidType == 2 ? bid.introduce : "");
 		reply.put("specialBidIntroduce", bid.bidType == 3 ? bid.introduce : "");
 		JSONObject addInterests = new JSONObject();
@@ -421,6 +425,26 @@ final class InvestHandler {
 				row.put("is_news_bid", bid.bidType == 2);
 				row.put("planBidType", "");
 				newest.add(row);
+			}
+		}
+		long newestTime = newest.isEmpty() ? 0 : store.bid(newest.getJSONObject(0).getString("id")).time;
+		for (Plan plan : store.plans) {
+			if (plan.status == Bid.RAISING && plan.time > newestTime) {
+				BigDecimal invested = store.invested(plan);
+				JSONObject row = new JSONObject(true);
+				row.put("id", Integer.parseInt(plan.id));
+				row.put("title", plan.title);
+				row.put("apr", plan.apr.toPlainString());
+				row.put("amount", plan.amount.longValue());
+				row.put("loan_schedule", invested.multiply(new BigDecimal(100)).divide(plan.amount, 2, RoundingMode.DOWN));
+				row.put("min_invest_amount", plan.minInvestAmount);
+				row.put("period", plan.months);
+				row.put("period_unit", 0);
+				row.put("planBidType", "1");
+				row.put("planBidId", plan.id);
+				newest.clear();
+				newest.add(row);
+				newestTime = plan.time;
 			}
 		}
 		JSONArray ads = new JSONArray();
@@ -824,6 +848,143 @@ final class InvestHandler {
 			throw new Params.BadRequest("该标不存在");
 		}
 		return bid;
+	}
+
+	/**
+	 * 181 {planBidId, id}: the plan as its detail screens read it: figures, progress, status, term,
+	 * repayment, its texts; bidIdSign is the id its investors (183) are asked by.
+	 */
+	JSONObject planDetail(Params p) {
+		Plan plan = plan(p.optional("planBidId"));
+		BigDecimal invested = store.invested(plan);
+		Member user = store.members.get(p.optional("id"));
+		JSONObject reply = Reply.ok();
+		reply.put("bidIdSign", plan.id);
+		reply.put("title", plan.title);
+		reply.put("borrowStatus", plan.status);
+		reply.put("amount", plan.amount.longValue());
+		reply.put("hasInvestedAmount", Reply.moneyText(invested));
+		reply.put("minInvestAmount", plan.minInvestAmount.longValue());
+		reply.put("apr", plan.apr.toPlainString());
+		reply.put("period", String.valueOf(plan.months));
+		reply.put("periodUnit", "0");
+		reply.put("repaymentTypeId", String.valueOf(plan.repaymentMethod));
+		reply.put("repaymentType", store.repaymentMethod(plan.repaymentMethod).name);
+		reply.put("loanSchedule", invested.multiply(new BigDecimal(100)).divide(plan.amount, 2, RoundingMode.DOWN)
+				.stripTrailingZeros().toPlainString());
+		reply.put("optimalPlan", plan.optimalPlan);
+		reply.put("investmentRange", plan.investmentRange);
+		reply.put("joinCondition", plan.joinCondition);
+		reply.put("workTime", plan.workTime);
+		reply.put("repaymentTime", plan.repaymentTime);
+		reply.put("isDealPassword", false);
+		reply.put("userPayPassword", user != null && user.payPassword != null);
+		reply.put("activationAmountList", new JSONArray());
+		return reply;
+	}
+
+	/**
+	 * 182 {planBidId, id, amount[, redbagId]}: joins the plan with amount; a red packet pays its
+	 * value of it, the balance the rest. Same limits as investing in a bid (16).
+	 */
+	JSONObject planInvest(Params p) {
+		Member member = p.member(store);
+		Plan plan = plan(p.optional("planBidId"));
+		BigDecimal amount = p.decimal("amount", "投资金额");
+		if (plan.status != Bid.RAISING) {
+			return Reply.error(Reply.BAD_PARAMETER, "该计划不在投标中");
+		}
+		BigDecimal left = plan.amount.subtract(store.invested(plan));
+		if (amount.signum() <= 0) {
+			return Reply.error(Reply.BAD_PARAMETER, "请输入投资金额");
+		}
+		if (amount.compareTo(left) > 0) {
+			return Reply.error(Reply.BAD_PARAMETER, "超出剩余可投金额" + Reply.moneyText(left) + "元");
+		}
+		if (amount.compareTo(plan.minInvestAmount) < 0 && amount.compareTo(left) != 0) {
+			return Reply.error(Reply.BAD_PARAMETER, "最少投标" + plan.minInvestAmount.toPlainString() + "元");
+		}
+		Welfare redbag = null;
+		long now = System.currentTimeMillis();
+		if (p.has("redbagId")) {
+			for (Welfare welfare : store.welfares) {
+				if (String.valueOf(welfare.id).equals(p.optional("redbagId")) && welfare.memberId.equals(member.id)
+						&& welfare.type == 1 && Welfare.USABLE.equals(welfare.status(now))
+						&& amount.compareTo(welfare.minExpense) >= 0) {
+					redbag = welfare;
+				}
+			}
+			if (redbag == null) {
+				throw new Params.BadRequest("优惠券不可用");
+			}
+		}
+		BigDecimal paid = redbag == null ? amount : amount.subtract(redbag.amount).max(BigDecimal.ZERO);
+		if (paid.compareTo(member.balance) > 0) {
+			return Reply.error(NOT_ENOUGH_BALANCE, "可用余额不足，请先充值");
+		}
+		if (redbag != null) {
+			redbag.usedTime = now;
+		}
+		member.balance = member.balance.subtract(paid);
+		store.addFunds(member, FundsRecord.EXPENSE, "投标", "投资" + plan.title, paid, now);
+		PlanInvestment investment = new PlanInvestment(member.id, plan.title, Reply.money(amount),
+				redbag == null ? BigDecimal.ZERO : redbag.amount, "0", now);
+		investment.planId = plan.id;
+		store.planInvestments.add(investment);
+		if (amount.compareTo(left) == 0) {
+			plan.status = Bid.FULL;
+		}
+		JSONObject reply = Reply.ok();
+		reply.put("msg", "投标成功");
+		return reply;
+	}
+
+	/** 183 {bidIdSign, currPage, pageSize}: who joined the plan, newest first, a page. */
+	JSONObject planInvestors(Params p) {
+		Plan plan = plan(p.optional("bidIdSign"));
+		List<PlanInvestment> rows = new ArrayList<PlanInvestment>();
+		PlanInvestment largest = null;
+		for (int i = store.planInvestments.size() - 1; i >= 0; i--) {
+			PlanInvestment investment = store.planInvestments.get(i);
+			if (plan.id.equals(investment.planId)) {
+				rows.add(investment);
+				if (largest == null || investment.amount.compareTo(largest.amount) > 0) {
+					largest = investment;
+				}
+			}
+		}
+		int currPage = p.has("currPage") ? p.integer("currPage", "页码") : 1;
+		int pageSize = p.has("pageSize") ? p.integer("pageSize", "每页条数") : RECORD_PAGE_SIZE;
+		if (currPage < 1 || pageSize < 1) {
+			throw new Params.BadRequest("页码格式不正确");
+		}
+		JSONArray list = new JSONArray();
+		for (int i = (currPage - 1) * pageSize; i < rows.size() && i < currPage * pageSize; i++) {
+			PlanInvestment investment = rows.get(i);
+			Member investor = store.members.get(investment.memberId);
+			JSONObject row = new JSONObject(true);
+			row.put("realityName", investor.realityName != null ? investor.realityName : investor.name);
+			row.put("is_crown", investment == largest ? "1" : "0");
+			row.put("amount", investment.amount.intValue());
+			row.put("redbag_amount", investment.redbagAmount.intValue());
+			row.put("type", "2");
+			JSONObject time = new JSONObject();
+			time.put("time", investment.time);
+			row.put("time", time);
+			list.add(row);
+		}
+		JSONObject reply = Reply.ok();
+		reply.put("totalNum", rows.size());
+		reply.put("list", list);
+		return reply;
+	}
+
+	private Plan plan(String id) {
+		Plan plan = store.plan(id);
+		if (plan == null) {
+			throw new Params.BadRequest("该计划不存在");
+		}
+		return plan;
 	}
 
 	/** The member's usable coupon of this type with this id, fitting the bid and the amount. */

@@ -178,13 +178,15 @@ final class RepayHandler {
 
 	/**
 	 * 97 {id, currPage[, type or purpose][, startTime, lastTime][, pageSize]}: the user's funds
-	 * records, newest first, paged; type (purpose) 1-4 keeps that kind only, 0 or none all; the
+	 * records, newest first, paged; type (purpose) 1-4 keeps that kind only (purpose 6 income and
+	 * 7 expense as DealRecordActivity's tabs send them), 0 or none all; the
 	 * dates (yyyy-MM-dd) bound the days asked. The page is both list[] and page.page[] (with
 	 * page.totalCount), as the screens read either.
 	 */
 	JSONObject funds(Params p) {
 		Member member = p.member(store);
 		int type = p.has("type") ? p.integer("type", "类型") : p.has("purpose") ? p.integer("purpose", "类型") : 0;
+		type = type == 6 || type == 7 ? type - 5 : type;
 		long from = p.has("startTime") ? day(p.text("startTime", "开始时间")) : Long.MIN_VALUE;
 		long to = p.has("lastTime") ? day(p.text("lastTime", "结束时间")) + DAY : Long.MAX_VALUE;
 		List<FundsRecord> records = new ArrayList<FundsRecord>();

@@ -611,6 +611,8 @@ public final class Store {
 		public final BigDecimal redbagAmount;
 		public final String status;
 		public final long time;
+		/** The Plan it went into (182), or null for the seeded ones. */
+		public String planId;
 
 		public PlanInvestment(String memberId, String title, BigDecimal amount, BigDecimal redbagAmount,
 				String status, long time) {
@@ -619,6 +621,40 @@ public final class Store {
 			this.amount = amount;
 			this.redbagAmount = redbagAmount;
 			this.status = status;
+			this.time = time;
+		}
+	}
+
+	/**
+	 * A plan (e计划) investors join (181): what it raises, at which rate, for how many months, its
+	 * texts. What it has raised is the sum of the PlanInvestments with its id.
+	 */
+	public static final class Plan {
+		public final String id;
+		public final String title;
+		public final BigDecimal amount;
+		public final BigDecimal apr;
+		public final int months;
+		/** A RepaymentMethod id. */
+		public final int repaymentMethod;
+		public final BigDecimal minInvestAmount;
+		public final long time;
+		public int status = Bid.RAISING;
+		public String optimalPlan = "分散投资，到期退出";
+		public String investmentRange = "平台优质借款标";
+		public String joinCondition = "100元起投";
+		public String workTime = "募集满额次日";
+		public String repaymentTime = "到期日";
+
+		public Plan(String id, String title, BigDecimal amount, BigDecimal apr, int months, int repaymentMethod,
+				BigDecimal minInvestAmount, long time) {
+			this.id = id;
+			this.title = title;
+			this.amount = amount;
+			this.apr = apr;
+			this.months = months;
+			this.repaymentMethod = repaymentMethod;
+			this.minInvestAmount = minInvestAmount;
 			this.time = time;
 		}
 	}
@@ -982,6 +1018,8 @@ public final class Store {
 	public final List<Attention> attentions = new ArrayList<Attention>();
 	public final List<Investment> investments = new ArrayList<Investment>();
 	public final List<PlanInvestment> planInvestments = new ArrayList<PlanInvestment>();
+	/** The plans (181), oldest first. */
+	public final List<Plan> plans = new ArrayList<Plan>();
 	/** The bids investors put money in, oldest first. */
 	public final List<Bid> bids = new ArrayList<Bid>();
 	/** The "invest and get back" reward (202): this fraction of the amount per month of the term. */
@@ -1092,6 +1130,8 @@ public final class Store {
 				new BigDecimal("20.00"), "1", now - 30 * day));
 		planInvestments.add(new PlanInvestment(zhangsan.id, "优选计划(6个月)", new BigDecimal("1000.00"),
 				BigDecimal.ZERO, "0", now - day));
+		plans.add(new Plan("801", "优选计划(6个月)", new BigDecimal("100000"), new BigDecimal("9.5"), 6,
+				RepaymentMethod.EQUAL_INSTALMENTS, new BigDecimal("100"), now - 10 * day));
 	}
 
 	Store() {
@@ -1451,6 +1491,27 @@ public final class Store {
 			}
 		}
 		return sum;
+	}
+
+	/** What the plan has raised: the sum of its investments. */
+	public BigDecimal invested(Plan plan) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (PlanInvestment investment : planInvestments) {
+			if (plan.id.equals(investment.planId)) {
+				sum = sum.add(investment.amount);
+			}
+		}
+		return sum;
+	}
+
+	/** The plan with this id, or null. */
+	public Plan plan(String id) {
+		for (Plan plan : plans) {
+			if (plan.id.equals(id)) {
+				return plan;
+			}
+		}
+		return null;
 	}
 
 	/** The bid with this id, or null. */

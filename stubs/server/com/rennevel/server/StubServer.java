@@ -226,6 +226,9 @@ public final class StubServer {
 		on("179", invest::coupons);
 		on("180", invest::income);
 		on("202", invest::cashback);
+		on("181", invest::planDetail);
+		on("182", invest::planInvest);
+		on("183", invest::planInvestors);
 		on("122", invest::home);
 		on("10", invest::list);
 		on("15", invest::bidInfo);

@@ -453,9 +453,10 @@ final class TransferHandler {
 	}
 
 	/**
-	 * 35 {id, payType, isOverType, key, keyType, currPage[, pageSize]}: the instalments the user's
+	 * 35 {id, payType, isOverType, key, keyType, currPage[, pageSize][, billId]}: the instalments the user's
 	 * investments pay back (收款明细). payType 1 keeps those still to come (soonest first), 2 those
-	 * received (latest first), 0 all; a key keeps the bids whose title or number holds it. An
+	 * received (latest first), 0 all; a key keeps the bids whose title or number holds it; a billId
+	 * (a sign "investment-period") keeps that bill's investment only. An
 	 * instalment counts as received once its due time has passed.
 	 */
 	JSONObject collections(Params p) {
@@ -467,7 +468,8 @@ final class TransferHandler {
 		List<JSONObject> pending = new ArrayList<JSONObject>();
 		for (Investment investment : store.investments) {
 			if (!investment.memberId.equals(member.id) || !Investment.REPAYING.equals(investment.bidStatus)
-					|| key != null && !investment.title.contains(key) && !investment.bidNo.contains(key)) {
+					|| key != null && !investment.title.contains(key) && !investment.bidNo.contains(key)
+					|| p.has("billId") && !p.optional("billId").startsWith(investment.id + "-")) {
 				continue;
 			}
 			for (Schedule.Row instalment : schedule(investment).rows) {

@@ -104,7 +104,6 @@ public class BidDetailsPlanActivity extends BaseActivity implements View.OnClick
         left_arrow.setOnClickListener(this);
         counter_icon.setOnClickListener(this);
 
-        init();
     }
 
     /**

@@ -224,7 +224,7 @@ public class CenterHallFragment extends Fragment implements AdapterView.OnItemCl
 		} else {
 			Intent intent = new Intent(fa, AddFeaturesActivity.class);
 			intent.putExtra("data", data);
-			fa.startActivityForResult(intent, 1001);
+			startActivityForResult(intent, 1001);
 		}
 	}
 	@Override

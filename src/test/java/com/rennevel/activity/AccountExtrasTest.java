@@ -680,7 +680,11 @@ public class AccountExtrasTest {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		// The image is the generated code itself: read it as such. ZXing's finder-pattern search
+		// misses about one code in a hundred of these (the text holds the user's time-based name).
+		java.util.Map<com.google.zxing.DecodeHintType, Object> pure = new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
+		pure.put(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), pure).getText();
 	}
 
 	@Test

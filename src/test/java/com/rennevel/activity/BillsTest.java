@@ -16,6 +16,9 @@ import com.rennevel.R;
 import com.rennevel.pulltorefresh.PullToRefreshExListView;
 import com.rennevel.server.Store;
 import com.rennevel.server.StubServer;
+import com.rennevel.trusteeship.OpenPayActivity;
+import com.rennevel.trusteeship.RechargeWithdrawActivity;
+import com.rennevel.trusteeship.WebViewPaymentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,11 +176,16 @@ public class BillsTest {
 
 	/** A holding of the user in bid 101, invested now and repaying since 75 days. */
 	private Store.Investment holding() {
+		return holding(75);
+	}
+
+	/** A six-month holding of the user in bid 101, repaying since that many days. */
+	private Store.Investment holding(int days) {
 		long now = System.currentTimeMillis();
 		Store.Investment inv = new Store.Investment(800000 + store.investments.size(), member.id, "101", "JK20240101",
 				"个人消费借款(第12期)", "2", new BigDecimal("12"), new BigDecimal("1200.00"), 6, now,
 				Store.Investment.REPAYING);
-		inv.repayStart = now - 75 * DAY;
+		inv.repayStart = now - days * DAY;
 		store.investments.add(inv);
 		return inv;
 	}
@@ -219,5 +227,323 @@ public class BillsTest {
 		assertEquals(com.rennevel.engine.ServerConfig.getServerRoot() + "/activity/everysign/m.html?showin=app&id="
 				+ member.id + "&key=" + com.rennevel.utils.Md5Util.md5s(member.id + hour
 						+ com.rennevel.engine.ServerConfig.KEY) + "&client=2", url);
+	}
+
+	/** The texts a screen shows under root, list rows from their adapters, joined by "|". */
+	private static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('|');
+		} else if (view instanceof android.widget.AbsListView) {
+			android.widget.ListAdapter adapter = ((android.widget.AbsListView) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				collect(adapter.getView(i, null, (android.view.ViewGroup) view), out);
+			}
+		} else if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String texts(android.app.Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** Net.await, letting the screens' delayed first loads (postDelayed) come due as well. */
+	private static void await(java.util.function.BooleanSupplier condition) {
+		Net.await(() -> {
+			settle();
+			return condition.getAsBoolean();
+		});
+	}
+
+	private static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	/** Job 4: the bill screen lists the holding's collections (35), each with its state; a row opens its bill. */
+	@Test
+	public void billScreenListsCollections() {
+		Store.Investment inv = holding();
+		BillActivity screen = Robolectric.setupActivity(BillActivity.class);
+		View pager = screen.findViewById(R.id.pager);
+		await(() -> count(texts(pager.findViewById(1)), "已收款") == 2);
+		assertEquals(4, count(texts(pager.findViewById(1)), "未收款"));
+
+		ListView finance = ((com.rennevel.pulltorefresh.PullToRefreshListView) pager.findViewById(1))
+				.getRefreshableView();
+		finance.performItemClick(null, 1, 0);
+		android.content.Intent bill = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FinancialBillDetailActivity.class.getName(), bill.getComponent().getClassName());
+		assertEquals(inv.id + "-2", bill.getStringExtra("billId"));
+	}
+
+	/** Job 4: MyBillAct lists the collections under a header for each month. */
+	@Test
+	public void myBillsGroupByMonth() {
+		holding();
+		MyBillAct screen = Robolectric.setupActivity(MyBillAct.class);
+		await(() -> count(texts(screen), "期)(第") == 6);
+		java.util.Calendar month = java.util.Calendar.getInstance();
+		String shown = texts(screen);
+		assertTrue(shown, shown.contains(month.get(java.util.Calendar.YEAR) + "年"
+				+ (month.get(java.util.Calendar.MONTH) + 1) + "月"));
+	}
+
+	/** Job 4: the collection bills' filter keeps the received ones. */
+	@Test
+	public void financialBillsFilterTheReceivedOnes() {
+		holding();
+		FinancialBillsActivity screen = Robolectric.setupActivity(FinancialBillsActivity.class);
+		await(() -> count(texts(screen), "期)(第") == 6);
+		((Spinner) screen.findViewById(R.id.lv_financial_isRepay)).setSelection(2);
+		await(() -> count(texts(screen), "期)(第") == 2);
+		assertEquals(2, count(texts(screen.findViewById(R.id.lv_financial_list)), "已收款"));
+	}
+
+	/** Job 4: the collection details show what came in on one tab and what is to come on the other. */
+	@Test
+	public void paymentDetailsSplitReceivedAndPending() {
+		holding();
+		PaymentDetailsActivity screen = Robolectric.setupActivity(PaymentDetailsActivity.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen
+				.findViewById(R.id.tab_pager);
+		await(() -> pager.getChildCount() == 2 && count(texts(pager.getChildAt(0)), "期)(第") == 2
+				&& count(texts(pager.getChildAt(1)), "期)(第") == 4);
+		assertTrue(texts(pager.getChildAt(0)).contains("(第1/6期)"));
+		assertTrue(texts(pager.getChildAt(1)).contains("(第6/6期)"));
+	}
+
+	/** Job 4: a holding whose last instalment is past shows among the completed bills (44), a running one doesn't. */
+	@Test
+	public void completedBillsShowTheFinishedHolding() {
+		holding(200);
+		holding();
+		CompleteBillActivity screen = Robolectric.setupActivity(CompleteBillActivity.class);
+		await(() -> texts(screen).contains("￥1200.00"));
+		assertEquals(1, count(texts(screen), "个人消费借款(第12期)"));
+	}
+
+	/** Job 4: a collection bill's history lists every instalment of that holding only (35 narrowed by billId). */
+	@Test
+	public void billHistoryListsTheHoldingsInstalments() {
+		Store.Investment inv = holding();
+		holding(200);
+		FinancialBillDetailActivity bill = Robolectric.buildActivity(FinancialBillDetailActivity.class,
+				new android.content.Intent().putExtra("billId", inv.id + "-1")).setup().get();
+		bill.findViewById(R.id.financia_bill_detail_cur_bill_history).performClick();
+		android.content.Intent next = shadowOf(bill).getNextStartedActivity();
+		assertEquals(HistoryRepaymentActivity.class.getName(), next.getComponent().getClassName());
+
+		HistoryRepaymentActivity history = Robolectric.buildActivity(HistoryRepaymentActivity.class, next).setup()
+				.get();
+		await(() -> count(texts(history), "期)(第") == 6);
+		assertEquals(2, count(texts(history), "已收款"));
+		assertEquals(4, count(texts(history), "未收款"));
+	}
+
+	/** Job 4: a loan bill links to the loan's description (its extras) and to all its bills (87 by billId). */
+	@Test
+	public void borrowBillLinksToTheLoanAndItsBills() {
+		Store.Instalment first = loan().instalments.get(0);
+		loan();
+		BorrowBillDetailActivity screen = Robolectric.buildActivity(BorrowBillDetailActivity.class,
+				new android.content.Intent().putExtra("billId", first.id).putExtra("status", "-2")).setup().get();
+		await(() -> ((TextView) screen.findViewById(R.id.user_balance)).getText().length() > 0);
+
+		screen.findViewById(R.id.tv_bid_des).performClick();
+		BorrowdesActivity des = Robolectric.buildActivity(BorrowdesActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		String loan = ((TextView) des.findViewById(R.id.cur_common_content)).getText().toString();
+		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("借款期数：3 期"));
+
+		screen.findViewById(R.id.tv_pay_des).performClick();
+		BorrowdeslistActivity list = Robolectric.buildActivity(BorrowdeslistActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.bill_history_list);
+		await(() -> rows.getAdapter().getCount() == 3);
+	}
+
+	/** Job 5: the fund records keep the purpose chosen and the days picked in the date dialog; clearing a day lifts it. */
+	@Test
+	public void fundRecordsFilterByPurposeAndDates() {
+		long tenDaysAgo = System.currentTimeMillis() - 10 * DAY;
+		store.addFunds(member, Store.FundsRecord.EXPENSE, "提现", "提现到工商银行", new BigDecimal("50"), tenDaysAgo);
+		FundsActivity screen = Robolectric.setupActivity(FundsActivity.class);
+		View list = screen.findViewById(R.id.funds_expand_list);
+		await(() -> texts(list).contains("充值|") && texts(list).contains("提现|"));
+
+		((Spinner) screen.findViewById(R.id.funds_spinner)).setSelection(2);
+		screen.findViewById(R.id.search).performClick();
+		await(() -> !texts(list).contains("充值|") && texts(list).contains("提现|"));
+
+		((Spinner) screen.findViewById(R.id.funds_spinner)).setSelection(0);
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.setTimeInMillis(tenDaysAgo);
+		for (int field : new int[] { R.id.time_one, R.id.time_two }) {
+			screen.findViewById(field).performClick();
+			android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog
+					.getLatestDialog();
+			dialog.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+					day.get(java.util.Calendar.DATE));
+			dialog.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+			settle();
+		}
+		String shownDay = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(tenDaysAgo));
+		assertEquals(shownDay, ((TextView) screen.findViewById(R.id.time_two)).getText().toString());
+		screen.findViewById(R.id.search).performClick();
+		await(() -> !texts(list).contains("充值|") && texts(list).contains("提现|"));
+
+		screen.findViewById(R.id.time_two).performClick();
+		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.app.DatePickerDialog.BUTTON_NEUTRAL).performClick();
+		settle();
+		assertEquals("", ((TextView) screen.findViewById(R.id.time_two)).getText().toString());
+		screen.findViewById(R.id.search).performClick();
+		await(() -> texts(list).contains("充值|") && texts(list).contains("提现|"));
+	}
+
+	/** Job 5: the deal records put income (purpose 6) and expense (purpose 7) on their own tabs. */
+	@Test
+	public void dealRecordsSplitIncomeAndExpense() {
+		store.addFunds(member, Store.FundsRecord.EXPENSE, "提现", "提现到工商银行", new BigDecimal("50"),
+				System.currentTimeMillis());
+		DealRecordActivity screen = Robolectric.setupActivity(DealRecordActivity.class);
+		View pager = screen.findViewById(R.id.pager);
+		await(() -> texts(pager.findViewById(1)).contains("充值|") && texts(pager.findViewById(2)).contains("提现|"));
+		assertTrue(!texts(pager.findViewById(1)).contains("提现|") && !texts(pager.findViewById(2)).contains("充值|"));
+		assertTrue(texts(pager.findViewById(2)).contains("-￥50.00"));
+	}
+
+	/** Job 5: both bill-record screens list the user's funds records (97). */
+	@Test
+	public void billRecordScreensListTheRecharge() {
+		MyBillRecordActivity old = Robolectric.setupActivity(MyBillRecordActivity.class);
+		await(() -> texts(old.findViewById(R.id.bill_prlv)).contains("充值|"));
+		MyMyBillRecordActivity newer = Robolectric.setupActivity(MyMyBillRecordActivity.class);
+		await(() -> texts(newer.findViewById(R.id.bill_prlv)).contains("充值|"));
+	}
+
+	/** Job 5: the capital overview (164) shows the balance and what the loan still owes; its buttons open recharge and withdraw. */
+	@Test
+	public void capitalShowsBalanceAndDebt() {
+		loan();
+		CapitalActivity screen = Robolectric.setupActivity(CapitalActivity.class);
+		await(() -> ((TextView) screen.findViewById(R.id.balanceAmount)).getText().length() > 0);
+		assertEquals(new java.text.DecimalFormat("###,###,##0.00").format(member.balance),
+				((TextView) screen.findViewById(R.id.balanceAmount)).getText().toString());
+		assertTrue(!"0.00".equals(((TextView) screen.findViewById(R.id.colleAmount)).getText().toString()));
+		screen.findViewById(R.id.recharge).performClick();
+		assertEquals(WebViewActivityText01.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.withdraw).performClick();
+		assertEquals(AcctWebViewActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Job 5: the earnings detail (195) shows the balances, the earnings passed in and the fine on an overdue bill. */
+	@Test
+	public void queryDetailShowsBalancesAndPenalty() {
+		loan();
+		QueryDetailedActivity screen = Robolectric.buildActivity(QueryDetailedActivity.class,
+				new android.content.Intent().putExtra("accumu_earnings", "12.5")).setup().get();
+		TextView balance = (TextView) screen.findViewById(R.id.available_balance);
+		await(() -> balance.getText().length() > 0);
+		assertEquals(member.balance.setScale(2) + "元", balance.getText().toString());
+		assertEquals("12.50元", ((TextView) screen.findViewById(R.id.money_actual)).getText().toString());
+		assertTrue(!"0.00元".equals(((TextView) screen.findViewById(R.id.penalty_money)).getText().toString()));
+	}
+
+	/** Job 6: the old recharge screen's button opens the recharge web page; the other shows only its title. */
+	@Test
+	public void oldRechargeScreens() {
+		RechargActivity screen = Robolectric.setupActivity(RechargActivity.class);
+		screen.findViewById(R.id.recharge_ok).performClick();
+		assertEquals(WebViewActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(texts(Robolectric.setupActivity(RechargeActivity.class)).contains("充值"));
+	}
+
+	/** Job 7: the custody withdraw screen shows the balance (145) and refuses an empty amount or one over the limit. */
+	@Test
+	public void custodyWithdrawChecksTheAmount() {
+		RechargeWithdrawActivity screen = Robolectric.setupActivity(RechargeWithdrawActivity.class);
+		TextView rest = (TextView) screen.findViewById(R.id.restAmount);
+		await(() -> rest.getText().length() > 0);
+		assertEquals("500.00", ((TextView) screen.findViewById(R.id.totalAmount)).getText().toString());
+		assertEquals("500.00", rest.getText().toString());
+
+		screen.findViewById(R.id.withdraw_ok).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		((TextView) screen.findViewById(R.id.withdraw_amount)).setText("600");
+		screen.findViewById(R.id.withdraw_ok).performClick();
+		assertEquals("提现金额超出可提金额，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals(new BigDecimal("500.00"), member.balance);
+	}
+
+	/** Job 7: the custody recharge screen names the recharge and shows the balance. */
+	@Test
+	public void custodyRechargeShowsTheBalance() {
+		RechargeWithdrawActivity screen = Robolectric.buildActivity(RechargeWithdrawActivity.class,
+				new android.content.Intent().putExtra("isRechange", true)).setup().get();
+		await(() -> ((TextView) screen.findViewById(R.id.totalAmount)).getText().length() > 0);
+		assertEquals("充值金额", ((TextView) screen.findViewById(R.id.tv_txOrCj)).getText().toString());
+		assertEquals(View.GONE, screen.findViewById(R.id.available_amount).getVisibility());
+		assertEquals("500.00", ((TextView) screen.findViewById(R.id.restAmount)).getText().toString());
+	}
+
+	/** Job 7: the custody opening form starts from the user's details (3) and asks for each empty field. */
+	@Test
+	public void openPayPrefillsAndChecksTheForm() {
+		member.email = member.name + "@example.com";
+		member.realityName = "张三";
+		member.idNumber = "110101199001011234";
+		OpenPayActivity screen = Robolectric.setupActivity(OpenPayActivity.class);
+		TextView phone = (TextView) screen.findViewById(R.id.edt_phone1);
+		await(() -> phone.getText().length() > 0);
+		assertEquals(member.mobile, phone.getText().toString());
+
+		assertEquals("张三", ((TextView) screen.findViewById(R.id.edt_realname)).getText().toString());
+		((TextView) screen.findViewById(R.id.edt_idNo)).setText("");
+		screen.findViewById(R.id.bn_ok).performClick();
+		assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 7: the payment page loads the platform's form at the server, and hands a result page's answer back as result 100. */
+	@Test
+	public void paymentPageReturnsTheResult() {
+		WebViewPaymentActivity screen = Robolectric.buildActivity(
+				WebViewPaymentActivity.class,
+				new android.content.Intent().putExtra("html", "<form id='pay'></form>").putExtra("type", "提现"))
+				.setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) screen.findViewById(R.id.webView);
+		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(web).getLastLoadDataWithBaseURL();
+		assertEquals(com.rennevel.engine.DataHandler.DOMAIN, loaded.baseUrl);
+		assertEquals("<form id='pay'></form>", loaded.data);
+
+		Object bridge = shadowOf(web).getJavascriptInterface("localObj");
+		try {
+			java.lang.reflect.Method show = bridge.getClass().getDeclaredMethod("showResult", String.class);
+			show.setAccessible(true);
+			show.invoke(bridge, "<body>{\"error\":-3,\"msg\":\"余额不足\"}</body>");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		settle();
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+				.getLatestDialog();
+		assertEquals("余额不足", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(screen.isFinishing());
+		assertEquals(100, shadowOf(screen).getResultCode());
+		assertEquals(-3, shadowOf(screen).getResultIntent().getIntExtra("error", 0));
 	}
 }

@@ -1,9 +1,7 @@
 package com.rennevel.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -381,8 +378,11 @@ public class InvestTest {
 			((Spinner) robot.findViewById(R.id.robot_bid_validity)).setSelection(3);
 			((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).setSelection(1);
 			((Spinner) robot.findViewById(R.id.robot_bid_rank_right)).setSelection(store.creditRanks.size());
+			int toasts = ShadowToast.shownToastCount();
 			robot.findViewById(R.id.robot_bid_open).performClick();
-			Net.await(() -> store.robots.containsKey(user.id) && store.robots.get(user.id).on);
+			// the server holds the robot on before its reply (62, shown as a toast) reaches the screen
+			Net.await(() -> store.robots.containsKey(user.id) && store.robots.get(user.id).on
+					&& ShadowToast.shownToastCount() > toasts);
 			Store.Robot saved = store.robots.get(user.id);
 			assertEquals(store.creditRanks.get(0).id, saved.creditStart);
 			assertEquals(7, saved.creditEnd);
@@ -433,5 +433,168 @@ public class InvestTest {
 				- list.getFooterViewsCount() == 1);
 		Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals(bid.title, ((com.rennevel.entity.PayBid) row).getTitle());
+	}
+
+	// ---- job 5: plan bids -------------------------------------------------------------------------
+
+	/** A fresh plan, raising, of this amount (minimum 100) and time; the caller removes it. */
+	private Store.Plan plan(String amount, long time) {
+		synchronized (StubServer.start()) {
+			Store.Plan plan = new Store.Plan(String.valueOf(8000000 + NUMBERS.incrementAndGet()), "测试计划",
+					new BigDecimal(amount), new BigDecimal("9"), 6, Store.RepaymentMethod.EQUAL_INSTALMENTS,
+					new BigDecimal("100"), time);
+			store.plans.add(plan);
+			return plan;
+		}
+	}
+
+	private static PopupWindow popup(Object owner) throws Exception {
+		Field f = owner.getClass().getDeclaredField("sureInvestmentPopuwindow");
+		f.setAccessible(true);
+		return (PopupWindow) f.get(owner);
+	}
+
+	private static boolean showing(Object owner) {
+		try {
+			return popup(owner).isShowing();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void homePlanTapOpensThePlanWhichInvestsThroughTheConfirmPopup() throws Exception {
+		Store.Plan plan = plan("10000", System.currentTimeMillis() + 1);
+		try {
+			Store.Member investor = member("800");
+			login(investor);
+			MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+			Net.await(() -> text(main, R.id.spare_money).length() > 0);
+			main.findViewById(R.id.go_invest_btn).performClick();
+			Intent start = next(main);
+			assertEquals(BidDetailsOptimization.class.getName(), start.getComponent().getClassName());
+			assertEquals(plan.id, start.getExtras().get("planBidId"));
+			BidDetailsOptimization detail = Robolectric.buildActivity(BidDetailsOptimization.class, start).setup().get();
+			Net.await(() -> ("计划 " + plan.title).equals(text(detail, R.id.optimization_details))
+					&& text(detail, R.id.remainder_money).length() > 0);
+			((EditText) detail.findViewById(R.id.money_edt)).setText("300");
+			detail.findViewById(R.id.investing_bt).performClick();
+			assertTrue(showing(detail));
+			popup(detail).getContentView().findViewById(R.id.sure_bn).performClick();
+			Net.await(detail::isFinishing);
+			assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, new BigDecimal("500.00").compareTo(investor.balance));
+			assertEquals(0, new BigDecimal("300").compareTo(store.invested(plan)));
+		} finally {
+			store.plans.remove(plan);
+		}
+	}
+
+	@Test
+	public void planInvestNeedsTheBalanceAndStaysWithinWhatIsLeft() throws Exception {
+		Store.Plan plan = plan("1000", 0);
+		try {
+			Store.Member investor = member("500");
+			login(investor);
+			BidDetailsOptimization detail = Robolectric.buildActivity(BidDetailsOptimization.class,
+					new Intent().putExtra("planBidId", plan.id)).setup().get();
+			Net.await(() -> text(detail, R.id.remainder_money).length() > 0
+					&& text(detail, R.id.optimization_details).length() > 0);
+			// over the balance: the recharge offer, nothing sent
+			((EditText) detail.findViewById(R.id.money_edt)).setText("600");
+			detail.findViewById(R.id.investing_bt).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(!showing(detail));
+			// over what is left: the server refuses
+			investor.balance = new BigDecimal("5000");
+			Intent again = new Intent().putExtra("planBidId", plan.id);
+			BidDetailsOptimization second = Robolectric.buildActivity(BidDetailsOptimization.class, again).setup().get();
+			Net.await(() -> text(second, R.id.remainder_money).startsWith("5000"));
+			((EditText) second.findViewById(R.id.money_edt)).setText("1200");
+			second.findViewById(R.id.investing_bt).performClick();
+			popup(second).getContentView().findViewById(R.id.sure_bn).performClick();
+			Net.await(() -> true);
+			assertTrue(!second.isFinishing());
+			assertEquals(0, BigDecimal.ZERO.compareTo(store.invested(plan)));
+			assertEquals(0, new BigDecimal("5000").compareTo(investor.balance));
+		} finally {
+			store.plans.remove(plan);
+		}
+	}
+
+	@Test
+	public void planDetailPagesInvestAndShowWhoJoined() throws Exception {
+		Store.Plan plan = plan("20000", 0);
+		try {
+			Store.Member investor = member("1000");
+			login(investor);
+			Intent start = new Intent().putExtra("planBidId", plan.id);
+			BidDetailsPlanActivity detail = Robolectric.buildActivity(BidDetailsPlanActivity.class, start).setup().get();
+			Net.await(() -> detail.getSupportFragmentManager().findFragmentById(R.id.first) != null
+					&& text(detail, R.id.enable_balance).length() > 0);
+			assertEquals(1, detail.getSupportFragmentManager().getFragments().stream()
+					.filter(f -> f instanceof com.rennevel.fragment.InvestPlanFrontFragment).count());
+			Fragment front = detail.getSupportFragmentManager().findFragmentById(R.id.first);
+			((EditText) detail.findViewById(R.id.money_edt)).setText("400");
+			detail.findViewById(R.id.investing_bt).performClick();
+			Net.await(() -> showing(front));
+			popup(front).getContentView().findViewById(R.id.sure_bn).performClick();
+			Net.await(detail::isFinishing);
+			assertEquals(0, new BigDecimal("400").compareTo(store.invested(plan)));
+			assertEquals(0, new BigDecimal("600.00").compareTo(investor.balance));
+			// the investors' tab of a fresh detail lists the investment
+			BidDetailsPlanActivity again = Robolectric.buildActivity(BidDetailsPlanActivity.class, start).setup().get();
+			Net.await(() -> again.getSupportFragmentManager().findFragmentById(R.id.second) != null);
+			again.findViewById(R.id.radio_button2).performClick();
+			Net.await(() -> investors(again) != null && investors(again).getAdapter().getCount() > 0);
+		} finally {
+			store.plans.remove(plan);
+		}
+	}
+
+	private static ListView investors(BidDetailsPlanActivity a) {
+		Fragment tail = a.getSupportFragmentManager().findFragmentById(R.id.second);
+		for (Fragment page : tail.getChildFragmentManager().getFragments()) {
+			if (page instanceof com.rennevel.fragment.EPlanDetailRrecordFragment && page.getView() != null) {
+				return ((PullToRefreshListView) page.getView().findViewById(R.id.borrwer_records_bill))
+						.getRefreshableView();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void planInvestorsPageListsWhoJoinedTheLargestCrowned() {
+		Store.Plan plan = plan("50000", 0);
+		try {
+			Store.Member small = member("0");
+			Store.Member large = member("0");
+			synchronized (StubServer.start()) {
+				for (Store.Member m : new Store.Member[] { small, large }) {
+					Store.PlanInvestment joined = new Store.PlanInvestment(m.id, plan.title,
+							new BigDecimal(m == small ? "200" : "900"), BigDecimal.ZERO, "0", System.currentTimeMillis());
+					joined.planId = plan.id;
+					store.planInvestments.add(joined);
+				}
+			}
+			login(small);
+			BidDetailsOptimization detail = Robolectric.buildActivity(BidDetailsOptimization.class,
+					new Intent().putExtra("planBidId", plan.id)).setup().get();
+			Net.await(() -> text(detail, R.id.optimization_details).length() > 0);
+			detail.findViewById(R.id.borrower_records_bill).performClick();
+			Intent records = next(detail);
+			assertEquals(BorrowerRecorBidActivity01.class.getName(), records.getComponent().getClassName());
+			BorrowerRecorBidActivity01 page = Robolectric.buildActivity(BorrowerRecorBidActivity01.class, records)
+					.setup().get();
+			ListView list = ((PullToRefreshListView) page.findViewById(R.id.borrwer_records_bill)).getRefreshableView();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // its first pull
+			Net.await(() -> list.getAdapter().getCount() == 2);
+			@SuppressWarnings("unchecked")
+			java.util.Map<String, Object> first = (java.util.Map<String, Object>) list.getAdapter().getItem(0);
+			assertEquals(900, first.get("amount"));
+			assertEquals("1", first.get("is_crown"));
+		} finally {
+			store.plans.remove(plan);
+		}
 	}
 }

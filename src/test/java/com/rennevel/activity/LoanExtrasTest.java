@@ -527,8 +527,8 @@ public class LoanExtrasTest {
 	public void theSingleCardScreenShowsTheBoundCard() {
 		Member member = freshUser();
 		CreditSetActivityChange none = Robolectric.setupActivity(CreditSetActivityChange.class);
-		Net.await(() -> none.findViewById(R.id.ll_addcard).getVisibility() == View.VISIBLE);
-		assertEquals("您还未开通存管账户并绑定银行卡", ShadowToast.getTextOfLatestToast());
+		Net.await(() -> "您还未开通存管账户并绑定银行卡".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.ll_addcard).getVisibility());
 
 		addCard(member, "6222020200112233445");
 		CreditSetActivityChange screen = Robolectric.setupActivity(CreditSetActivityChange.class);
@@ -677,7 +677,9 @@ public class LoanExtrasTest {
 		assertEquals("14", toLoan.getStringExtra("howDay"));
 
 		AppBorrowAmallActivity loan = start(AppBorrowAmallActivity.class, toLoan);
-		Net.await(() -> visits(member, "小额信用贷") == 1);
+		// the reasons (206) come with a loading dialog; the picker shows what had arrived when it opens
+		android.app.Dialog reasonsLoading = ShadowDialog.getLatestDialog();
+		Net.await(() -> visits(member, "小额信用贷") == 1 && !reasonsLoading.isShowing());
 		loan.findViewById(R.id.apply_for).performClick();
 		assertEquals("请选择借款用途", ShadowToast.getTextOfLatestToast());
 		loan.findViewById(R.id.num_money2).performClick();

@@ -92,12 +92,17 @@ public class AccountTabTest {
 	/** A new user with a safe phone, no trade password, no security questions and no real name. */
 	private static Member freshUser() {
 		synchronized (StubServer.start()) {
-			String mobile;
-			do {
-				mobile = String.format("137%08d", ++serial);
-			} while (store().memberByName(mobile) != null);
+			String mobile = unusedMobile();
 			return store().addMember("u" + mobile, "abc123", mobile);
 		}
+	}
+
+	private static String unusedMobile() {
+		String mobile;
+		do {
+			mobile = String.format("137%08d", ++serial);
+		} while (store().memberByName(mobile) != null);
+		return mobile;
 	}
 
 	/** Gives the user the three security questions 1, 2, 3 answered a, b, c. */
@@ -288,7 +293,9 @@ public class AccountTabTest {
 		BaseApplication.getInstance().setUser(gone);
 		accountTab();
 		awaitToast("登录已过期，请重新登录");
-		started(LoginActivity.class);
+		Intent[] login = new Intent[1];
+		Net.await(() -> (login[0] = started()) != null);
+		assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
 	}
 
 	@Test
@@ -346,26 +353,32 @@ public class AccountTabTest {
 
 	@Test
 	public void hubShowsTheSecuritySummaryAndAsksForQuestionsFirst() {
-		logIn("zhangsan", "abc123");
+		Member m = withQuestions(freshUser());
+		m.realityName = "钱七";
+		m.payPassword = "paypass1";
+		logIn(m.name, "abc123");
 		MainActivityChange main = accountTab();
 		click(main, R.id.set_rl);
 		started(AccountSecurityActivity.class);
 
 		AccountSecurityActivity hub = hub();
-		assertEquals("张三", text(hub, R.id.realityName_tv));
-		assertEquals("138****8000", text(hub, R.id.mobile_tv));
+		assertEquals("钱七", text(hub, R.id.realityName_tv));
+		assertEquals(m.mobile.substring(0, 3) + "****" + m.mobile.substring(7), text(hub, R.id.mobile_tv));
 		ListView list = (ListView) hub.findViewById(R.id.account_secu_list);
 		assertEquals(6, list.getAdapter().getCount());
-		assertEquals("设置交易密码", list.getAdapter().getItem(4)); // zhangsan has no trade password yet
-		clickRow((ListView) hub.findViewById(R.id.account_secu_list), 0);
+		View email = list.getAdapter().getView(0, null, list);
+		assertEquals("安全邮箱", ((TextView) email.findViewById(R.id.bnTitle)).getText().toString());
+		assertEquals("未设置", ((TextView) email.findViewById(R.id.description)).getText().toString());
+		assertEquals("修改交易密码", list.getAdapter().getItem(4));
+		clickRow(list, 0);
 		started(SecurityEmailActivity.class);
 		click(hub, R.id.login_pwd_ry);
 		started(AlterloginpwActivity.class);
 
 		// a user without security questions is sent to set them, whatever row is tapped
-		Member m = freshUser();
-		logIn(m.name, "abc123");
+		logIn(freshUser().name, "abc123");
 		AccountSecurityActivity other = hub();
+		assertEquals("设置交易密码", ((ListView) other.findViewById(R.id.account_secu_list)).getAdapter().getItem(4));
 		clickRow((ListView) other.findViewById(R.id.account_secu_list), 3);
 		started(SecurityAnsActivity.class);
 	}
@@ -507,8 +520,7 @@ public class AccountTabTest {
 		assertTrue(a.isFinishing());
 		assertEquals(email, m.email);
 		assertFalse(m.emailActivated);
-		Long sent = store().activationMails.get(m.id);
-		assertNotNull(sent);
+		assertNotNull(store().activationMails.get(m.id));
 
 		// opened again: the address, masked and not yet activated; 激活 sends the mail again
 		SecurityEmailActivity again = Robolectric.setupActivity(SecurityEmailActivity.class);
@@ -536,7 +548,7 @@ public class AccountTabTest {
 		click(a, R.id.modify);
 		answer(a, "a", "b", "c");
 		Net.await(() -> a.findViewById(R.id.re_obtain) != null);
-		String mobile = freshUser().mobile.replaceFirst("^137", "136"); // a number no one has
+		String mobile = unusedMobile();
 		type(a, R.id.phomail_edit, mobile);
 		type(a, R.id.vali_code, smsCode(a, R.id.re_obtain, mobile));
 		click(a, R.id.bn_save);
@@ -563,7 +575,7 @@ public class AccountTabTest {
 		assertEquals(offered - 1, spinners[1].getCount());
 		spinners[1].setSelection(1); // 您母亲的姓名是？
 		idle();
-		spinners[2].setSelection(2); // 1 and 2 are taken: 请选择, 3, 4... so this is 4, 您小学的校名是？
+		spinners[2].setSelection(2); // 请选择, 3, 4, 5, 6 are left: 4, 您小学的校名是？
 		idle();
 		click(a, R.id.btn_ok);
 		assertEquals("问题1的答案没有设置", ShadowToast.getTextOfLatestToast());
@@ -613,7 +625,7 @@ public class AccountTabTest {
 	// ---- 10. the profile photo ------------------------------------------------------------------
 
 	@Test
-	public void profilePhotoFromTheAlbumIsUploadedAndKept() throws IOException {
+	public void profilePhotoFromAlbumOrCameraIsUploadedAndKept() throws IOException {
 		Member m = freshUser();
 		logIn(m.name, "abc123");
 		MainActivityChange main = accountTab();
@@ -650,8 +662,10 @@ public class AccountTabTest {
 		Intent camera = started();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		byte[] photo = { (byte) 0xff, (byte) 0xd8, 9, 8, 7, (byte) 0xff, (byte) 0xd9 };
-		try (OutputStream out = app().getContentResolver()
-				.openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("com.rennevel.fileprovider", output.getAuthority());
+		// the provider shares the app's cache: the camera's file lands there
+		try (OutputStream out = new FileOutputStream(new File(app().getCacheDir(), output.getLastPathSegment()))) {
 			out.write(photo);
 		}
 		ShadowToast.reset();

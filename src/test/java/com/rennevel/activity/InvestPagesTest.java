@@ -1,0 +1,356 @@
+package com.rennevel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rennevel.BaseApplication;
+import com.rennevel.Net;
+import com.rennevel.R;
+import com.rennevel.fragment.CenterHallFragment;
+import com.rennevel.server.Store;
+import com.rennevel.server.StubServer;
+import com.rennevel.utils.FileUtils;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Investing's side pages: the side-menu user centre, reporting a borrower, a bid's sub-pages. */
+@RunWith(RobolectricTestRunner.class)
+public class InvestPagesTest {
+
+	private static final AtomicInteger NUMBERS = new AtomicInteger((int) (System.currentTimeMillis() % 1000000) + 500000);
+
+	private Store store;
+
+	@Before
+	public void setUp() {
+		store = StubServer.start().store();
+		ShadowToast.reset();
+	}
+
+	private Store.Member member() {
+		int n = NUMBERS.incrementAndGet();
+		synchronized (StubServer.start()) {
+			return store.addMember("ip" + n, "abc123", String.format("137%08d", n));
+		}
+	}
+
+	private Store.Bid bid(Store.Member borrower) {
+		int n = NUMBERS.incrementAndGet();
+		synchronized (StubServer.start()) {
+			Store.Bid bid = new Store.Bid(String.valueOf(6000000 + n), "JKP" + n, borrower.id, "页面借款" + n, 0,
+					new BigDecimal("5000"), new BigDecimal("12"), 6, Store.RepaymentMethod.EQUAL_INSTALMENTS,
+					new BigDecimal("100"), "资金周转", "借款说明" + n, System.currentTimeMillis());
+			bid.status = Store.Bid.RAISING;
+			store.bids.add(bid);
+			return bid;
+		}
+	}
+
+	private static void login(Store.Member member) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((TextView) login.findViewById(R.id.login_username_et)).setText(member.name);
+		((TextView) login.findViewById(R.id.login_pwd_et)).setText("abc123");
+		login.findViewById(R.id.login_login_bt).performClick();
+		Net.await(() -> member.id.equals(BaseApplication.getInstance().getUser_2().getId())
+				&& BaseApplication.getInstance().getUser_2().isLogged());
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// ---- job 11: the side-menu user centre ---------------------------------------------------------
+
+	private static String cell(GridView grid, int position) {
+		View view = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) view.findViewById(R.id.grid_title)).getText().toString();
+	}
+
+	/** The intent as the system hands it over: its extras copied through a Parcel, not shared. */
+	private static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	@Test
+	public void userCentreGridOpensItsScreensAndShowsFeaturesAddedAndRemoved() {
+		new File(CenterHallFragment.griddata).delete();
+		ActivityController<MainActivity2back> controller = Robolectric.buildActivity(MainActivity2back.class).setup();
+		MainActivity2back main = controller.get();
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		// the default three features, then the "添加" cell
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("借款账单", cell(grid, 0));
+		grid.performItemClick(null, 0, 0);
+		assertEquals(BorrowBillActivity.class.getName(), next(main).getComponent().getClassName());
+		grid.performItemClick(null, 3, 3);
+		Intent add = next(main);
+		assertEquals(AddFeaturesActivity.class.getName(), add.getComponent().getClassName());
+		controller.pause().stop();
+		AddFeaturesActivity picker = Robolectric.buildActivity(AddFeaturesActivity.class, delivered(add)).setup().get();
+		ExpandableListView tree = (ExpandableListView) picker.findViewById(R.id.iphone_tree_view);
+		// 账户信息: the first feature of the third group
+		tree.getExpandableListAdapter().getChildView(2, 0, false, null, tree).findViewById(R.id.ck_add).performClick();
+		picker.findViewById(R.id.top_left_ll).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(4, ((List<?>) FileUtils.readObjectFile(CenterHallFragment.griddata)).size());
+		controller.restart();
+		shadowOf(main).receiveResult(add, 1002, delivered(shadowOf(picker).getResultIntent()));
+		controller.resume();
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("账户信息", cell(grid, 3));
+		grid.performItemClick(null, 3, 3);
+		assertEquals(AccountInfoActivity.class.getName(), next(main).getComponent().getClassName());
+		// a long press removes the feature from the grid and from the saved file
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("理财账单", cell(grid, 0));
+		assertEquals(3, ((List<?>) FileUtils.readObjectFile(CenterHallFragment.griddata)).size());
+	}
+
+	// ---- job 8: report a borrower -------------------------------------------------------------------
+
+	private Store.Report lastReport(Store.Member user) {
+		synchronized (StubServer.start()) {
+			for (int i = store.reports.size() - 1; i >= 0; i--) {
+				if (store.reports.get(i).memberId.equals(user.id)) {
+					return store.reports.get(i);
+				}
+			}
+			return null;
+		}
+	}
+
+	@Test
+	public void bidDetailReportsTheBorrowerWithAReason() {
+		Store.Bid bid = bid(member());
+		Store.Member user = member();
+		login(user);
+		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
+				new Intent().putExtra("borrowId", bid.id)).setup().get();
+		Net.await(() -> text(detail, R.id.invest_details_title).length() > 0);
+		detail.findViewById(R.id.invest_details_report).performClick();
+		Intent start = next(detail);
+		assertEquals(InvestReportActivity.class.getName(), start.getComponent().getClassName());
+		InvestReportActivity report = Robolectric.buildActivity(InvestReportActivity.class, start).setup().get();
+		assertEquals(user.name, text(report, R.id.tv_report_informer));
+		// no reason: nothing is sent
+		((TextView) report.findViewById(R.id.tv_report_desc)).setText("  ");
+		report.findViewById(R.id.tv_report_commit).performClick();
+		assertEquals("举报原因不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(report.isFinishing());
+		((TextView) report.findViewById(R.id.tv_report_desc)).setText("虚假借款");
+		report.findViewById(R.id.tv_report_commit).performClick();
+		Net.await(report::isFinishing);
+		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+		Store.Report stored = lastReport(user);
+		assertEquals("虚假借款", stored.reason);
+		assertEquals(start.getStringExtra("bidIdSign"), stored.bidIdSign);
+		assertEquals(start.getStringExtra("bidUserIdSign"), stored.bidUserIdSign);
+		assertEquals("", stored.sign);
+	}
+
+	// ---- job 10: a bid's sub-pages ------------------------------------------------------------------
+
+	private BidDetailsActivityText detail(Store.Bid bid) {
+		Intent start = new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2");
+		BidDetailsActivityText detail = Robolectric.buildActivity(BidDetailsActivityText.class, start).setup().get();
+		Net.await(() -> text(detail, R.id.borrowAmount_tv).length() > 0);
+		return detail;
+	}
+
+	@Test
+	public void bidDetailOpensProjectAuditImagesAndInvestmentRecords() {
+		Store.Member borrower = member();
+		Store.Bid car = bid(borrower);
+		Store.Member investor = member();
+		synchronized (StubServer.start()) {
+			for (Store.Bid seeded : store.bids) {
+				if ("101".equals(seeded.id)) {
+					car.project = seeded.project;
+				}
+			}
+			car.auditImages.put("身份证", "/upload/bid/" + car.id + "_idcard.jpg");
+			car.auditImages.put("行驶证", "/upload/bid/" + car.id + "_license.jpg");
+			store.investments.add(new Store.Investment(store.investments.size() + 1, investor.id, car.id, car.no,
+					car.title, "2", car.apr, new BigDecimal("300.00"), car.months, System.currentTimeMillis(),
+					Store.Investment.RAISING));
+		}
+		login(member());
+		BidDetailsActivityText detail = detail(car);
+		// a bid with the borrower's and the car's data: the project page shows them
+		detail.findViewById(R.id.project_introduction_ry).performClick();
+		Intent project = next(detail);
+		assertEquals(BidDetailsProjectActivity.class.getName(), project.getComponent().getClassName());
+		BidDetailsProjectActivity projectPage = Robolectric.buildActivity(BidDetailsProjectActivity.class, project)
+				.setup().get();
+		Net.await(() -> text(projectPage, R.id.car_brand).length() > 0);
+		assertEquals("王**", text(projectPage, R.id.user_id));
+		assertEquals("大众", text(projectPage, R.id.car_brand));
+		// the audit images open in the viewer, named
+		detail.findViewById(R.id.auditSubjects_ry).performClick();
+		Intent images = next(detail);
+		assertEquals(ImageActivity.class.getName(), images.getComponent().getClassName());
+		assertEquals(2, images.getStringArrayListExtra("list").size());
+		ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, images).setup().get();
+		assertEquals("身份证", text(viewer, R.id.title_name));
+		// the investment records (OPT 12) list who invested
+		detail.findViewById(R.id.borrower_records_bill).performClick();
+		Intent records = next(detail);
+		assertEquals(BorrowerRecordBidActivity.class.getName(), records.getComponent().getClassName());
+		BorrowerRecordBidActivity recordPage = Robolectric.buildActivity(BorrowerRecordBidActivity.class, records)
+				.setup().get();
+		android.widget.ListView list = ((com.rennevel.pulltorefresh.PullToRefreshListView) recordPage
+				.findViewById(R.id.borrwer_records_bill)).getRefreshableView();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // its first pull
+		Net.await(() -> list.getAdapter().getCount() == 1);
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, Object> row = (java.util.Map<String, Object>) list.getAdapter().getItem(0);
+		assertEquals(investor.name, row.get("name"));
+	}
+
+	@Test
+	public void bidWithoutProjectDataShowsItsIntroduction() {
+		Store.Bid plain = bid(member());
+		login(member());
+		BidDetailsActivityText detail = detail(plain);
+		detail.findViewById(R.id.project_introduction_ry).performClick();
+		Intent intro = next(detail);
+		assertEquals(ProjectIntroductionActivity.class.getName(), intro.getComponent().getClassName());
+		ProjectIntroductionActivity page = Robolectric.buildActivity(ProjectIntroductionActivity.class, intro)
+				.setup().get();
+		String shown = text(page, R.id.comtent_tv);
+		assertTrue(shown, shown.startsWith("1.融资项目简介:\n" + plain.details));
+		assertTrue(shown, shown.contains("资金周转"));
+	}
+
+	private static android.support.v4.app.Fragment page(BidDetailsCommonActivity a, Class<?> kind) {
+		android.support.v4.app.Fragment tail = a.getSupportFragmentManager().findFragmentById(R.id.second);
+		if (tail == null) {
+			return null; // the bid's reply has not come yet
+		}
+		for (android.support.v4.app.Fragment f : tail.getChildFragmentManager().getFragments()) {
+			if (kind.isInstance(f) && f.getView() != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bidDetailTabsShowProjectAuditImagesAndInvestmentRecords() {
+		Store.Bid car = bid(member());
+		Store.Member investor = member();
+		synchronized (StubServer.start()) {
+			for (Store.Bid seeded : store.bids) {
+				if ("101".equals(seeded.id)) {
+					car.project = seeded.project;
+				}
+			}
+			car.auditImages.put("身份证", "/upload/bid/" + car.id + "_idcard.jpg");
+			store.investments.add(new Store.Investment(store.investments.size() + 1, investor.id, car.id, car.no,
+					car.title, "2", car.apr, new BigDecimal("500.00"), car.months, System.currentTimeMillis(),
+					Store.Investment.RAISING));
+		}
+		login(member());
+		Intent start = new Intent().putExtra("borrowId", car.id).putExtra("isNewBid", "2");
+		BidDetailsCommonActivity detail = Robolectric.buildActivity(BidDetailsCommonActivity.class, start).setup().get();
+		Net.await(() -> page(detail, com.rennevel.fragment.BidDetailsProjectFragment.class) != null);
+		View project = page(detail, com.rennevel.fragment.BidDetailsProjectFragment.class).getView();
+		Net.await(() -> "王**".equals(((TextView) project.findViewById(R.id.user_id)).getText().toString()));
+		// the audit images tab opens the viewer on the tapped image
+		((android.widget.RadioButton) detail.findViewById(R.id.radio_button2)).performClick();
+		Net.await(() -> page(detail, com.rennevel.fragment.ProjectReviewFragment.class) != null);
+		GridView images = (GridView) page(detail, com.rennevel.fragment.ProjectReviewFragment.class).getView()
+				.findViewById(R.id.grid_view);
+		Net.await(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
+		images.performItemClick(null, 0, 0);
+		Intent viewer = next(detail);
+		assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("身份证", viewer.getStringArrayListExtra("nameList").get(0));
+		// the records tab lists who invested (OPT 12)
+		((android.widget.RadioButton) detail.findViewById(R.id.radio_button3)).performClick();
+		Net.await(() -> page(detail, com.rennevel.fragment.InvestmentRecordFragment.class) != null);
+		android.widget.ListView records = ((com.rennevel.pulltorefresh.PullToRefreshListView) page(detail,
+				com.rennevel.fragment.InvestmentRecordFragment.class).getView().findViewById(R.id.borrwer_records_bill))
+				.getRefreshableView();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // its first pull
+		Net.await(() -> records.getAdapter().getCount() == 1);
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, Object> row = (java.util.Map<String, Object>) records.getAdapter().getItem(0);
+		assertEquals(investor.name, row.get("name"));
+	}
+
+	@Test
+	public void noviceAndExperienceBidsShowTheirIntroductions() {
+		int n = NUMBERS.incrementAndGet();
+		Store.Bid novice = new Store.Bid(String.valueOf(6000000 + n), "JKP" + n, member().id, "新手借款" + n, 2,
+				new BigDecimal("3000"), new BigDecimal("10"), 1, Store.RepaymentMethod.EQUAL_INSTALMENTS,
+				new BigDecimal("100"), "资金周转", "体验说明" + n, System.currentTimeMillis());
+		novice.introduce = "新手专享" + n;
+		synchronized (StubServer.start()) {
+			store.bids.add(novice);
+		}
+		login(member());
+		// a newcomers' bid: its fourth tab tells the newcomers' rules
+		Intent start = new Intent().putExtra("borrowId", novice.id).putExtra("isNewBid", "2");
+		BidDetailsCommonActivity detail = Robolectric.buildActivity(BidDetailsCommonActivity.class, start).setup().get();
+		Net.await(() -> detail.getSupportFragmentManager().findFragmentById(R.id.second) != null);
+		((android.widget.RadioButton) detail.findViewById(R.id.radio_button4)).performClick();
+		Net.await(() -> page(detail, com.rennevel.fragment.NoviceToTintroduceFragment.class) != null);
+		View intro = page(detail, com.rennevel.fragment.NoviceToTintroduceFragment.class).getView();
+		assertEquals(novice.introduce, ((TextView) intro.findViewById(R.id.vip_tv)).getText().toString());
+		// the same bid opened as an experience bid: its introduction page shows the bid's own text
+		Intent experience = new Intent().putExtra("borrowId", novice.id).putExtra("isNewBid", "1");
+		BidDetailsCommonActivity trial = Robolectric.buildActivity(BidDetailsCommonActivity.class, experience).setup()
+				.get();
+		Net.await(() -> page(trial, com.rennevel.fragment.ExperienceBidIntroductionFragment.class) != null);
+		View text = page(trial, com.rennevel.fragment.ExperienceBidIntroductionFragment.class).getView();
+		assertEquals(novice.details, ((TextView) text.findViewById(R.id.comtent_tv)).getText().toString());
+	}
+
+	@Test
+	public void incomeFieldOpensTheShowOffPageWithTheUsersName() {
+		Store.Member user = member();
+		login(user);
+		CapitalActivity capital = Robolectric.setupActivity(CapitalActivity.class);
+		Net.await(() -> text(capital, R.id.incomeAmount).length() > 0);
+		capital.findViewById(R.id.incomeAmount).performClick();
+		Intent show = next(capital);
+		assertEquals(ShowIncomeActivity.class.getName(), show.getComponent().getClassName());
+		ShowIncomeActivity page = Robolectric.buildActivity(ShowIncomeActivity.class, show).setup().get();
+		assertEquals(user.name + "的累积收益", text(page, R.id.userName));
+		assertEquals("超银行5倍", text(page, R.id.monthIncome));
+	}
+}
