@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.rennevel.server.StubServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in once and lets the main looper run until the app has its reply. */
@@ -15,11 +16,14 @@ public class Net {
 		StubServer.start();
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/**
+	 * Runs the main looper until the condition holds, its clock keeping pace with the time waited
+	 * (so that delayed posts run as they would); fails after ten seconds.
+	 */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

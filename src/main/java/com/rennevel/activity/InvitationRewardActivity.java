@@ -328,6 +328,14 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
 	}
     }
 
+    @Override
+    protected void onDestroy() {
+    	if (mThread != null) {
+    		mThread.isStop = true;
+    	}
+    	super.onDestroy();
+    }
+
     public void updateUI() {
 	if (mList.size() >= 1) {
 

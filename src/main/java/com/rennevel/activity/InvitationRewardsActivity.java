@@ -179,6 +179,14 @@ public class InvitationRewardsActivity extends BaseActivity implements View.OnCl
         requen.add(request);
     }
 
+    @Override
+    protected void onDestroy() {
+    	if (mThread != null) {
+    		mThread.isStop = true;
+    	}
+    	super.onDestroy();
+    }
+
     public void updateUI() {
         if (mList.size() >= 1) {
 

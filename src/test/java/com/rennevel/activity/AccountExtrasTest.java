@@ -382,8 +382,9 @@ public class AccountExtrasTest {
 			member("ig").recommendName = inviter.name;
 		}
 		login(inviter);
-		InvitationRewardsActivity rewards = Robolectric.buildActivity(InvitationRewardsActivity.class,
-				new Intent().putExtra("recommend", "邀请规则")).setup().get();
+		org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
+				.buildActivity(InvitationRewardsActivity.class, new Intent().putExtra("recommend", "邀请规则")).setup();
+		InvitationRewardsActivity rewards = screen.get();
 		TextView ticker = (TextView) rewards.findViewById(R.id.user_list);
 		Net.await(() -> ticker.getText().toString().startsWith("恭喜"));
 		assertEquals("长按复制邀请码:" + inviter.name,
@@ -407,7 +408,7 @@ public class AccountExtrasTest {
 				return store.shares.containsKey(inviter.id);
 			}
 		});
-		rewards.finish();
+		screen.destroy();
 	}
 
 	// ---- push settings --------------------------------------------------------------------------
@@ -690,12 +691,13 @@ public class AccountExtrasTest {
 	@Test
 	public void theFaceToFaceInvitationShowsTheSpreadLinkAsAQrCode() throws Exception {
 		login(member("qr"));
-		InvitationRewardsActivity rewards = Robolectric.buildActivity(InvitationRewardsActivity.class,
-				new Intent().putExtra("recommend", "规则")).setup().get();
+		org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
+				.buildActivity(InvitationRewardsActivity.class, new Intent().putExtra("recommend", "规则")).setup();
+		InvitationRewardsActivity rewards = screen.get();
 		rewards.findViewById(R.id.btn_share1).performClick();
 		Intent open = shadowOf(rewards).getNextStartedActivity();
 		assertEquals(QrCodeActivity.class.getName(), open.getComponent().getClassName());
-		rewards.finish();
+		screen.destroy();
 
 		QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, open).setup().get();
 		String link = BaseApplication.getInstance().getUser_2().getSpreadLink();
@@ -711,7 +713,9 @@ public class AccountExtrasTest {
 			member("ii").recommendName = inviter.name;
 		}
 		login(inviter);
-		InvitationRewardActivity reward = Robolectric.setupActivity(InvitationRewardActivity.class);
+		org.robolectric.android.controller.ActivityController<InvitationRewardActivity> screen = Robolectric
+				.buildActivity(InvitationRewardActivity.class).setup();
+		InvitationRewardActivity reward = screen.get();
 		TextView ticker = (TextView) reward.findViewById(R.id.user_list);
 		Net.await(() -> ticker.getText().toString().startsWith("恭喜"));
 		assertEquals(BaseApplication.getInstance().getUser_2().getSpreadLink(),
@@ -724,7 +728,7 @@ public class AccountExtrasTest {
 		assertTrue(reward.findViewById(R.id.rl_onClick).performLongClick());
 		assertEquals("已保存到本机目录", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, folder.list().length);
-		reward.finish();
+		screen.destroy();
 	}
 
 	// ---- round 2: the older account screens ------------------------------------------------------
@@ -759,11 +763,12 @@ public class AccountExtrasTest {
 		assertEquals(InvitationRewardsActivity.class.getName(), open.getComponent().getClassName());
 
 		// The rules popup of the invitation shows the code it was given, not "null".
-		InvitationRewardsActivity rewards = Robolectric.buildActivity(InvitationRewardsActivity.class, open).setup().get();
-		rewards.findViewById(R.id.text_2).performClick();
+		org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
+				.buildActivity(InvitationRewardsActivity.class, open).setup();
+		screen.get().findViewById(R.id.text_2).performClick();
 		PopupWindow rules = latestPopup();
 		assertEquals(me.name, ((TextView) rules.getContentView().findViewById(R.id.rules_content)).getText().toString());
-		rewards.finish();
+		screen.destroy();
 	}
 
 	@Test
