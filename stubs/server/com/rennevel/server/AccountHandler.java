@@ -331,7 +331,7 @@ final class AccountHandler {
 
 	// ---- system messages ------------------------------------------------------------------------
 
-	/** 81 {id, currPage}: the user's system messages, newest first, PAGE_SIZE a page. */
+	/** 81 {id, currPage (0 or 1 for the first)}: the user's system messages, newest first, PAGE_SIZE a page. */
 	JSONObject sysMessages(Params p) {
 		Member member = p.member(store);
 		List<SysMessage> mine = new ArrayList<SysMessage>();
@@ -351,8 +351,10 @@ final class AccountHandler {
 			row.put("time", time(message.time));
 			rows.add(row);
 		}
+		// SystemMessage counts pages from 1, TestSysMessageActivity asks for 0 first: 0 is the first page too.
+		Params first = "0".equals(p.optional("currPage")) ? new Params(Collections.singletonMap("currPage", "1")) : p;
 		JSONObject reply = Reply.ok();
-		reply.put("page", page(rows, p, PAGE_SIZE));
+		reply.put("page", page(rows, first, PAGE_SIZE));
 		return reply;
 	}
 

@@ -472,7 +472,7 @@ final class InvestHandler {
 	 * 10 {loanSchedule, loanType, minLevelStr, maxLevelStr, [keywords], orderType, currPage}: the
 	 * bids, newest first or by orderType (1/2 amount, 3/4 rate, 5/6 progress, 7/8 term; odd
 	 * ascending, even descending), those whose title holds keywords, a page of PAGE_SIZE; the
-	 * privilege-area bids still raising (specialBids); no plans (planBidList).
+	 * privilege-area bids still raising (specialBids); the plans still raising (planBidList).
 	 */
 	JSONObject list(Params p) {
 		String keywords = p.has("keywords") ? p.optional("keywords").trim() : "";
@@ -523,7 +523,27 @@ final class InvestHandler {
 		reply.put("totalNum", bids.size());
 		reply.put("list", list);
 		reply.put("specialBids", special);
-		reply.put("planBidList", new JSONArray());
+		JSONArray plans = new JSONArray();
+		for (Plan plan : store.plans) {
+			if (plan.status == Bid.RAISING) {
+				JSONObject row = new JSONObject(true);
+				row.put("id", plan.id);
+				row.put("title", plan.title);
+				row.put("amount", plan.amount.longValue());
+				row.put("apr", plan.apr.toPlainString());
+				row.put("period", String.valueOf(plan.months));
+				row.put("period_unit", 0);
+				row.put("loan_schedule", store.invested(plan).multiply(new BigDecimal(100))
+						.divide(plan.amount, 2, RoundingMode.DOWN).toPlainString());
+				row.put("repay_name", store.repaymentMethod(plan.repaymentMethod).name);
+				row.put("planBidType", "1");
+				JSONObject time = new JSONObject();
+				time.put("time", plan.time);
+				row.put("time", time);
+				plans.add(row);
+			}
+		}
+		reply.put("planBidList", plans);
 		reply.put("addInterests", addInterests);
 		return reply;
 	}
@@ -657,7 +677,7 @@ final class InvestHandler {
 
 	/**
 	 * 90 full (in audit), 91 raising, 92 repaying, 93 paid out {id, currPage}: the user's own bids
-	 * of that status ("page"); 92 gives the next repayment time, 93 the last.
+	 * of that status ("page"); 92 gives the next repayment time (ment_time), 93 the last (last_repay_time).
 	 */
 	JSONObject borrowerBids(Params p) {
 		Member member = p.member(store);
@@ -697,6 +717,11 @@ final class InvestHandler {
 					due.add(Calendar.MONTH, 1);
 				}
 				row.put("ment_time", due.getTimeInMillis());
+				Calendar previous = (Calendar) due.clone();
+				previous.add(Calendar.MONTH, -1);
+				JSONObject last = new JSONObject();
+				last.put("time", Math.max(start, previous.getTimeInMillis()));
+				row.put("last_repay_time", last);
 				due.setTimeInMillis(start);
 				due.add(Calendar.MONTH, bid.months);
 				row.put("repay_time", due.getTimeInMillis());

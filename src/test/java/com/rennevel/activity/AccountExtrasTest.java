@@ -675,6 +675,20 @@ public class AccountExtrasTest {
 		assertEquals(SendMsgToActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void theOlderSystemMessageScreenListsTheMessagesFromItsFirstRequest() {
+		Store.Member member = member("sm");
+		synchronized (StubServer.start()) {
+			store.addSysMessage(member, "系统维护", "今晚停机一小时", System.currentTimeMillis());
+		}
+		login(member);
+		TestSysMessageActivity messages = Robolectric.setupActivity(TestSysMessageActivity.class);
+		ListView rows = list(messages, R.id.pull_to_list);
+		Net.await(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("系统维护", rowText(rows, 0, R.id.msg_title));
+		assertEquals("今晚停机一小时", rowText(rows, 0, R.id.content));
+	}
+
 	/** The text a QR code image holds, read back with ZXing's reader. */
 	private static String qrText(ImageView image) throws Exception {
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();

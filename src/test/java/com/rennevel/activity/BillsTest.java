@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.rennevel.Net;
 import com.rennevel.R;
 import com.rennevel.pulltorefresh.PullToRefreshExListView;
 import com.rennevel.server.Store;
+import com.rennevel.server.Store.DebtOffer;
+import com.rennevel.server.Store.DebtTransfer;
 import com.rennevel.server.StubServer;
 import com.rennevel.trusteeship.OpenPayActivity;
 import com.rennevel.trusteeship.RechargeWithdrawActivity;
@@ -545,5 +548,85 @@ public class BillsTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(100, shadowOf(screen).getResultCode());
 		assertEquals(-3, shadowOf(screen).getResultIntent().getIntExtra("error", 0));
+	}
+
+	// ---- issue 7 audit: the transfer detail's actions and the screens it opens ------------------
+
+	/** The condition read under the server's lock, as its handlers change the store under it. */
+	private static boolean locked(java.util.function.BooleanSupplier condition) {
+		synchronized (StubServer.start()) {
+			return condition.getAsBoolean();
+		}
+	}
+
+	/** Clicks the view and waits for the toast that tells the server's answer. */
+	private static void click(android.app.Activity a, int id, String toast) {
+		ShadowToast.reset();
+		a.findViewById(id).performClick();
+		Net.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String opened(android.app.Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Job 1: the transfer detail collects and follows (and undoes both), and opens its report, mail,
+	 * audit subjects, borrower and bid-record screens, which show the transfer's data. */
+	@Test
+	public void transferDetailActionsAndTheScreensItOpens() {
+		long now = System.currentTimeMillis();
+		Store.Member seller = store.addMember("sl" + now % 1000000, "abc123", "136" + (10000000 + now % 10000000));
+		Store.Member bidder = store.addMember("bd" + now % 1000000, "abc123", "135" + (10000000 + now % 10000000));
+		DebtTransfer d = new DebtTransfer(store.debtTransfers.size() + 1, seller.id, store.memberByName("wangwu").id, "2",
+				"审计债权" + now % 1000, "ZQT" + now % 1000000, "资金周转", new BigDecimal("20000.00"),
+				new BigDecimal("3000.00"), new BigDecimal("2000.00"), new BigDecimal("3190.00"), new BigDecimal("1050.00"),
+				new BigDecimal("1800.00"), new BigDecimal("10"), now - 86400000L, now + 3 * 86400000L, now + 10 * 86400000L);
+		d.offers.add(new DebtOffer(bidder.id, new BigDecimal("1850.00"), now));
+		store.debtTransfers.add(d);
+		TransferInfoActivity info = Robolectric.buildActivity(TransferInfoActivity.class,
+				new Intent().putExtra("id", d.id)).setup().get();
+		TextView title = (TextView) info.findViewById(R.id.transfer_title);
+		Net.await(() -> d.title.equals(title.getText().toString()));
+
+		click(info, R.id.transfer_collect, "收藏成功");
+		assertTrue(locked(() -> store.debtCollects.stream().anyMatch(c -> c.memberId.equals(member.id) && c.debtId == d.id)));
+		click(info, R.id.transfer_collect, "已取消收藏");
+		assertTrue(locked(() -> store.debtCollects.stream().noneMatch(c -> c.memberId.equals(member.id) && c.debtId == d.id)));
+		click(info, R.id.transfer_follow, "关注成功");
+		assertTrue(locked(() -> store.attentions.stream().anyMatch(a -> a.memberId.equals(member.id) && a.targetId.equals(seller.id))));
+		click(info, R.id.transfer_follow, "已取消关注");
+		assertTrue(locked(() -> store.attentions.stream().noneMatch(a -> a.memberId.equals(member.id) && a.targetId.equals(seller.id))));
+
+		info.findViewById(R.id.transfer_report).performClick();
+		Intent report = shadowOf(info).getNextStartedActivity();
+		assertEquals(InvestReportActivity.class.getName(), report.getComponent().getClassName());
+		// The loan behind the transfer (50), as the seller's status screens open it with the transfer's sign.
+		TransferBorrowerDetailsActivity loan = Robolectric.buildActivity(TransferBorrowerDetailsActivity.class,
+				new Intent().putExtra("opt", "50").putExtra("key", "sign").putExtra("value", report.getStringExtra("sign"))
+						.putExtra("title", "标的详情")).setup().get();
+		TextView loanTitle = (TextView) loan.findViewById(R.id.transfer_borrower_details_borrowTitle);
+		Net.await(() -> d.title.equals(loanTitle.getText().toString()));
+		info.findViewById(R.id.transfer_mail).performClick();
+		assertEquals(SendMessageActivity.class.getName(), opened(info));
+
+		info.findViewById(R.id.transfer_audit_subjects).performClick();
+		Intent audit = shadowOf(info).getNextStartedActivity();
+		AuditSubjectsActivity subjects = Robolectric.buildActivity(AuditSubjectsActivity.class, audit).setup().get();
+		ListView subjectRows = (ListView) subjects.findViewById(R.id.audit_subjects_list);
+		assertTrue(subjectRows.getAdapter().getCount() > 0);
+
+		info.findViewById(R.id.borrower_info).performClick();
+		BorrowerInfoActivity borrower = Robolectric.buildActivity(BorrowerInfoActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		Net.await(() -> borrower.findViewById(R.id.borrower_info_content).getVisibility() == View.VISIBLE);
+
+		info.findViewById(R.id.transfer_records_bill).performClick();
+		AuctionRecordActivity records = Robolectric.buildActivity(AuctionRecordActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		ListView offers = ((com.rennevel.pulltorefresh.PullToRefreshListView) records
+				.findViewById(R.id.auction_records_list)).getRefreshableView();
+		Net.await(() -> offers.getAdapter().getCount() == 1);
+		assertEquals("1850.00", ((TextView) offers.getAdapter().getView(0, null, offers)
+				.findViewById(R.id.item_borrower_records_bill_money)).getText().toString());
 	}
 }

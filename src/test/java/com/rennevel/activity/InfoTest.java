@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.content.ClipboardManager;
@@ -49,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -134,6 +137,10 @@ public class InfoTest {
 		ManagerTeamActivity team = Robolectric.setupActivity(ManagerTeamActivity.class);
 		WebView teamWeb = (WebView) team.findViewById(R.id.manger_team_webView);
 		Net.await(() -> html(teamWeb).contains("管理团队"));
+		ProfessorActivity professor = Robolectric.setupActivity(ProfessorActivity.class);
+		Net.await(() -> html((WebView) professor.findViewById(R.id.professor_webView)).contains("专家顾问"));
+		JobsActivity jobs = Robolectric.setupActivity(JobsActivity.class);
+		Net.await(() -> html((WebView) jobs.findViewById(R.id.mWebview)).contains("招贤纳士"));
 	}
 
 	@Test
@@ -146,6 +153,8 @@ public class InfoTest {
 		Intent opened = shadowOf(partners).getNextStartedActivity();
 		assertEquals(HomeWebActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://law.example/", opened.getStringExtra("url"));
+		HomeWebActivity page = Robolectric.buildActivity(HomeWebActivity.class, opened).setup().get();
+		assertEquals("http://law.example/", shadowOf((WebView) page.findViewById(R.id.mianWebview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -157,6 +166,13 @@ public class InfoTest {
 		assertEquals(AboutIntroductionWebViewActivity.class.getName(), nextName(about));
 		about.findViewById(R.id.rl_charges).performClick();
 		assertEquals(ExpensesAdWebViewActivity.class.getName(), nextName(about));
+		about.findViewById(R.id.rl_safely).performClick();
+		assertEquals(SafeWebViewActivity.class.getName(), nextName(about));
+		SafeWebViewActivity safety = Robolectric.setupActivity(SafeWebViewActivity.class);
+		assertEquals(ServerConfig.getServerRoot() + "/wechat/aboutUs/safety?showin=app",
+				shadowOf((WebView) safety.findViewById(R.id.mianWebview)).getLastLoadedUrl());
+		AboutIntroductionWebViewActivity intro = Robolectric.setupActivity(AboutIntroductionWebViewActivity.class);
+		Net.await(() -> html((WebView) intro.findViewById(R.id.aboutWebview)).contains("平台简介"));
 
 		// without the storage permission the check only asks for it
 		about.findViewById(R.id.check_update).performClick();
@@ -167,6 +183,16 @@ public class InfoTest {
 		about.findViewById(R.id.check_update).performClick();
 		Net.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+		// a newer version on the server is offered
+		int installed = store.androidVersionCode;
+		try {
+			store.androidVersionCode = installed + 1;
+			about.findViewById(R.id.check_update).performClick();
+			Net.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		} finally {
+			store.androidVersionCode = installed;
+		}
 	}
 
 	@Test
@@ -183,6 +209,10 @@ public class InfoTest {
 		WechatPublicWebview wechat = Robolectric.setupActivity(WechatPublicWebview.class);
 		assertEquals(ServerConfig.getServerRoot() + "/wechat/aboutUs/wechatofficial?showin=app",
 				shadowOf((WebView) wechat.findViewById(R.id.mianWebview)).getLastLoadedUrl());
+		// its button copies the account and opens WeChat
+		wechat.findViewById(R.id.wechat_btn).performClick();
+		assertEquals("sample_account", clipboard.getText().toString());
+		assertEquals("com.tencent.mm.ui.LauncherUI", nextName(wechat));
 	}
 
 	// ---- 2. help -----------------------------------------------------------------------------------
@@ -268,6 +298,40 @@ public class InfoTest {
 	}
 
 	@Test
+	public void aNewsPageIsKeptThirtyMinutes() throws Exception {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment()).commit();
+		Net.await(() -> newsShown(controller.get()) == 10);
+		StubServer.start().down = true;
+		try {
+			// the page comes back (as after a rotation) from what it saved, without the server
+			controller.recreate();
+			Net.await(() -> newsShown(controller.get()) == 10);
+			// loaded more than half an hour ago (the page reads the wall clock, which the test can't move), it asks the server again
+			Fragment first = controller.get().getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
+			java.lang.reflect.Field loaded = first.getClass().getDeclaredField("cachedTime");
+			loaded.setAccessible(true);
+			loaded.setLong(first, System.currentTimeMillis() - Duration.ofMinutes(31).toMillis());
+			controller.recreate();
+			settle();
+			assertEquals(0, newsShown(controller.get()));
+		} finally {
+			StubServer.start().down = false;
+		}
+	}
+
+	/** How many news the first tab's page lists, or -1 while it has no list. */
+	private static int newsShown(FragmentActivity host) {
+		Fragment first = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
+		if (first == null || first.getView() == null) {
+			return -1;
+		}
+		ListView news = ((PullToRefreshListView) first.getView().findViewById(R.id.pullView)).getRefreshableView();
+		return news.getAdapter() == null ? -1 : ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
 	public void eventsOpenTheirDetail() {
 		ActivitysActivity events = Robolectric.setupActivity(ActivitysActivity.class);
 		ListView list = (ListView) events.findViewById(R.id.lv_activitys_list);
@@ -329,6 +393,11 @@ public class InfoTest {
 		assertEquals("http://monitor.example/", shadowOf((WebView) monitoring.findViewById(R.id.mianWebview)).getLastLoadedUrl());
 		Net.await(() -> store.pageVisits.size() == visits + 1);
 		assertEquals("in", store.pageVisits.get(visits).direction);
+		// the page's close button reports leaving it
+		callPage((WebView) monitoring.findViewById(R.id.mianWebview), "closePage");
+		assertTrue(monitoring.isFinishing());
+		Net.await(() -> store.pageVisits.size() == visits + 2);
+		assertEquals("out", store.pageVisits.get(visits + 1).direction);
 	}
 
 	// ---- 5. more --------------------------------------------------------------------------------------
@@ -343,6 +412,26 @@ public class InfoTest {
 			return rows.getChildCount() > 1 && store.platformName.equals(rowText(rows, 0));
 		});
 		assertEquals(store.customerPhone, rowText(rows, 1));
+		// the name is copied, then WeChat opened if it is installed
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ClipboardManager clipboard = (ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(store.platformName, clipboard.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		assertEquals("你还没有装微信", ShadowToast.getTextOfLatestToast());
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(more.getPackageManager()).installPackage(weixin);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		assertEquals("com.tencent.mm.ui.LauncherUI", nextName(more));
+		// the hotline is dialled, the website opened
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		Intent call = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel://" + store.customerPhone.replace("-", ""), call.getDataString());
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		assertEquals(DataHandler.DOMAIN, shadowOf(more).getNextStartedActivity().getDataString());
 		rows.performItemClick(rows.getChildAt(3), 3, 3);
 		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
 		assertEquals(LoginActivity.class.getName(), nextName(more));
@@ -429,6 +518,7 @@ public class InfoTest {
 		Store.Member project = loggedIn("sp");
 		ProJectWebViewActivity page = Robolectric.buildActivity(ProJectWebViewActivity.class,
 				new Intent().putExtra("url", "http://event.example/")).setup().get();
+		assertEquals("http://event.example/", shadowOf((WebView) page.findViewById(R.id.mianWebview)).getLastLoadedUrl());
 		callPage((WebView) page.findViewById(R.id.mianWebview), "invitation_Reward");
 		Intent send = pickOnShareBoard(page, 0);
 		assertEquals(Intent.ACTION_SEND, send.getAction());

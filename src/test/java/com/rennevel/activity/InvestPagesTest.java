@@ -353,4 +353,248 @@ public class InvestPagesTest {
 		assertEquals(user.name + "的累积收益", text(page, R.id.userName));
 		assertEquals("超银行5倍", text(page, R.id.monthIncome));
 	}
+
+	// ---- job 3: the tabbed bid lists of the drawer main screen --------------------------------------
+
+	private static android.widget.ListView pageList(MainActivity2 main, Class<?> kind) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (kind.isInstance(f) && f.getView() != null) {
+				return ((com.rennevel.pulltorefresh.PullToRefreshListView) f.getView().findViewById(R.id.my_invest_prlv))
+						.getRefreshableView();
+			}
+		}
+		return null;
+	}
+
+	/** The row showing this title, or -1 while it is not there. */
+	private static int row(android.widget.ListView list, String title) {
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((com.rennevel.entity.Invest) list.getAdapter().getItem(i)).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Intent tap(MainActivity2 main, Class<?> kind, String title) {
+		Net.await(() -> row(pageList(main, kind), title) >= 0);
+		android.widget.ListView list = pageList(main, kind);
+		list.performItemClick(null, row(list, title), 0);
+		return next(main);
+	}
+
+	@Test
+	public void financeTabPagesListBidsSpecialBidsAndPlansAndOpenTheirDetails() {
+		Store.Member borrower = member();
+		Store.Bid bid = bid(borrower);
+		int n = NUMBERS.incrementAndGet();
+		Store.Bid special = new Store.Bid(String.valueOf(6000000 + n), "JKP" + n, borrower.id, "专享借款" + n, 3,
+				new BigDecimal("5000"), new BigDecimal("12"), 6, Store.RepaymentMethod.EQUAL_INSTALMENTS,
+				new BigDecimal("100"), "资金周转", "借款说明" + n, System.currentTimeMillis());
+		special.status = Store.Bid.RAISING;
+		synchronized (StubServer.start()) {
+			store.bids.add(special);
+		}
+		String plan;
+		synchronized (StubServer.start()) {
+			plan = store.plans.get(0).title;
+		}
+		login(member());
+		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
+		((android.widget.RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		// all bids: the special ones and the plans first
+		Intent all = tap(main, com.rennevel.fragment.InvestListFragment01.class, bid.title);
+		assertEquals(BidDetailsCommonActivity.class.getName(), all.getComponent().getClassName());
+		assertEquals(bid.id, all.getExtras().get("borrowId"));
+		assertEquals("2", all.getExtras().get("isNewBid"));
+		assertTrue(row(pageList(main, com.rennevel.fragment.InvestListFragment01.class), special.title)
+				< row(pageList(main, com.rennevel.fragment.InvestListFragment01.class), bid.title));
+		main.findViewById(R.id.radio_button2).performClick();
+		assertEquals(bid.id, tap(main, com.rennevel.fragment.DirectInvestListFragment.class, bid.title)
+				.getExtras().get("borrowId"));
+		// the special bids' page shows them only
+		main.findViewById(R.id.radio_button3).performClick();
+		assertEquals(special.id, tap(main, com.rennevel.fragment.HotInvestFragment.class, special.title)
+				.getExtras().get("borrowId"));
+		assertEquals(-1, row(pageList(main, com.rennevel.fragment.HotInvestFragment.class), bid.title));
+		// the plans' page: a plan opens the plan's detail
+		main.findViewById(R.id.radio_button4).performClick();
+		Intent planned = tap(main, com.rennevel.fragment.PlanInvestFragment.class, plan);
+		assertEquals(BidDetailsPlanActivity.class.getName(), planned.getComponent().getClassName());
+		assertEquals(-1, row(pageList(main, com.rennevel.fragment.PlanInvestFragment.class), bid.title));
+	}
+
+	// ---- job 4: follow the borrower; the other detail screens invest ----------------------------------
+
+	private boolean follows(Store.Member user, Store.Member target) {
+		synchronized (StubServer.start()) {
+			for (Store.Attention a : store.attentions) {
+				if (a.memberId.equals(user.id) && a.targetId.equals(target.id)) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	@Test
+	public void oldDetailFollowsAndUnfollowsTheBorrowerAndOpensTheAmountEntry() {
+		Store.Member borrower = member();
+		Store.Bid bid = bid(borrower);
+		Store.Member user = member();
+		login(user);
+		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
+				new Intent().putExtra("borrowId", bid.id)).setup().get();
+		Net.await(() -> text(detail, R.id.invest_details_title).length() > 0);
+		detail.findViewById(R.id.invest_detail_follow).performClick();
+		Net.await(() -> "已关注".equals(text(detail, R.id.invest_detail_follow)));
+		assertTrue(follows(user, borrower));
+		detail.findViewById(R.id.invest_detail_follow).performClick();
+		Net.await(() -> "关注".equals(text(detail, R.id.invest_detail_follow)));
+		assertFalse(follows(user, borrower));
+		detail.findViewById(R.id.invest_bt).performClick();
+		Intent entry = next(detail);
+		assertEquals(TenderBidSeekActivity.class.getName(), entry.getComponent().getClassName());
+		assertEquals(Long.parseLong(bid.id), entry.getLongExtra("borrowId", 0));
+	}
+
+	private Store.Member investor(String balance) {
+		Store.Member m = member();
+		synchronized (StubServer.start()) {
+			m.balance = new BigDecimal(balance);
+		}
+		return m;
+	}
+
+	@Test
+	public void singlePageDetailInvestsThroughTheConfirmPopup() throws Exception {
+		Store.Bid bid = bid(member());
+		Store.Member user = investor("1000");
+		login(user);
+		BidDetailsActivityText detail = detail(bid);
+		Net.await(() -> text(detail, R.id.remainder_money).length() > 0);
+		((TextView) detail.findViewById(R.id.money_edt)).setText("300");
+		detail.findViewById(R.id.investing_bt).performClick();
+		java.lang.reflect.Field f = BidDetailsActivityText.class.getDeclaredField("sureInvestmentPopuwindow");
+		f.setAccessible(true);
+		android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(detail);
+		Net.await(popup::isShowing);
+		popup.getContentView().findViewById(R.id.sure_bn).performClick();
+		Net.await(detail::isFinishing);
+		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new BigDecimal("700").compareTo(user.balance));
+		assertEquals(0, new BigDecimal("300").compareTo(store.invested(bid)));
+	}
+
+	@Test
+	public void olderDetailInvestsTheAmountTyped() {
+		Store.Bid bid = bid(member());
+		Store.Member user = investor("1000");
+		login(user);
+		BidDetailsActivity detail = Robolectric.buildActivity(BidDetailsActivity.class,
+				new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2")).setup().get();
+		// the balance (175) and the bid (11)
+		Net.await(() -> text(detail, R.id.remainder_money).length() > 0 && text(detail, R.id.borrowAmount_tv).length() > 0);
+		((TextView) detail.findViewById(R.id.money_edt)).setText("200");
+		detail.findViewById(R.id.invest_bt).performClick();
+		Net.await(detail::isFinishing);
+		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new BigDecimal("200").compareTo(store.invested(bid)));
+	}
+
+	// ---- job 6: the other amount-entry forms ------------------------------------------------------------
+
+	@Test
+	public void amountFormsInvestInABid() {
+		Store.Bid bid = bid(member());
+		Store.Member user = investor("1000");
+		login(user);
+		TenderBidActivity tender = Robolectric.buildActivity(TenderBidActivity.class,
+				new Intent().putExtra("X_X", 1).putExtra("borrowId", Long.parseLong(bid.id))).setup().get();
+		Net.await(() -> text(tender, R.id.maxAmount).length() > 0);
+		((TextView) tender.findViewById(R.id.inputAmount)).setText("400");
+		tender.findViewById(R.id.toBid).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+		Net.await(tender::isFinishing);
+		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new BigDecimal("400").compareTo(store.invested(bid)));
+		// the older form: the server's confirmation names the bid and the amount
+		InvestBidActivity form = Robolectric.buildActivity(InvestBidActivity.class,
+				new Intent().putExtra("borrowId", bid.id)).setup().get();
+		Net.await(() -> bid.title.equals(text(form, R.id.invest_desc_title)));
+		((TextView) form.findViewById(R.id.invest_tender_money)).setText("100");
+		form.findViewById(R.id.invest_bid_bt).performClick();
+		Net.await(() -> new BigDecimal("500").compareTo(store.invested(bid)) == 0);
+		Net.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, new BigDecimal("500").compareTo(user.balance));
+	}
+
+	// ---- job 9: my investments; a borrower's bids by stage ---------------------------------------------
+
+	@Test
+	public void myInvestmentsListBidsAndPlansAndOpenTheBid() {
+		Store.Bid bid = bid(member());
+		Store.Member user = member();
+		synchronized (StubServer.start()) {
+			store.investments.add(new Store.Investment(store.investments.size() + 1, user.id, bid.id, bid.no,
+					bid.title, "2", bid.apr, new BigDecimal("300.00"), bid.months, System.currentTimeMillis(),
+					Store.Investment.RAISING));
+			Store.PlanInvestment joined = new Store.PlanInvestment(user.id, "我的计划", new BigDecimal("600"),
+					BigDecimal.ZERO, "0", System.currentTimeMillis());
+			joined.planId = store.plans.get(0).id;
+			store.planInvestments.add(joined);
+		}
+		login(user);
+		MyFinancialMarkActivity mine = Robolectric.setupActivity(MyFinancialMarkActivity.class);
+		android.widget.ListView bids = ((com.rennevel.pulltorefresh.PullToRefreshListView) mine
+				.findViewById(R.id.my_invest_prlv)).getRefreshableView();
+		Net.await(() -> bids.getAdapter() != null && bids.getAdapter().getCount() == 1);
+		bids.performItemClick(null, 0, 0);
+		Intent detail = next(mine);
+		assertEquals(BidDetailsCommonActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(bid.id, String.valueOf(detail.getExtras().get("borrowId")));
+		mine.findViewById(R.id.tab_two).performClick();
+		Net.await(() -> mine.findViewById(R.id.my_pay_prlv) != null);
+		android.widget.ListView plans = ((com.rennevel.pulltorefresh.PullToRefreshListView) mine
+				.findViewById(R.id.my_pay_prlv)).getRefreshableView();
+		Net.await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 1);
+	}
+
+	private static int rows(com.rennevel.view.XListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static Intent tapFirst(Activity a, com.rennevel.view.XListView list) {
+		Net.await(() -> rows(list) == 1);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(first), first, 0);
+		return next(a);
+	}
+
+	@Test
+	public void borrowersBidsInAuditRaisingAndPaidOutOpenTheirPages() {
+		Store.Member borrower = member();
+		Store.Bid audit = bid(borrower);
+		Store.Bid raising = bid(borrower);
+		Store.Bid paid = bid(borrower);
+		synchronized (StubServer.start()) {
+			audit.status = Store.Bid.FULL;
+			paid.status = Store.Bid.REPAYING;
+		}
+		login(borrower);
+		AuditBidActivity inAudit = Robolectric.setupActivity(AuditBidActivity.class);
+		Intent review = tapFirst(inAudit, (com.rennevel.view.XListView) inAudit.findViewById(R.id.lv_audit_bid));
+		assertEquals(InvestDetailsActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(audit.id, String.valueOf(review.getExtras().get("borrowId")));
+		assertEquals(1, review.getExtras().get("page_type"));
+		CallBidActivity calling = Robolectric.setupActivity(CallBidActivity.class);
+		Intent invest = tapFirst(calling, (com.rennevel.view.XListView) calling.findViewById(R.id.lv_call_bid));
+		assertEquals(raising.id, String.valueOf(invest.getExtras().get("borrowId")));
+		assertEquals(0, invest.getExtras().get("page_type"));
+		SuccessBidActivity success = Robolectric.setupActivity(SuccessBidActivity.class);
+		Intent bill = tapFirst(success, (com.rennevel.view.XListView) success.findViewById(R.id.lv_pay_bid));
+		assertEquals(paid.id, String.valueOf(bill.getExtras().get("borrowId")));
+		assertEquals(3, bill.getExtras().get("page_type"));
+	}
 }

@@ -137,6 +137,16 @@ public class LoanExtrasTest {
 
 		BorrowInfoActivity info = start(BorrowInfoActivity.class, toInfo);
 		Net.await(() -> info.findViewById(R.id.top_right_ll).isEnabled());
+		// the description page shows the product and leads to the same form
+		info.findViewById(R.id.cpms).performClick();
+		ProductDescripActivity descrip = start(ProductDescripActivity.class, next(info));
+		Store.LoanProduct product = store.loanProducts.get(0);
+		assertEquals(product.productFeatures, text(descrip, R.id.cptd));
+		assertEquals("￥" + product.minAmount + "-" + product.maxAmount + "元", text(descrip, R.id.edfw));
+		descrip.findViewById(R.id.top_right_ll).performClick();
+		Intent fromDescrip = next(descrip);
+		assertEquals(PubBorrowActivity.class.getName(), screen(fromDescrip));
+		assertEquals("1", fromDescrip.getStringExtra("productId"));
 		info.findViewById(R.id.top_right_ll).performClick();
 		Intent toForm = next(info);
 		assertEquals(PubBorrowActivity.class.getName(), screen(toForm));
@@ -175,6 +185,19 @@ public class LoanExtrasTest {
 		assertTrue(text(success, R.id.audit_item).startsWith("审核资料:1."));
 		success.findViewById(R.id.commit_bt).performClick();
 		assertEquals(CheckInfoActivity.class.getName(), screen(next(success)));
+	}
+
+	/** The products' tab (18) opens a product's page, as the products' screen does. */
+	@Test
+	public void theProductsTabOpensAProduct() {
+		android.support.v4.app.FragmentActivity host = host(new com.rennevel.fragment.BorrowFragment());
+		ListView list = (ListView) host.findViewById(R.id.list);
+		Net.await(() -> list.getAdapter().getCount() == store.loanProducts.size());
+		clickRow(list, 1);
+		Intent toInfo = next(host);
+		assertEquals(BorrowInfoActivity.class.getName(), screen(toInfo));
+		assertEquals(store.loanProducts.get(1).id, toInfo.getStringExtra("id"));
+		assertEquals(store.loanProducts.get(1).name, toInfo.getStringExtra("title"));
 	}
 
 	/** The audit items (94): a row opens its detail; submitting (159) without the fee offers the recharge page, with it audits. */
@@ -422,6 +445,36 @@ public class LoanExtrasTest {
 		assertEquals(1, front.files.size());
 		assertTrue(store.uploads.containsKey(front.files.get(0)));
 		assertTrue(material(member, "身份证反面").files.isEmpty());
+
+		// the back is picked from the album
+		File picked = new File(photo.getParentFile(), "back.jpg");
+		Files.write(picked.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 7, 8, 9 });
+		ShadowToast.reset();
+		screen.findViewById(R.id.id_card_back).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.action_pick).performClick();
+		Intent album;
+		while (!Intent.ACTION_PICK.equals((album = shadowOf(screen).getNextStartedActivity()).getAction())) {
+		}
+		Uri uri = Uri.parse("content://album.example/images/8");
+		shadowOf(screen.getContentResolver()).setCursor(uri, new org.robolectric.fakes.BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return picked.getPath();
+			}
+		});
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
+		Net.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, material(member, "身份证反面").files.size());
 	}
 
 	/** Once the front is uploaded, 213 gives it no sign: tapping it says so and opens no picker. */
@@ -625,6 +678,20 @@ public class LoanExtrasTest {
 
 		shadowOf(cards).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		Net.await(() -> "招商银行".equals(text(cards, R.id.credit_bank)));
+	}
+
+	/** The older add-card form asks for each field in turn before it sends anything. */
+	@Test
+	public void theOlderAddCardFormAsksForEachField() {
+		freshUser();
+		AddBankActivity add = Robolectric.setupActivity(AddBankActivity.class);
+		String[] asks = { "请输入持卡人姓名", "请输入身份证号码", "请选择银行", "请输入银行卡号" };
+		int[] fields = { R.id.realName_edt, R.id.idNo_edt, R.id.bank_edt, R.id.cardNo_edt };
+		for (int i = 0; i < fields.length; i++) {
+			add.findViewById(R.id.next_btn).performClick();
+			assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
+			type(add, fields[i], "李四");
+		}
 	}
 
 	private void addCard(Member member, String account) {
