@@ -214,6 +214,10 @@ final class TransferHandler {
 		reply.put("auctionBasePrice", Reply.money(debt.basePrice));
 		reply.put("principal", Reply.money(debt.principal));
 		reply.put("maxOfferPrice", highest == null ? BigDecimal.ZERO : highest.price);
+		reply.put("Name", store.members.get(debt.sellerId).name); // AuctionActivity's seller, total and rank
+		reply.put("accountAmount", Reply.money(member.balance));
+		reply.put("creditRating", "/images/credit/" + new Record(store.members.get(debt.borrowerId), System.currentTimeMillis()).creditLevel() + ".png");
+		reply.put("isDealPassword", false);
 		return reply;
 	}
 

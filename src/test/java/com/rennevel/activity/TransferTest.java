@@ -175,6 +175,42 @@ public class TransferTest {
 		assertEquals(new BigDecimal("5000.00"), bidder.balance);
 	}
 
+	/** The confirm screen (started with the transfer's id) refuses below the highest offer itself, and keeps a higher one. */
+	@Test
+	public void bidFromTheConfirmScreen() {
+		Store.Member bidder = member("5000.00");
+		DebtTransfer d = transfer(member("0"), "确认竞拍债权", 3);
+		offer(d, member("3000.00"), "1950.00");
+		login(bidder);
+		TransferComfirmActivity screen = start(TransferComfirmActivity.class, new Intent().putExtra("id", d.id));
+		Net.await(() -> text(screen, R.id.maxOfferPrice_tv).startsWith("￥1950"));
+		((TextView) screen.findViewById(R.id.amount_edt)).setText("1900");
+		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay123");
+		screen.findViewById(R.id.transfer_bt).performClick();
+		assertEquals("竞拍金额小于当前最高竞拍金额", ShadowToast.getTextOfLatestToast());
+		((TextView) screen.findViewById(R.id.amount_edt)).setText("2000");
+		screen.findViewById(R.id.transfer_bt).performClick();
+		Net.await(screen::isFinishing);
+		assertEquals(new BigDecimal("2000.00"), d.highest().price);
+	}
+
+	/** The auction screen (started with the creditorId) sends its offer with the password; it is kept as the highest. */
+	@Test
+	public void bidFromTheAuctionScreen() {
+		Store.Member bidder = member("5000.00");
+		DebtTransfer d = transfer(member("0"), "标拍债权" + System.nanoTime() % 1000, 3);
+		login(bidder);
+		AuctionActivity screen = start(AuctionActivity.class, new Intent().putExtra("creditorId", String.valueOf(d.id)));
+		Net.await(() -> d.title.equals(text(screen, R.id.transfer_desc_title)));
+		assertEquals(store.members.get(d.sellerId).name, text(screen, R.id.transfer_name));
+		((TextView) screen.findViewById(R.id.transfer_amount)).setText("1850");
+		((TextView) screen.findViewById(R.id.transfer_pwd)).setText("pay123");
+		screen.findViewById(R.id.auction_bt).performClick();
+		Net.await(() -> !d.offers.isEmpty());
+		assertEquals(bidder.id, d.highest().memberId);
+		assertEquals(new BigDecimal("1850.00"), d.highest().price);
+	}
+
 	// ---- job 2: my transfers --------------------------------------------------------------------
 
 	/** Opens my transfers and returns the list of a tab (1 转让, 2 受让) once it shows rows. */
@@ -351,6 +387,32 @@ public class TransferTest {
 		CreditorTransferDetailsActivity details = start(CreditorTransferDetailsActivity.class, terms);
 		Net.await(() -> d.title.equals(text(details, R.id.creditor_transfer_transferTitle)));
 		assertEquals("￥1,800.00", text(details, R.id.creditor_status_transferBP));
+	}
+
+	/** A buyer's status screen opens the terms (56) and the loan (57) by its signId; the seller's opens the bids by sign (52). */
+	@Test
+	public void statusScreensOpenDetailsAndBids() {
+		Store.Member seller = member("0");
+		Store.Member buyer = member("5000.00");
+		DebtTransfer d = transfer(seller, "详情测试", 3);
+		offer(d, buyer, "1850.00");
+		AssigneeStatusAuctionActivity status = start(AssigneeStatusAuctionActivity.class,
+				statusScreen(buyer, 2, 1, "详情测试"));
+		status.findViewById(R.id.creditor_stutus_transfer_details).performClick();
+		CreditorTransferDetailsActivity terms = start(CreditorTransferDetailsActivity.class,
+				shadowOf(status).getNextStartedActivity());
+		Net.await(() -> d.title.equals(text(terms, R.id.creditor_transfer_transferTitle)));
+		status.findViewById(R.id.creditor_status_bil_details).performClick();
+		TransferBorrowerDetailsActivity loan = start(TransferBorrowerDetailsActivity.class,
+				shadowOf(status).getNextStartedActivity());
+		Net.await(() -> d.title.equals(text(loan, R.id.transfer_borrower_details_borrowTitle)));
+
+		CreditorStutusTransferActivity mine = start(CreditorStutusTransferActivity.class,
+				statusScreen(seller, 1, 1, "详情测试"));
+		mine.findViewById(R.id.creditor_stutus_auction_record).performClick();
+		AuctionRecordActivity bids = start(AuctionRecordActivity.class, shadowOf(mine).getNextStartedActivity());
+		Net.await(() -> bids.mListView.getAdapter().getCount() == 1);
+		assertEquals("1850.00", String.valueOf(((java.util.Map<?, ?>) bids.mListView.getAdapter().getItem(0)).get("offer_price")));
 	}
 
 	// ---- job 3: offering a holding for transfer ------------------------------------------------
