@@ -115,7 +115,7 @@ final class AccountHandler {
 
 	/** 138 {user_id}: which security settings the user has, the email and mobile, and the real name. */
 	JSONObject securityInfo(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		JSONObject reply = Reply.ok();
 		reply.put("payPasswordStatus", member.payPassword != null);
 		reply.put("SecretStatus", member.questionIds != null);
@@ -732,14 +732,6 @@ final class AccountHandler {
 
 	// ---- helpers --------------------------------------------------------------------------------
 
-	/** The user a parameter other than "id" names; an unknown one is an expired login. */
-	private Member user(Params p, String name) {
-		Member member = store.members.get(p.optional(name));
-		if (member == null) {
-			throw new Params.LoginExpired();
-		}
-		return member;
-	}
 
 	/** Checks cellPhone (the user's own number) and randomCode (the code last sent to it). */
 	private void checkCode(Member member, Params p) {

@@ -408,7 +408,7 @@ final class CreditorHandler {
 
 	/** 51 {sign, userId}: the highest bidder confirms a closed deal; their frozen offer pays the seller. */
 	JSONObject confirmDeal(Params p) {
-		Member buyer = user(p);
+		Member buyer = p.member(store, "userId");
 		DebtTransfer debt = bySign(p.text("sign", "债权"));
 		if (debt.state != DebtTransfer.DEALT || !debt.highest().memberId.equals(buyer.id)) {
 			throw new Params.BadRequest("该债权不能确认成交");
@@ -425,7 +425,7 @@ final class CreditorHandler {
 
 	/** 59 {sign, userId}: the assignee accepts a directed transfer and pays its base price; -999 when short. */
 	JSONObject accept(Params p) {
-		Member buyer = user(p);
+		Member buyer = p.member(store, "userId");
 		DebtTransfer debt = directedTo(buyer, p);
 		if (buyer.balance.compareTo(debt.basePrice) < 0) {
 			return Reply.error(TransferHandler.NOT_ENOUGH_BALANCE, "可用余额不足，请先充值");
@@ -438,7 +438,7 @@ final class CreditorHandler {
 
 	/** 60 {sign, userId}: the assignee refuses a directed transfer. */
 	JSONObject refuse(Params p) {
-		DebtTransfer debt = directedTo(user(p), p);
+		DebtTransfer debt = directedTo(p.member(store, "userId"), p);
 		debt.state = DebtTransfer.REFUSED;
 		JSONObject reply = Reply.ok();
 		reply.put("msg", "已拒绝该定向转让");
@@ -478,7 +478,7 @@ final class CreditorHandler {
 	 * user's investment as a bill.
 	 */
 	JSONObject collectionBill(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		Investment investment = investmentOf(member, p.text("billId", "账单"));
 		int period = Integer.parseInt(p.optional("billId").split("-")[1]);
 		Store.Bid bid = bid(investment);
@@ -497,7 +497,7 @@ final class CreditorHandler {
 
 	/** 37 {billId, user_id}: that instalment with what the investment returned so far and is still to return. */
 	JSONObject collectionBillDetail(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		Investment investment = investmentOf(member, p.text("billId", "账单"));
 		int period = Integer.parseInt(p.optional("billId").split("-")[1]);
 		Schedule schedule = schedule(investment);
@@ -630,17 +630,7 @@ final class CreditorHandler {
 		return TransferHandler.sign("offer", debt.id + ":" + member.id);
 	}
 
-	private Member user(Params p) {
-		return user(p, "userId");
-	}
 
-	private Member user(Params p, String name) {
-		Member member = p.optional(name) == null ? null : store.members.get(p.optional(name));
-		if (member == null) {
-			throw new Params.LoginExpired();
-		}
-		return member;
-	}
 
 	private static Schedule schedule(Investment investment) {
 		return Schedule.of(RepaymentMethod.EQUAL_INSTALMENTS, investment.amount, investment.apr, investment.months,

@@ -171,7 +171,7 @@ final class LoanHandler {
 
 	/** 226: records that the user entered or left a screen. */
 	JSONObject pageVisit(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		String direction = p.text("direction", "方向");
 		if (!"in".equals(direction) && !"out".equals(direction)) {
 			throw new Params.BadRequest("方向格式不正确");
@@ -183,7 +183,7 @@ final class LoanHandler {
 
 	/** 230: whether the user may apply for an instalment loan (1) or not (0, with the reason). */
 	JSONObject instalmentStatus(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		JSONObject reply = Reply.ok();
 		if (openLoan(member) != null) {
 			reply.put("status", 0);
@@ -200,7 +200,7 @@ final class LoanHandler {
 	 * Store.instalmentMonths; it is approved at once when the credit report is paid for.
 	 */
 	JSONObject applyInstalment(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		BigDecimal amount = p.decimal("amount", "额度");
 		if (amount.compareTo(MIN_INSTALMENT) < 0 || amount.compareTo(MAX_INSTALMENT) > 0
 				|| amount.remainder(HUNDRED).signum() != 0) {
@@ -225,7 +225,7 @@ final class LoanHandler {
 
 	/** 232: the user's name, ID number and phone for the credit inquiry. */
 	JSONObject creditInquiry(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		String name = p.text("user_name", "姓名");
 		String idCard = p.text("id_card", "身份证号码").toUpperCase();
 		String phone = p.text("user_phone", "手机号码");
@@ -248,7 +248,7 @@ final class LoanHandler {
 
 	/** 233: what the credit report costs, for whom, and the balance that pays for it. */
 	JSONObject creditReportBill(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		CreditInquiry inquiry = inquiry(member);
 		JSONObject reply = Reply.ok();
 		reply.put("name", inquiry.name);
@@ -261,7 +261,7 @@ final class LoanHandler {
 
 	/** 234: pays for the credit report from the balance; the user's loans under review are then approved. */
 	JSONObject payCreditReport(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		CreditInquiry inquiry = inquiry(member);
 		if (inquiry.paid) {
 			throw new Params.BadRequest("征信报告已支付");
@@ -285,7 +285,7 @@ final class LoanHandler {
 
 	/** 235: the user's next step: 1 fill in the base information, 2 pay for the credit report, 3 read the report. */
 	JSONObject nextStep(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		CreditInquiry inquiry = store.creditInquiries.get(member.id);
 		JSONObject reply = Reply.ok();
 		reply.put("step", inquiry == null ? 1 : inquiry.paid ? 3 : 2);
@@ -389,7 +389,7 @@ final class LoanHandler {
 	 */
 	JSONObject publish(Params p) {
 		LoanProduct product = product(p);
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		int purposeId = p.integer("purposeId", "借款用途");
 		boolean purposeKnown = false;
 		for (LoanPurpose purpose : store.loanPurposes) {
@@ -557,7 +557,7 @@ final class LoanHandler {
 
 	/** 157: adds an uploaded file to the material that sign names. */
 	JSONObject uploadMaterial(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		AuditMaterial material = bySign(member, p.text("sign", "资料标识"));
 		String file = p.text("items", "资料文件");
 		if (material.state == AuditMaterial.AUDITING) {
@@ -571,7 +571,7 @@ final class LoanHandler {
 
 	/** 159: submits the material that sign names for audit, paying its item's fee from the balance. */
 	JSONObject submitMaterial(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		AuditMaterial material = bySign(member, p.text("sign", "资料标识"));
 		long now = System.currentTimeMillis();
 		if (material.state == AuditMaterial.AUDITING || material.status(now) == AuditMaterial.VALID) {
@@ -598,7 +598,7 @@ final class LoanHandler {
 
 	/** 160: drops the files uploaded to materials not yet submitted. */
 	JSONObject cancelUploads(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		long now = System.currentTimeMillis();
 		int dropped = 0;
 		for (AuditMaterial material : store.auditMaterials) {
@@ -643,14 +643,6 @@ final class LoanHandler {
 
 	// ---- helpers ---------------------------------------------------------------------------
 
-	/** The user a parameter other than "id" names; an unknown one is an expired login. */
-	private Member user(Params p, String name) {
-		Member member = store.members.get(p.optional(name));
-		if (member == null) {
-			throw new Params.LoginExpired();
-		}
-		return member;
-	}
 
 	/** The member's loan that "bidId" names. */
 	private Loan loan(Member member, Params p) {

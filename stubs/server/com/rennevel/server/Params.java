@@ -65,7 +65,12 @@ final class Params {
 
 	/** The logged-in user the request's "id" names; an unknown or missing one is an expired login (-2). */
 	Store.Member member(Store store) {
-		Store.Member member = store.members.get(optional("id"));
+		return member(store, "id");
+	}
+
+	/** The user the parameter "name" names; an unknown or missing one is an expired login (-2). */
+	Store.Member member(Store store, String name) {
+		Store.Member member = store.members.get(optional(name));
 		if (member == null) {
 			throw new LoginExpired();
 		}

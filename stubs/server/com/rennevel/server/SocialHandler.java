@@ -56,7 +56,7 @@ final class SocialHandler {
 
 	/** 134 {user_id, currPage}: the mails the user sent, newest first, with the receiver's name. */
 	JSONObject outbox(Params p) {
-		Member member = user(p, "user_id");
+		Member member = p.member(store, "user_id");
 		JSONArray rows = new JSONArray();
 		for (int i = store.mails.size() - 1; i >= 0; i--) {
 			Mail mail = store.mails.get(i);
@@ -181,7 +181,7 @@ final class SocialHandler {
 
 	/** 152 {blacklistId, userId}: takes the entry off the user's blacklist. */
 	JSONObject removeBlacklist(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		String id = p.text("blacklistId", "黑名单");
 		for (Iterator<Blacklisted> it = store.blacklist.iterator(); it.hasNext();) {
 			Blacklisted entry = it.next();
@@ -279,7 +279,7 @@ final class SocialHandler {
 
 	/** 153 {userId, bidId}: removes the bid from the user's collects. */
 	JSONObject uncollectBid(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		String bidId = p.text("bidId", "借款标");
 		for (Iterator<BidCollect> it = store.bidCollects.iterator(); it.hasNext();) {
 			BidCollect collect = it.next();
@@ -374,7 +374,7 @@ final class SocialHandler {
 
 	/** 156 {userId}: the user's push settings. */
 	JSONObject pushSettings(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		JSONObject reply = Reply.ok();
 		reply.put("activityPush", member.activityPush);
 		reply.put("investPush", member.investPush);
@@ -384,7 +384,7 @@ final class SocialHandler {
 
 	/** 155 {userId, activityPush, investPush, billPush}: saves them, each 1 (on) or 0 (off). */
 	JSONObject savePushSettings(Params p) {
-		Member member = user(p, "userId");
+		Member member = p.member(store, "userId");
 		int activity = flag(p, "activityPush", "活动提醒");
 		int invest = flag(p, "investPush", "理财招标提醒");
 		int bill = flag(p, "billPush", "账单提现提醒");
@@ -406,14 +406,6 @@ final class SocialHandler {
 
 	// ---- helpers --------------------------------------------------------------------------------
 
-	/** The user a parameter other than "id" names; an unknown one is an expired login. */
-	private Member user(Params p, String name) {
-		Member member = store.members.get(p.optional(name));
-		if (member == null) {
-			throw new Params.LoginExpired();
-		}
-		return member;
-	}
 
 	private String name(String memberId) {
 		Member member = store.members.get(memberId);

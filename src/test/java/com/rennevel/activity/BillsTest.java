@@ -306,6 +306,8 @@ public class BillsTest {
 		holding();
 		FinancialBillsActivity screen = Robolectric.setupActivity(FinancialBillsActivity.class);
 		await(() -> count(texts(screen), "期)(第") == 6);
+		long quiet = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > quiet); // the spinner's first selection has loaded too
 		((Spinner) screen.findViewById(R.id.lv_financial_isRepay)).setSelection(2);
 		await(() -> count(texts(screen), "期)(第") == 2);
 		assertEquals(2, count(texts(screen.findViewById(R.id.lv_financial_list)), "已收款"));

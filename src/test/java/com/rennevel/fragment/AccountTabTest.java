@@ -271,6 +271,8 @@ public class AccountTabTest {
 		assertEquals("/upload/head/old.jpg", started(PersonSetActivity.class).getStringExtra("imageUrl1"));
 
 		// showing the tab again reloads it: a verified real name replaces the user name
+		long quiet = System.currentTimeMillis() + 500;
+		Net.await(() -> System.currentTimeMillis() > quiet); // the tab's first requests (it sends 175 twice) are back
 		m.realityName = "王小明";
 		click(main, R.id.home_btn);
 		click(main, R.id.discover_btn);
