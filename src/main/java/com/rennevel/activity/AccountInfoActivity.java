@@ -292,7 +292,7 @@ public class AccountInfoActivity extends BaseActivity2 implements OnClickListene
             proWheel = (WheelView) dialogView.findViewById(R.id.province);
             proWheel.setViewAdapter(new NameIdWheelAdapter(this, accountInfo.getProvinceList()));
             cityWheel = (WheelView) dialogView.findViewById(R.id.city);
-            proWheel.addChangingListener(new OnWheelChangedListener() {
+            OnWheelChangedListener provinceChanged = new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // Every province change rebuilds the city list from the full city list,
@@ -307,18 +307,17 @@ public class AccountInfoActivity extends BaseActivity2 implements OnClickListene
                     cityWheel.setViewAdapter(adpCity);
                     cityWheel.setCurrentItem(0);
                 }
-            });
-            // The city wheel is filled only by the province changing listener. adpCity is
-            // therefore set only if this setCurrentItem, or the one below, fires it with a
-            // position other than the wheel's current one. When neither does, adpCity is still
-            // null when the loop below runs.
+            };
+            proWheel.addChangingListener(provinceChanged);
             int proCurPos = getTargetObject(accountInfo.getProvinceList(), accountInfo.getRegistedPlacePro());
             proWheel.setCurrentItem(proCurPos);
             // Without saved base info the province wheel starts on index 1, not on the 0 that
-            // getTargetObject gave. This also moves the wheel off its first position, so the city
-            // list gets built.
+            // getTargetObject gave.
             if (!accountInfo.isAddBaseInfo())
                 proWheel.setCurrentItem(1);
+            // The wheel fires its listener only when it moves, so the city list of the province it
+            // stands on is built here, also when it stays on the first one.
+            provinceChanged.onChanged(proWheel, proCurPos, proWheel.getCurrentItem());
             for (int x = 0; x < adpCity.getItemsCount(); x++) {
                 if (accountInfo.getRegistedPlaceCity() == adpCity.getItemId(x)) {
                     cityWheel.setCurrentItem(x);

@@ -74,7 +74,7 @@ public class AdWebViewActivity extends BaseActivity {
 		
 		shareUtils = new ShareUtils();
 
-		title2 = "年化收益高达18%，高于50倍银行活期存款利息，秒杀各宝宝类理财产品，收益稳定，安全，最低100元起投！示例金融（finance.example），\" +\n\t\t\t\""
+		title2 = "年化收益高达18%，高于50倍银行活期存款利息，秒杀各宝宝类理财产品，收益稳定，安全，最低100元起投！示例金融（finance.example），"
 				+ "旨在为中小企业和个人打造一个规范，安全，诚信，专注汽车抵押的金融理财产品。";
 		requen = Volley.newRequestQueue(this);
 

@@ -70,7 +70,7 @@ public class AlterCreditActivity extends BaseActivity2 implements View.OnClickLi
 		// checks, tips and params are parallel by index. Keep all three in the same order and
 		// length.
 		checks = new View[] { cardOwner, idNo, cardNo, location, bankName, bankSite };
-		tips = new String[] { "请填写持卡人", "请填写银行卡", "请填写银行卡号", "请选择地址", "请选择开户银行", "请填写支行" };
+		tips = new String[] { "请填写持卡人", "请填写身份证号", "请填写银行卡号", "请选择地址", "请选择开户银行", "请填写支行" };
 		// Index 3 (location text) goes under "addBankCode", which addCredit later overwrites with
 		// the chosen bank id.
 		params = new String[] { "addAccountName", "idNum", "addAccount", "addBankCode", "token", "addBranchBankName" };

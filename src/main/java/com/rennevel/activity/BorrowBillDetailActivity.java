@@ -210,7 +210,7 @@ public class BorrowBillDetailActivity extends BaseActivity implements OnClickLis
                         bid_title = billDetail.getString("bid_title");
                         loan_amount = df.format(billDetail.getDouble("loan_amount"));
                         loan_principal_interest = df.format(billDetail.getDouble("loan_principal_interest"));
-						current_period = billDetail.getString("loan_periods");
+						current_period = billDetail.getString("current_period");
 						apr = billDetail.getString("apr");
 						current_pay_amount = df.format(billDetail
 								.getDouble("current_pay_amount"));

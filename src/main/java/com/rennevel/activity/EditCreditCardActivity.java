@@ -123,7 +123,7 @@ public class EditCreditCardActivity extends BaseActivity2 implements View.OnClic
         // their order and length in step. For example, index 3 pairs the location button with
         // "请选择地址" and "editBankCode".
         checks = new View[]{cardOwner, idNo, cardNo, location, bankName, bankSite};
-        tips = new String[]{"请填写持卡人", "请填写银行卡", "请填写银行卡号", "请选择地址", "请选择开户银行", "请填写支行"};
+        tips = new String[]{"请填写持卡人", "请填写身份证号", "请填写银行卡号", "请选择地址", "请选择开户银行", "请填写支行"};
         params = new String[]{"editAccountName", "idNum", "editAccount", "editBankCode", "token", "editBranchBankName"};
         Map<String, String> map = DataHandler.getNewParameters("167");//获得银行、省份和城市信息
         // The bank and location pickers get their listeners only after this reply, because both

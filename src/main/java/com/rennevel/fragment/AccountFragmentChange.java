@@ -227,7 +227,9 @@ public class AccountFragmentChange extends BaseFragment implements View.OnClickL
 				UIManager.switcher(fa, SystemMessage.class);
 				break;
 			case R.id.ll_query_detailed://账户流水
-				UIManager.switcher(fa, QueryDetailedActivity.class);
+				Intent detailed = new Intent(fa, QueryDetailedActivity.class);
+				detailed.putExtra("accumu_earnings", mData != null && mData.get("cumIncome") != null ? mData.get("cumIncome").toString() : "0.00");
+				startActivity(detailed);
 				break;
 			case R.id.advertising_iv:
 				Intent it1 = new Intent(fa,InvitationFriendsWebView.class);

@@ -89,7 +89,7 @@ public class DynamicFragment01 extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		shareUtils = new ShareUtils();
 
-		title2 = "年化收益高达18%，高于50倍银行活期存款利息，秒杀各宝宝类理财产品，收益稳定，安全，最低100元起投！示例金融（lender.example），\" +\n\t\t\t\"旨在为中小企业和个人打造一个规范，安全，诚信，专注汽车抵押的金融理财产品。";
+		title2 = "年化收益高达18%，高于50倍银行活期存款利息，秒杀各宝宝类理财产品，收益稳定，安全，最低100元起投！示例金融（lender.example），旨在为中小企业和个人打造一个规范，安全，诚信，专注汽车抵押的金融理财产品。";
 
 		initView();
 	}

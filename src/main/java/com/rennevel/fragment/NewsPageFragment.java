@@ -133,6 +133,9 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 				if (System.currentTimeMillis() - cachedTime < CACHETIME) {
 					List<String> list = CacheUtils.readJson(parent, "news" + categoryId);
 					if(list.size() > 0){
+						newsAdp.clear();
+						page = 1;
+						hasMore = true;
 						for(String str : list) {
 							try {
 								processData(new JSONObject(str));
@@ -226,10 +229,10 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 			if (msg.what == 200) {
 				try {
 					JSONObject response = (JSONObject) msg.obj;
-					nas = (ArrayList<NewsAds>) (JSON.parseArray(response.getJSONArray("ads")
+					// The pages' banner adapters share this list, so it is replaced in place.
+					nas.clear();
+					nas.addAll(JSON.parseArray(response.getJSONArray("ads")
 							.toString(), NewsAds.class));
-					// The new list is stored only in this fragment's nas. Each page's banner
-					// adapter keeps the list it was built with.
 					newsFragment.notifyLoopViewPagerUpdate();
 				} catch (Exception e) {
 					e.printStackTrace();

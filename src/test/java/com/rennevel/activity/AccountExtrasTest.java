@@ -449,7 +449,7 @@ public class AccountExtrasTest {
 	}
 
 	@Test
-	public void savingThePersonalInformationKeepsTheStoredSex() {
+	public void savingThePersonalInformationKeepsTheStoredSexAndPlace() {
 		Store.Member member = member("pi");
 		String id = idNumber(NUMBERS.get());
 		synchronized (StubServer.start()) {
@@ -469,6 +469,10 @@ public class AccountExtrasTest {
 		AccountInfoActivity info = Robolectric.setupActivity(AccountInfoActivity.class);
 		TextView sex = (TextView) info.findViewById(R.id.account_sex);
 		Net.await(() -> "女".equals(sex.getText().toString()));
+		// the saved place is the first province's city: the dialog opens on it
+		info.findViewById(R.id.account_location).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		assertEquals("北京-北京", ((TextView) info.findViewById(R.id.account_location)).getText().toString());
 		((TextView) info.findViewById(R.id.real_name)).setText("王芳");
 		((TextView) info.findViewById(R.id.account_identity)).setText(id);
 		((TextView) info.findViewById(R.id.age)).setText("31");

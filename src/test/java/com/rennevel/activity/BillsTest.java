@@ -354,7 +354,7 @@ public class BillsTest {
 		assertEquals(4, count(texts(history), "未收款"));
 	}
 
-	/** Job 4: a loan bill links to the loan's description (its extras) and to all its bills (87 by billId). */
+	/** Job 4: a loan bill links to the loan's description (its extras, the bill's own period) and to all its bills (87 by billId). */
 	@Test
 	public void borrowBillLinksToTheLoanAndItsBills() {
 		Store.Instalment first = loan().instalments.get(0);
@@ -367,7 +367,8 @@ public class BillsTest {
 		BorrowdesActivity des = Robolectric.buildActivity(BorrowdesActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		String loan = ((TextView) des.findViewById(R.id.cur_common_content)).getText().toString();
-		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("借款期数：3 期"));
+		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("借款期数：3 期")
+				&& loan.contains("当前期数：1 期"));
 
 		screen.findViewById(R.id.tv_pay_des).performClick();
 		BorrowdeslistActivity list = Robolectric.buildActivity(BorrowdeslistActivity.class,

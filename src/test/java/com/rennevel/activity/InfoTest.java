@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -37,6 +38,7 @@ import com.rennevel.fragment.ContactWeFragment;
 import com.rennevel.fragment.DynamicFragment01;
 import com.rennevel.fragment.FoundFragmentextends;
 import com.rennevel.fragment.NewsFragment;
+import com.rennevel.fragment.NewsPageFragment;
 import com.rennevel.pulltorefresh.PullToRefreshListView;
 import com.rennevel.server.Store;
 import com.rennevel.server.StubServer;
@@ -321,6 +323,39 @@ public class InfoTest {
 		}
 	}
 
+	/** The news tab of the older main screen: a refresh shows the server's current ads; a retry after a failed refresh shows the cached page once. */
+	@Test
+	public void aNewsPageRefreshesItsBannerAndRetriesFromItsCache() {
+		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+		main.findViewById(R.id.main_tab_news).performClick();
+		Net.await(() -> newsShown(main) == 10);
+		NewsPageFragment page = (NewsPageFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
+		PullToRefreshListView pull = (PullToRefreshListView) page.getView().findViewById(R.id.pullView);
+		android.support.v4.view.PagerAdapter banner = ((ViewPager) page.getView().findViewById(R.id.autoLoop)).getAdapter();
+		assertEquals(2, banner.getCount());
+		synchronized (StubServer.start()) {
+			store.newsAds.remove(0);
+		}
+		try {
+			page.onPullDownToRefresh(pull);
+			Net.await(() -> banner.getCount() == 1);
+
+			StubServer.start().down = true;
+			page.onPullDownToRefresh(pull);
+			View box = page.getView().findViewById(R.id.loadStatusBox);
+			Net.await(() -> box.getVisibility() == View.VISIBLE);
+			box.performClick();
+			settle();
+			assertEquals(10, newsShown(main));
+		} finally {
+			StubServer.start().down = false;
+			synchronized (StubServer.start()) {
+				store.newsAds.add(0, 101);
+			}
+		}
+	}
+
 	/** How many news the first tab's page lists, or -1 while it has no list. */
 	private static int newsShown(FragmentActivity host) {
 		Fragment first = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
@@ -536,8 +571,15 @@ public class InfoTest {
 		settle();
 		assertFalse(shared(ad));
 		callPage(adWeb, "invitation_Reward");
-		shadowOf(adPage).receiveResult(pickOnShareBoard(adPage, 0), Activity.RESULT_OK, null);
+		Intent adSend = pickOnShareBoard(adPage, 0);
+		assertTrue(adSend.getStringExtra(Intent.EXTRA_TEXT).contains("（finance.example），旨在为中小企业"));
+		shadowOf(adPage).receiveResult(adSend, Activity.RESULT_OK, null);
 		Net.await(() -> shared(ad));
+
+		// the discover page shares the same words in one piece
+		FragmentActivity discover = host(new DynamicFragment01());
+		callPage((WebView) discover.findViewById(R.id.activity_wv), "invitation_Reward");
+		assertTrue(pickOnShareBoard(discover, 0).getStringExtra(Intent.EXTRA_TEXT).contains("（lender.example），旨在为中小企业"));
 
 		// Contact us shares the download page; a platform that is not installed starts nothing.
 		Store.Member contact = loggedIn("sc");

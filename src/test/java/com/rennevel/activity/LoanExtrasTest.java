@@ -637,6 +637,8 @@ public class LoanExtrasTest {
 		add.findViewById(R.id.edit_credit_ok).performClick();
 		assertEquals("请填写持卡人", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.cardOwner, "Li Si");
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		assertEquals("请填写身份证号", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.idNo, "110101199001011234");
 		type(add, R.id.cardNo, "6228480012345678901");
 		add.findViewById(R.id.edit_credit_ok).performClick();
@@ -666,6 +668,8 @@ public class LoanExtrasTest {
 		assertEquals("广东-深圳", text(edit, R.id.location));
 		Net.await(() -> edit.findViewById(R.id.location).hasOnClickListeners());
 		type(edit, R.id.cardOwner, "王五");
+		edit.findViewById(R.id.edit_credit_ok).performClick();
+		Net.await(() -> "请填写身份证号".equals(ShadowToast.getTextOfLatestToast()));
 		type(edit, R.id.idNo, "110101199001011234");
 		type(edit, R.id.bankSite, "深圳福田支行");
 		chooseBank(edit, 3);
