@@ -318,14 +318,21 @@ public class LoanExtrasTest {
 
 	// ---- 2. over-limit application -------------------------------------------------------------
 
-	/** Items picked (123) and one photo sent, the application (120) pays their fees; its record (121) lists what was sent (143). */
+	/**
+	 * The side menu's credit-limit entry opens the application: items picked (123) and one photo sent, the
+	 * application (120) pays their fees; its record (121) lists what was sent (143).
+	 */
 	@Test
-	public void appliesForMoreCreditAndShowsTheRecord() {
+	public void appliesForMoreCreditFromTheSideMenuAndShowsTheRecord() {
 		Member member = freshUser();
 		synchronized (StubServer.start()) {
 			member.balance = new java.math.BigDecimal("50.00");
 		}
-		ApplyLoanActivity apply = Robolectric.setupActivity(ApplyLoanActivity.class);
+		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+		main.findViewById(R.id.ic_creditLimit_apply).performClick();
+		Intent toApply = next(main);
+		assertEquals(CreditRatingActivity.class.getName(), screen(toApply));
+		CreditRatingActivity apply = start(CreditRatingActivity.class, toApply);
 		ListView rows = (ListView) apply.findViewById(R.id.list);
 		pickReviewItems(apply, 2, 4);
 		assertEquals(2, rows.getAdapter().getCount());
@@ -363,7 +370,7 @@ public class LoanExtrasTest {
 	@Test
 	public void overLimitApplicationRules() {
 		Member member = freshUser();
-		ApplyLoanActivity apply = Robolectric.setupActivity(ApplyLoanActivity.class);
+		CreditRatingActivity apply = Robolectric.setupActivity(CreditRatingActivity.class);
 		apply.findViewById(R.id.bn_ok).performClick();
 		assertEquals("请填写超额额度", ShadowToast.getTextOfLatestToast());
 		type(apply, R.id.amount, "5000");
@@ -385,7 +392,7 @@ public class LoanExtrasTest {
 	}
 
 	/** Picks the rows of the audit-item chooser (123) the screen opens and hands them back to it. */
-	private static void pickReviewItems(ApplyLoanActivity apply, int... positions) {
+	private static void pickReviewItems(CreditRatingActivity apply, int... positions) {
 		apply.findViewById(R.id.tv_choose_review).performClick();
 		Intent toChoose = next(apply);
 		assertEquals(ChooseReviewActivity.class.getName(), screen(toChoose));

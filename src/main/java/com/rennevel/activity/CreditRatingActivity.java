@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * 
  * 
  */
-public class ApplyLoanActivity extends BaseActivity implements View.OnClickListener {
+public class CreditRatingActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Sets up the amount and reason fields, the adapter over the chosen review items, and the
@@ -225,7 +225,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 										public void onClick(DialogInterface dialog,
 												int which) {
 											DataHandler.sendTrueRequest(requen, mp,
-													ApplyLoanActivity.this,
+													CreditRatingActivity.this,
 													new Handler() {
 														public void handleMessage(
 																android.os.Message msg) {
@@ -233,7 +233,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 															try {
 																ToastManager
 																		.showShort(
-																				ApplyLoanActivity.this,
+																				CreditRatingActivity.this,
 																				job.getString("msg"));
 																// The screen closes whenever the response has a
 																// "msg" field, whatever the result.
@@ -260,7 +260,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what == 3) {
 				final String image = (String) msg.obj;
 				BaseApplication ba = (BaseApplication) getApplication();
-				DataHandler.sendUploadRequest(ApplyLoanActivity.this, false,
+				DataHandler.sendUploadRequest(CreditRatingActivity.this, false,
 						uploadComplete, image, "1", ba.getUser_2().getId() + "");
 			}
 		}
@@ -290,7 +290,7 @@ public class ApplyLoanActivity extends BaseActivity implements View.OnClickListe
 				commit.add(mp);
 				
 			}
-			ToastManager.show(ApplyLoanActivity.this, msg.obj.toString());
+			ToastManager.show(CreditRatingActivity.this, msg.obj.toString());
 		};
 	};
 }
