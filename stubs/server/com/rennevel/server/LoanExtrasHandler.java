@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rennevel.server.Store.AuditItem;
 import com.rennevel.server.Store.AuditMaterial;
 import com.rennevel.server.Store.BankCard;
+import com.rennevel.server.Store.Bid;
 import com.rennevel.server.Store.FundsRecord;
 import com.rennevel.server.Store.Mail;
 import com.rennevel.server.Store.Member;
@@ -19,7 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loan extras: the over-limit application (123, 120, 121, 143), the loan questions (140), the
+ * Loan extras: the over-limit application (123, 120, 121, 143), the loan questions (140) and a bid's
+ * questions, listed (141) and asked (142), the
  * older bank-card screens (167, 171, 177, 99, 100), the older loan homes (223, 221), a bill's loan (38) and the identity photos a borrower
  * uploads (front and back of the ID card and a photo holding it, 213). Each photo is an audit material of the user, so the upload goes through 157
  * with the sign 213 hands out, like any other material.
@@ -216,6 +218,60 @@ final class LoanExtrasHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("list", list);
 		return reply;
+	}
+
+	/**
+	 * 141 {borrowId}: the questions put to the bid's borrower, in the order asked: content, who asked
+	 * (name) and when (time.time). The first row carries the answers, one a row in the same order
+	 * ("" where the borrower has not answered), as bidAnswerList.
+	 */
+	JSONObject bidQuestions(Params p) {
+		Bid bid = bid(p);
+		JSONArray rows = new JSONArray();
+		JSONArray answers = new JSONArray();
+		for (Mail mail : store.mails) {
+			if (bid.no.equals(mail.bidId)) {
+				Member sender = store.members.get(mail.senderId);
+				JSONObject row = new JSONObject(true);
+				row.put("id", mail.id);
+				row.put("content", mail.content);
+				row.put("name", sender == null ? "" : sender.name);
+				JSONObject time = new JSONObject(true);
+				time.put("time", mail.time);
+				row.put("time", time);
+				rows.add(row);
+				JSONObject answer = new JSONObject(true);
+				answer.put("content", mail.answer == null ? "" : mail.answer);
+				answers.add(answer);
+			}
+		}
+		if (!rows.isEmpty()) {
+			rows.getJSONObject(0).put("bidAnswerList", answers);
+		}
+		JSONObject reply = Reply.ok();
+		reply.put("list", rows);
+		return reply;
+	}
+
+	/** 142 {id, borrowId, content}: puts the user's question to the bid's borrower, who finds it among the loan questions (140). */
+	JSONObject askQuestion(Params p) {
+		Member member = p.member(store);
+		Bid bid = bid(p);
+		Mail mail = new Mail(++store.lastMessageId, member.id, bid.borrowerId, "借款提问", p.text("content", "提问内容"),
+				System.currentTimeMillis());
+		mail.bidId = bid.no;
+		store.mails.add(mail);
+		JSONObject reply = Reply.ok();
+		reply.put("msg", "提问成功");
+		return reply;
+	}
+
+	private Bid bid(Params p) {
+		Bid bid = store.bid(p.text("borrowId", "标的编号"));
+		if (bid == null) {
+			throw new Params.BadRequest("该标不存在");
+		}
+		return bid;
 	}
 
 	/** 167: the banks, provinces and cities a bank card may name. */

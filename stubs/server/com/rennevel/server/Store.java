@@ -761,8 +761,10 @@ public final class Store {
 		public boolean read;
 		public boolean deletedByReceiver;
 		public boolean deletedBySender;
-		/** The bid a loan question (140) is about, or null for a plain mail. */
+		/** The bid (its number) a loan question (140, 141, 142) is about, or null for a plain mail. */
 		public String bidId;
+		/** The borrower's answer to a loan question (141), or null. */
+		public String answer;
 
 		public Mail(long id, String senderId, String receiverId, String title, String content, long time) {
 			this.id = id;
@@ -1450,6 +1452,10 @@ public final class Store {
 				"新手专享标面向初次投资的用户，起投金额低、期限短。借款用于借款人短期资金周转。", now - 4 * day);
 		newcomer.introduce = "新手专享标是平台为新用户准备的体验项目：50元起投，3个月到期，按月付息、到期还本。";
 		bids.add(newcomer);
+		Mail question = new Mail(++lastMessageId, lisi.id, wangwu.id, "借款提问", "请问借款到期后如何还款？", now - 3 * day);
+		question.bidId = newcomer.no;
+		question.answer = "到期一次还本，利息按月支付。";
+		mails.add(question);
 
 		Bid business = new Bid("103", "JK20240103", wangwu.id, "经营周转借款", 0, new BigDecimal("30000.00"),
 				new BigDecimal("13"), 12, RepaymentMethod.EQUAL_INSTALMENTS, new BigDecimal("100"), "经营周转",

@@ -88,6 +88,8 @@ public final class StubServer {
 		on("121", loanExtras::overLimitRecords);
 		on("143", loanExtras::overLimitItemsSent);
 		on("140", loanExtras::loanQuestions);
+		on("141", loanExtras::bidQuestions);
+		on("142", loanExtras::askQuestion);
 		on("167", loanExtras::bankChoices);
 		on("171", loanExtras::bankCodes);
 		on("177", loanExtras::realNameStatus);

@@ -354,6 +354,59 @@ public class InvestPagesTest {
 		assertEquals("超银行5倍", text(page, R.id.monthIncome));
 	}
 
+	// ---- a bid's questions to its borrower ------------------------------------------------------------
+
+	private static String question(android.widget.ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.borrower_ques_title)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.borrower_ques_content)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.borrower_ques_name)).getText();
+	}
+
+	/** 提问 lists the bid's questions with answers (141); one asked there (142) joins them and the borrower's (140). */
+	@Test
+	public void bidDetailListsItsQuestionsAndPutsOneToTheBorrower() {
+		Store.Member borrower = member();
+		Store.Bid bid = bid(borrower);
+		Store.Member other = member();
+		synchronized (StubServer.start()) {
+			Store.Mail asked = new Store.Mail(++store.lastMessageId, other.id, borrower.id, "借款提问", "借款用途是什么？",
+					System.currentTimeMillis());
+			asked.bidId = bid.no;
+			asked.answer = "用于店面装修。";
+			store.mails.add(asked);
+		}
+		Store.Member user = member();
+		login(user);
+		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
+				new Intent().putExtra("borrowId", bid.id)).setup().get();
+		Net.await(() -> text(detail, R.id.invest_details_title).length() > 0);
+		detail.findViewById(R.id.invest_details_question).performClick();
+		Intent start = next(detail);
+		assertEquals(BorrowQuestionActivity.class.getName(), start.getComponent().getClassName());
+		BorrowQuestionActivity page = Robolectric.buildActivity(BorrowQuestionActivity.class, start).setup().get();
+		android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.borrow_question_list);
+		Net.await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("借款用途是什么？|用于店面装修。|" + other.name, question(list, 0));
+		// an empty question is refused, nothing is sent
+		((TextView) page.findViewById(R.id.borrow_question_content)).setText("  ");
+		page.findViewById(R.id.borrow_question_send).performClick();
+		assertEquals("提问内容不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) page.findViewById(R.id.borrow_question_content)).setText("还款来源是什么？");
+		page.findViewById(R.id.borrow_question_send).performClick();
+		Net.await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("还款来源是什么？||" + user.name, question(list, 1));
+		// the borrower finds it among the loan questions
+		login(borrower);
+		LoanQuestionActivity inbox = Robolectric.setupActivity(LoanQuestionActivity.class);
+		android.widget.ListView questions = ((com.rennevel.pulltorefresh.PullToRefreshListView) inbox
+				.findViewById(R.id.xlist)).getRefreshableView();
+		Net.await(() -> questions.getAdapter().getCount() == 2);
+		View newest = questions.getAdapter().getView(0, null, questions);
+		assertEquals("还款来源是什么？", ((TextView) newest.findViewById(R.id.msg_user)).getText().toString());
+		assertEquals("关联标编号：" + bid.no, ((TextView) newest.findViewById(R.id.msg_title)).getText().toString());
+	}
+
 	// ---- job 3: the tabbed bid lists of the drawer main screen --------------------------------------
 
 	private static android.widget.ListView pageList(MainActivity2 main, Class<?> kind) {
