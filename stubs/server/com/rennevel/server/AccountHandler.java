@@ -4,8 +4,6 @@ package com.rennevel.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rennevel.engine.ServerConfig;
-import com.rennevel.server.Store.DebtTransfer;
-import com.rennevel.server.Store.DebtOffer;
 import com.rennevel.server.Store.Investment;
 import com.rennevel.server.Store.Loan;
 import com.rennevel.server.Store.Mail;
@@ -56,7 +54,7 @@ final class AccountHandler {
 
 	/**
 	 * 175 {type, id}: what the account tab shows: names, the balance and the total (balance and the
-	 * amounts frozen by open offers), the photo, the spread code, and how much welfare can be used.
+	 * amounts frozen by open offers), the photo, the invitation's rules, and how much welfare can be used.
 	 */
 	JSONObject summary(Params p) {
 		Member member = p.member(store);
@@ -66,10 +64,10 @@ final class AccountHandler {
 		reply.put("userName", member.name);
 		reply.put("userStatus", true);
 		reply.put("userBalance", Reply.money(member.balance));
-		reply.put("balanceSum", Reply.money(member.balance.add(frozen(member))));
-		reply.put("freeze", Reply.money(frozen(member)));
+		reply.put("balanceSum", Reply.money(member.balance.add(store.frozen(member))));
+		reply.put("freeze", Reply.money(store.frozen(member)));
 		reply.put("userPhoto", member.headImg);
-		reply.put("recommend", member.name);
+		reply.put("recommend", store.invitationRules);
 		int usable = 0;
 		for (Welfare welfare : store.welfares) {
 			if (welfare.memberId.equals(member.id) && Welfare.USABLE.equals(welfare.status(now))) {
@@ -96,7 +94,7 @@ final class AccountHandler {
 		}
 		JSONObject reply = Reply.ok();
 		reply.put("pBlance", Reply.moneyText(member.balance));
-		reply.put("pFreeze", Reply.moneyText(frozen(member)));
+		reply.put("pFreeze", Reply.moneyText(store.frozen(member)));
 		return reply;
 	}
 
@@ -751,21 +749,6 @@ final class AccountHandler {
 			throw new Params.BadRequest(label + "须为6~20位");
 		}
 		return password;
-	}
-
-	/** What the user's open offers on debt transfers hold back: each offer still the highest freezes its amount. */
-	private BigDecimal frozen(Member member) {
-		long now = System.currentTimeMillis();
-		BigDecimal frozen = BigDecimal.ZERO;
-		for (DebtTransfer transfer : store.debtTransfers) {
-			int status = transfer.status(now);
-			DebtOffer highest = transfer.highest();
-			if ((status == DebtTransfer.AUCTIONING || status == DebtTransfer.WAITING) && highest != null
-					&& highest.memberId.equals(member.id)) {
-				frozen = frozen.add(highest.price);
-			}
-		}
-		return frozen;
 	}
 
 	private Option question(int id) {

@@ -77,7 +77,7 @@ final class BillHandler {
 		detail.put("loan_principal_interest", Reply.money(all));
 		detail.put("loan_periods", loan.instalments.size());
 		detail.put("current_period", instalment.period);
-		detail.put("apr", 12);
+		detail.put("apr", store.loanYearRate.stripTrailingZeros().toPlainString());
 		detail.put("has_payed_periods", paid);
 		detail.put("status", instalment.paid ? 0 : instalment.dueTime < System.currentTimeMillis() ? -2 : -1);
 		JSONObject reply = Reply.ok();
@@ -105,7 +105,10 @@ final class BillHandler {
 		return reply;
 	}
 
-	/** 164 {id}: the capital overview: the balance, what is frozen, due back, owed and earned. */
+	/**
+	 * 164 {id}: the capital overview: the balance, what is frozen, what the user's investments
+	 * still bring back and the interest they brought (Store.returns), what the loans still owe.
+	 */
 	JSONObject capital(Params p) {
 		Member member = p.member(store);
 		BigDecimal frozen = BigDecimal.ZERO;
@@ -127,13 +130,14 @@ final class BillHandler {
 				}
 			}
 		}
+		Store.Returns returns = store.returns(member, System.currentTimeMillis());
 		JSONObject reply = Reply.ok();
 		reply.put("balance", Reply.money(member.balance));
 		reply.put("amount", Reply.money(member.balance.add(frozen)));
 		reply.put("frozen_amount", Reply.money(frozen));
-		reply.put("back_amount", Reply.money(BigDecimal.ZERO));
+		reply.put("back_amount", Reply.money(returns.toCollect));
 		reply.put("repay_amount", Reply.money(owed));
-		reply.put("sum_income", Reply.money(BigDecimal.ZERO));
+		reply.put("sum_income", Reply.money(returns.receivedInterest));
 		return reply;
 	}
 

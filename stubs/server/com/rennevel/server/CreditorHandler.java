@@ -251,6 +251,7 @@ final class CreditorHandler {
 		}
 	}
 
+	/** A transfer as the lists of 45 and 53 show it; max_price is what it sells at: a directed one at its base price. */
 	private JSONObject row(DebtTransfer debt, int status, String name, String tname, String rname) {
 		DebtOffer highest = debt.highest();
 		JSONObject row = new JSONObject(true);
@@ -262,7 +263,8 @@ final class CreditorHandler {
 		row.put("type", debt.type);
 		row.put("status", status);
 		row.put("transfer_price", Reply.moneyText(debt.basePrice));
-		row.put("max_price", highest == null ? "0.00" : Reply.moneyText(highest.price));
+		row.put("max_price", "1".equals(debt.type) ? Reply.moneyText(debt.basePrice)
+				: highest == null ? "0.00" : Reply.moneyText(highest.price));
 		row.put("end_time", time(debt.endTime));
 		row.put("time", time(debt.issueTime));
 		if (debt.dealTime != 0) {

@@ -5,10 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.rennevel.engine.DataHandler;
 import com.rennevel.server.Store.Bid;
+import com.rennevel.server.Store.DebtTransfer;
 import com.rennevel.server.Store.FundsRecord;
-import com.rennevel.server.Store.Instalment;
 import com.rennevel.server.Store.Investment;
-import com.rennevel.server.Store.Loan;
 import com.rennevel.server.Store.Member;
 import com.rennevel.server.Store.Plan;
 import com.rennevel.server.Store.PlanInvestment;
@@ -44,6 +43,8 @@ final class InvestHandler {
 
 	/** Not enough balance for the investment. */
 	static final int NOT_ENOUGH_BALANCE = -999;
+	/** The investor has no verified real name (178 verifies one). */
+	static final int NO_REAL_NAME = -333;
 
 	/** Rows of a page of investors when the app sends no pageSize (it takes fewer than 18 as the last page). */
 	private static final int RECORD_PAGE_SIZE = 18;
@@ -61,9 +62,9 @@ final class InvestHandler {
 
 	/**
 	 * 11 {borrowId, userId}: the bid as its detail screen reads it: figures, progress, status,
-	 * repayment, term, its introduction texts, audit images ("list"), and when it has them the
-	 * borrower's and the car's data ("isData"); userPayPassword tells whether userId has a trade
-	 * password.
+	 * repayment, term, its introduction texts, audit images ("list"), the borrower's record as 31
+	 * gives it, and when it has them the borrower's and the car's data ("isData");
+	 * userPayPassword tells whether userId has a trade password.
 	 */
 	JSONObject detail(Params p) {
 		Bid bid = bid(p);
@@ -129,37 +130,25 @@ final class InvestHandler {
 		}
 		reply.put("attentionBidId", collected);
 		reply.put("attentionId", attention);
+		long now = System.currentTimeMillis();
+		TransferHandler.Record record = new TransferHandler.Record(store, borrower, now);
 		reply.put("borrowtype", "");
 		reply.put("borrowerheadImg", borrower.headImg);
 		reply.put("borrowername", borrower.name);
 		reply.put("vipStatus", false);
-		reply.put("creditRating", "");
+		reply.put("creditRating", "/images/credit/" + record.creditLevel() + ".png");
 		reply.put("remainTime", DAY_TIME.format(new Date(bid.time + 30L * DAY)));
 		reply.put("registrationTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(borrower.registerTime)));
-		int borrowed = 0;
-		BigDecimal borrowedAmount = BigDecimal.ZERO;
-		int financial = 0;
-		for (Bid other : store.bids) {
-			if (other.borrowerId.equals(bid.borrowerId) && other.status == Bid.REPAYING) {
-				borrowed++;
-				borrowedAmount = borrowedAmount.add(other.amount);
-			}
-		}
-		for (Investment investment : store.investments) {
-			if (investment.memberId.equals(bid.borrowerId)) {
-				financial++;
-			}
-		}
-		reply.put("SuccessBorrowNum", borrowed);
-		reply.put("borrowFailureNum", 0);
-		reply.put("repaymentNormalNum", 0);
-		reply.put("repaymentOverdueNum", 0);
-		reply.put("NormalRepaymentNum", 0);
-		reply.put("OverdueRepamentNum", 0);
-		reply.put("reimbursementAmount", Reply.moneyText(borrowedAmount));
-		reply.put("BorrowingAmount", Reply.moneyText(borrowedAmount));
-		reply.put("FinancialBidNum", financial);
-		reply.put("paymentAmount", "0.00");
+		reply.put("SuccessBorrowNum", record.borrowSuccess);
+		reply.put("borrowFailureNum", record.borrowFailure);
+		reply.put("repaymentNormalNum", record.repayNormal);
+		reply.put("repaymentOverdueNum", record.repayOverdue);
+		reply.put("NormalRepaymentNum", record.repayNormal);
+		reply.put("OverdueRepamentNum", record.repayOverdue);
+		reply.put("reimbursementAmount", Reply.moneyText(record.owing));
+		reply.put("BorrowingAmount", Reply.moneyText(record.borrowed));
+		reply.put("FinancialBidNum", record.investCount);
+		reply.put("paymentAmount", Reply.moneyText(record.receivable));
 		reply.put("bonusType", 0);
 		reply.put("bonus", 0);
 		reply.put("awardScale", 0);
@@ -179,33 +168,16 @@ final class InvestHandler {
 		if (bid.project != null) {
 			reply.putAll(bid.project);
 			reply.put("dataAuditImgList", paths);
-			int loans = 0;
-			int repaid = 0;
-			int overdue = 0;
-			long now = System.currentTimeMillis();
-			for (Loan loan : store.loans) {
-				if (!loan.memberId.equals(bid.borrowerId) || loan.paidOutTime == 0) {
-					continue;
-				}
-				loans++;
-				for (Instalment instalment : loan.instalments) {
-					if (instalment.paid && instalment.paidTime <= instalment.dueTime) {
-						repaid++;
-					} else if (instalment.paid || instalment.dueTime < now) {
-						overdue++;
-					}
-				}
-			}
-			reply.put("borrowSuccessNum", loans);
-			reply.put("repaymentNormalNum", repaid);
-			reply.put("overdueFrequency", overdue);
+			reply.put("borrowSuccessNum", record.borrowSuccess);
+			reply.put("overdueFrequency", record.repayOverdue);
 		}
 		return reply;
 	}
 
 	/**
 	 * 12 {borrowId, currPage[, pageSize]}: the bid's investments, newest first: the investor's
-	 * name, the amount and the red packet in it, the client, the time; is_crown marks the largest.
+	 * name, what the investor paid and the red packet that paid the rest, the client, the time;
+	 * is_crown marks the largest.
 	 */
 	JSONObject records(Params p) {
 		Bid bid = bid(p);
@@ -231,7 +203,7 @@ final class InvestHandler {
 			JSONObject row = new JSONObject(true);
 			row.put("name", store.members.get(investment.memberId).name);
 			row.put("is_crown", investment == largest ? "1" : "0");
-			row.put("invest_amount", Reply.moneyText(investment.amount));
+			row.put("invest_amount", Reply.moneyText(investment.amount.subtract(investment.redbagAmount)));
 			row.put("redbag_amount", String.valueOf(investment.redbagAmount.intValue()));
 			row.put("is_automatic_invest", "false");
 			row.put("planClient", "0");
@@ -250,12 +222,16 @@ final class InvestHandler {
 	/**
 	 * 16 {borrowId, userId, dealPwd, amount[, redbagId | aprVouchersId | tfvId]}: invests amount in
 	 * the bid. A red packet (redbagId) or a finance coupon (tfvId) pays its value of the amount,
-	 * the balance the rest; a rate coupon (aprVouchersId) is only used up.
+	 * the balance the rest; a rate coupon (aprVouchersId) is only used up. An investor without a
+	 * real name gets NO_REAL_NAME.
 	 */
 	JSONObject invest(Params p) {
 		Member member = store.members.get(p.optional("userId"));
 		if (member == null) {
 			throw new Params.LoginExpired();
+		}
+		if (member.realityName == null) {
+			return Reply.error(NO_REAL_NAME, "请先进行实名认证");
 		}
 		Bid bid = bid(p);
 		BigDecimal amount = p.decimal("amount", "投资金额");
@@ -469,17 +445,33 @@ final class InvestHandler {
 	}
 
 	/**
-	 * 10 {loanSchedule, loanType, minLevelStr, maxLevelStr, [keywords], orderType, currPage}: the
-	 * bids, newest first or by orderType (1/2 amount, 3/4 rate, 5/6 progress, 7/8 term; odd
-	 * ascending, even descending), those whose title holds keywords, a page of PAGE_SIZE; the
-	 * privilege-area bids still raising (specialBids); the plans still raising (planBidList).
+	 * 10 {loanSchedule, loanType, minLevelStr, maxLevelStr, [newType], [keywords], orderType,
+	 * currPage}: the bids, newest first or by orderType (1/2 amount, 3/4 rate, 5/6 progress, 7/8
+	 * term; odd ascending, even descending), a page of PAGE_SIZE; the privilege-area bids still
+	 * raising (specialBids); the plans still raising (planBidList). The filters keep the bids whose
+	 * title holds keywords, whose progress is in the loanSchedule choice (1 below 50%, 2 50%-80%,
+	 * 3 above 80%), of the loan product loanType (162's ids) and whose borrower's credit rank (113's
+	 * ids) lies from minLevelStr to maxLevelStr; -1 or 0 is any. newType 1 (the tabbed lists, which
+	 * show specialBids apart) leaves the bids of specialBids out of the list.
 	 */
 	JSONObject list(Params p) {
 		String keywords = p.has("keywords") ? p.optional("keywords").trim() : "";
+		int progress = p.has("loanSchedule") ? p.integer("loanSchedule", "投标进度") : -1;
+		String product = p.has("loanType") ? p.optional("loanType").trim() : "-1";
+		int minLevel = p.has("minLevelStr") ? p.integer("minLevelStr", "信用等级") : -1;
+		int maxLevel = p.has("maxLevelStr") ? p.integer("maxLevelStr", "信用等级") : -1;
+		boolean apart = "1".equals(p.optional("newType"));
 		List<Bid> bids = new ArrayList<Bid>();
 		for (int i = store.bids.size() - 1; i >= 0; i--) {
-			if (store.bids.get(i).title.contains(keywords)) {
-				bids.add(store.bids.get(i));
+			Bid bid = store.bids.get(i);
+			BigDecimal percent = store.invested(bid).multiply(new BigDecimal(100)).divide(bid.amount, 2,
+					RoundingMode.DOWN);
+			int rank = store.creditRank(bid.borrowerId).id;
+			if (bid.title.contains(keywords) && inRange(percent, progress, 50, 80)
+					&& ("-1".equals(product) || "0".equals(product) || product.equals(bid.productId))
+					&& (minLevel <= 0 || rank >= minLevel) && (maxLevel <= 0 || rank <= maxLevel)
+					&& !(apart && special(bid))) {
+				bids.add(bid);
 			}
 		}
 		int order = p.has("orderType") ? p.integer("orderType", "排序") : 0;
@@ -513,7 +505,7 @@ final class InvestHandler {
 		}
 		JSONArray special = new JSONArray();
 		for (Bid bid : store.bids) {
-			if (bid.bidType == 3 && bid.status == Bid.RAISING) {
+			if (special(bid)) {
 				special.add(row(bid));
 			}
 		}
@@ -548,6 +540,25 @@ final class InvestHandler {
 		return reply;
 	}
 
+	/** A bid of the privilege area still raising: 10 lists it in specialBids. */
+	private static boolean special(Bid bid) {
+		return bid.bidType == 3 && bid.status == Bid.RAISING;
+	}
+
+	/** Whether the percentage is in the filter's choice: 1 below low, 2 from low to high, 3 above high; else any. */
+	private static boolean inRange(BigDecimal percent, int choice, int low, int high) {
+		switch (choice) {
+		case 1:
+			return percent.compareTo(new BigDecimal(low)) < 0;
+		case 2:
+			return percent.compareTo(new BigDecimal(low)) >= 0 && percent.compareTo(new BigDecimal(high)) <= 0;
+		case 3:
+			return percent.compareTo(new BigDecimal(high)) > 0;
+		default:
+			return true;
+		}
+	}
+
 	/** A bid as the lists show it. */
 	private JSONObject row(Bid bid) {
 		BigDecimal invested = store.invested(bid);
@@ -576,8 +587,10 @@ final class InvestHandler {
 	}
 
 	/**
-	 * 15 {borrowId, id}: what the amount entry needs: what is left of the bid (needAmount), the
-	 * least one may invest (the bid's minimum, or what is left when less), the user's balance,
+	 * 15 {borrowId, id}: what the amount entry needs: the bid (its amount, progress, term,
+	 * repayment method, borrower's name), what is invested in it and by how many investments, what
+	 * is left (needAmount), the least one may invest (the bid's minimum, or what is left when less),
+	 * the user's balance and total (accountAmount: the balance with what offers freeze, as 175),
 	 * whether a trade password is asked and set, the rate, term and repayment method.
 	 */
 	JSONObject bidInfo(Params p) {
@@ -586,9 +599,22 @@ final class InvestHandler {
 		if (bid.status != Bid.RAISING) {
 			throw new Params.BadRequest("该标不在投标中");
 		}
-		BigDecimal left = bid.amount.subtract(store.invested(bid));
+		BigDecimal invested = store.invested(bid);
+		BigDecimal left = bid.amount.subtract(invested);
+		int investments = 0;
+		for (Investment investment : store.investments) {
+			investments += investment.bidId.equals(bid.id) ? 1 : 0;
+		}
 		JSONObject reply = Reply.ok();
 		reply.put("title", bid.title);
+		reply.put("Name", store.members.get(bid.borrowerId).name);
+		reply.put("borrowAmount", Reply.money(bid.amount));
+		reply.put("schedules", row(bid).getString("loan_schedule"));
+		reply.put("deadline", bid.months + "个月");
+		reply.put("paymentMode", store.repaymentMethod(bid.repaymentMethod).name);
+		reply.put("InvestmentAmount", Reply.money(invested));
+		reply.put("investNum", String.valueOf(investments));
+		reply.put("accountAmount", Reply.money(member.balance.add(store.frozen(member))));
 		reply.put("needAccount", 0);
 		reply.put("needAmount", Reply.money(left));
 		reply.put("minTenderedSum", bid.minInvestAmount.min(left));
@@ -625,9 +651,14 @@ final class InvestHandler {
 		throw new Params.BadRequest("该标不存在");
 	}
 
-	/** 40 {id, currPage}: the user's investments, newest first: the bid, its number, the amount, the time. */
+	/**
+	 * 40 {id, currPage}: the user's investments, newest first: the bid, its number, the amount, the
+	 * time; transfer_status as 42 gives it: -1 once the holding was sold, 1 while it is offered for
+	 * transfer, 0 otherwise.
+	 */
 	JSONObject investRecords(Params p) {
 		Member member = p.member(store);
+		long now = System.currentTimeMillis();
 		List<Investment> rows = new ArrayList<Investment>();
 		for (int i = store.investments.size() - 1; i >= 0; i--) {
 			if (store.investments.get(i).memberId.equals(member.id)) {
@@ -640,7 +671,12 @@ final class InvestHandler {
 			row.put("bid_id", investment.bidId);
 			row.put("no", investment.bidNo);
 			row.put("invest_amount", Reply.moneyText(investment.amount));
-			row.put("transfer_status", 0);
+			DebtTransfer debt = null;
+			for (DebtTransfer each : store.debtTransfers) {
+				debt = each.investmentId == investment.id ? each : debt;
+			}
+			int status = debt == null ? 0 : debt.status(now);
+			row.put("transfer_status", status == DebtTransfer.SUCCEEDED ? -1 : debt == null || status < 0 ? 0 : 1);
 			JSONObject time = new JSONObject();
 			time.put("time", investment.time);
 			row.put("time", time);
@@ -677,21 +713,25 @@ final class InvestHandler {
 
 	/**
 	 * 90 full (in audit), 91 raising, 92 repaying, 93 paid out {id, currPage}: the user's own bids
-	 * of that status ("page"); 92 gives the next repayment time (ment_time), 93 the last (last_repay_time).
+	 * of that stage ("page"). A paid-out bid repays monthly from when it started repaying (its
+	 * investments' repayStart, else its time); 92 keeps those with an instalment still to come and
+	 * gives the next one's time (repayment_time), 93 keeps every paid-out bid, repaid ones too, and
+	 * gives the last instalment's time that has passed (last_repay_time, 0 before the first).
 	 */
 	JSONObject borrowerBids(Params p) {
 		Member member = p.member(store);
 		String opt = p.optional("OPT");
 		int status = "90".equals(opt) ? Bid.FULL : "91".equals(opt) ? Bid.RAISING : Bid.REPAYING;
+		long now = System.currentTimeMillis();
 		List<Bid> rows = new ArrayList<Bid>();
 		for (int i = store.bids.size() - 1; i >= 0; i--) {
 			Bid bid = store.bids.get(i);
-			if (bid.borrowerId.equals(member.id) && bid.status == status) {
+			if (bid.borrowerId.equals(member.id) && bid.status == status
+					&& !("92".equals(opt) && dueTime(bid, bid.months) <= now)) {
 				rows.add(bid);
 			}
 		}
 		JSONArray list = new JSONArray();
-		long now = System.currentTimeMillis();
 		for (Bid bid : page(rows, p, PAGE_SIZE)) {
 			JSONObject row = new JSONObject(true);
 			row.put("id", bid.id);
@@ -705,30 +745,37 @@ final class InvestHandler {
 			row.put("product_item_count", String.valueOf(bid.auditImages.size()));
 			row.put("user_item_count_false", "0");
 			if (status == Bid.REPAYING) {
-				long start = bid.time;
-				for (Investment investment : store.investments) {
-					if (investment.bidId.equals(bid.id) && investment.repayStart > 0) {
-						start = investment.repayStart;
-					}
+				long next = 0;
+				long last = 0;
+				for (int period = bid.months; period >= 1; period--) {
+					long due = dueTime(bid, period);
+					next = due > now ? due : next;
+					last = due <= now && last == 0 ? due : last;
 				}
-				Calendar due = Calendar.getInstance();
-				due.setTimeInMillis(start);
-				for (int k = 0; k < bid.months && due.getTimeInMillis() <= now; k++) {
-					due.add(Calendar.MONTH, 1);
-				}
-				row.put("ment_time", due.getTimeInMillis());
-				Calendar previous = (Calendar) due.clone();
-				previous.add(Calendar.MONTH, -1);
-				JSONObject last = new JSONObject();
-				last.put("time", Math.max(start, previous.getTimeInMillis()));
-				row.put("last_repay_time", last);
-				due.setTimeInMillis(start);
-				due.add(Calendar.MONTH, bid.months);
-				row.put("repay_time", due.getTimeInMillis());
+				JSONObject repayment = new JSONObject();
+				repayment.put("time", next);
+				row.put("repayment_time", repayment);
+				JSONObject lastRepay = new JSONObject();
+				lastRepay.put("time", last);
+				row.put("last_repay_time", lastRepay);
 			}
 			list.add(row);
 		}
 		return pageReply("page", list, rows.size());
+	}
+
+	/** When the paid-out bid's instalment of this period falls due: that many months after it started repaying. */
+	private long dueTime(Bid bid, int period) {
+		long start = bid.time;
+		for (Investment investment : store.investments) {
+			if (investment.bidId.equals(bid.id) && investment.repayStart > 0) {
+				start = investment.repayStart;
+			}
+		}
+		Calendar due = Calendar.getInstance();
+		due.setTimeInMillis(start);
+		due.add(Calendar.MONTH, period);
+		return due.getTimeInMillis();
 	}
 
 	/**
@@ -964,7 +1011,10 @@ final class InvestHandler {
 		return reply;
 	}
 
-	/** 183 {bidIdSign, currPage, pageSize}: who joined the plan, newest first, a page. */
+	/**
+	 * 183 {bidIdSign, currPage, pageSize}: who joined the plan, newest first, a page: what each
+	 * paid (amount) and the red packet that paid the rest.
+	 */
 	JSONObject planInvestors(Params p) {
 		Plan plan = plan(p.optional("bidIdSign"));
 		List<PlanInvestment> rows = new ArrayList<PlanInvestment>();
@@ -990,7 +1040,7 @@ final class InvestHandler {
 			JSONObject row = new JSONObject(true);
 			row.put("realityName", investor.realityName != null ? investor.realityName : investor.name);
 			row.put("is_crown", investment == largest ? "1" : "0");
-			row.put("amount", investment.amount.intValue());
+			row.put("amount", investment.amount.subtract(investment.redbagAmount).intValue());
 			row.put("redbag_amount", investment.redbagAmount.intValue());
 			row.put("type", "2");
 			JSONObject time = new JSONObject();

@@ -223,9 +223,10 @@ final class RepayHandler {
 	}
 
 	/**
-	 * 195 {id}: the user's balances. Nothing in the stand-in freezes funds or invests them, so the
-	 * frozen, to-collect and earned figures are zero and the total is the balance; the penalty is
-	 * the fines on the user's overdue instalments.
+	 * 195 {id}: the user's balances: what open offers freeze (as 175), the principal and interest
+	 * the user's investments still bring in and the interest they brought in (Store.returns); the
+	 * total is the balance with the frozen and to-collect amounts. The penalty is the fines on the
+	 * user's overdue instalments.
 	 */
 	JSONObject balances(Params p) {
 		Member member = p.member(store);
@@ -234,17 +235,19 @@ final class RepayHandler {
 		for (Bill bill : unpaid(member)) {
 			penalty = penalty.add(fine(bill.instalment, now));
 		}
+		BigDecimal frozen = store.frozen(member);
+		Store.Returns returns = store.returns(member, now);
 		BigDecimal none = BigDecimal.ZERO;
 		JSONObject reply = Reply.ok();
 		reply.put("balance", Reply.money(member.balance));
-		reply.put("balanceSum", Reply.money(member.balance));
+		reply.put("balanceSum", Reply.money(member.balance.add(frozen).add(returns.toCollect)));
 		reply.put("canWithdrawals", Reply.money(member.balance));
 		reply.put("noCanWithdrawals", Reply.money(none));
-		reply.put("freeze", Reply.money(none));
+		reply.put("freeze", Reply.money(frozen));
 		reply.put("withdrawalsFreeze", Reply.money(none));
-		reply.put("collectTotal", Reply.money(none));
-		reply.put("collectInterest", Reply.money(none));
-		reply.put("receivedInterest", Reply.money(none));
+		reply.put("collectTotal", Reply.money(returns.toCollect));
+		reply.put("collectInterest", Reply.money(returns.toCollectInterest));
+		reply.put("receivedInterest", Reply.money(returns.receivedInterest));
 		reply.put("managementFee", Reply.money(none));
 		reply.put("rewardAmount", Reply.money(none));
 		reply.put("bondSpreads", Reply.money(none));

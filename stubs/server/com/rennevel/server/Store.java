@@ -687,6 +687,8 @@ public final class Store {
 		public final String details;
 		public final long time;
 		public int status = RAISING;
+		/** The loan product (Store.loanProducts id) the bid was published under: 10's loan-type filter. */
+		public String productId = "1";
 		/** The introduction of the bid's area (newcomers' or privilege), or "". */
 		public String introduce = "";
 		/**
@@ -985,6 +987,10 @@ public final class Store {
 	public final Map<String, Long> shares = new HashMap<String, Long>();
 	/** Whether the invitation rewards are running (198 isOpen). */
 	public boolean invitationOpen = true;
+	/** The invitation's rules, which the invitation screens show (175 recommend). */
+	public String invitationRules = "1. 好友通过您的邀请链接或邀请码注册，即成为您邀请的好友；\n"
+			+ "2. 好友每次借款或投资成功，您可获得相应比例的现金奖励；\n"
+			+ "3. 奖励于好友借款或投资成功后发放至您的账户，可在邀请奖励中查看。";
 	public final List<Report> reports = new ArrayList<Report>();
 	public final List<Welfare> welfares = new ArrayList<Welfare>();
 	public final List<WelfareTicket> welfareTickets = new ArrayList<WelfareTicket>();
@@ -1424,6 +1430,7 @@ public final class Store {
 				new BigDecimal("12"), 6, RepaymentMethod.EQUAL_INSTALMENTS, new BigDecimal("100"), "个人消费",
 				"借款人以名下自有车辆抵押，借款用于个人消费，车辆已办理抵押登记。", now - 85 * day);
 		car.status = Bid.REPAYING;
+		car.productId = "2";
 		car.project = new LinkedHashMap<String, String>();
 		car.project.put("realityName", "王**");
 		car.project.put("sex", "男");
@@ -1491,6 +1498,75 @@ public final class Store {
 			}
 		}
 		return sum;
+	}
+
+	/**
+	 * The member's credit rank: the highest of creditRanks whose least score (its text) the
+	 * credit scores of the member's valid audit materials reach, else the lowest.
+	 */
+	public InfoItem creditRank(String memberId) {
+		int score = 0;
+		for (AuditMaterial material : auditMaterials) {
+			if (material.memberId.equals(memberId) && material.state == AuditMaterial.VALID) {
+				score += material.item.creditScore;
+			}
+		}
+		InfoItem rank = creditRanks.get(creditRanks.size() - 1);
+		for (int i = creditRanks.size() - 1; i >= 0; i--) {
+			if (score >= Integer.parseInt(creditRanks.get(i).text)) {
+				rank = creditRanks.get(i);
+			}
+		}
+		return rank;
+	}
+
+	/** What the member's open offers on debt transfers hold back: each offer still the highest freezes its amount. */
+	public BigDecimal frozen(Member member) {
+		long now = System.currentTimeMillis();
+		BigDecimal frozen = BigDecimal.ZERO;
+		for (DebtTransfer transfer : debtTransfers) {
+			int status = transfer.status(now);
+			DebtOffer highest = transfer.highest();
+			if ((status == DebtTransfer.AUCTIONING || status == DebtTransfer.WAITING) && highest != null
+					&& highest.memberId.equals(member.id)) {
+				frozen = frozen.add(highest.price);
+			}
+		}
+		return frozen;
+	}
+
+	/** What a member's investments return: principal and interest still to come, the interest in it, the interest received. */
+	public static final class Returns {
+		public BigDecimal toCollect = BigDecimal.ZERO;
+		public BigDecimal toCollectInterest = BigDecimal.ZERO;
+		public BigDecimal receivedInterest = BigDecimal.ZERO;
+	}
+
+	/**
+	 * What the member's investments being repaid return at the time now, as 35 lists their
+	 * instalments: equal monthly ones at the investment's rate, the first a month after it started
+	 * repaying, each received once its due time has passed.
+	 */
+	public Returns returns(Member member, long now) {
+		Returns returns = new Returns();
+		for (Investment investment : investments) {
+			if (!investment.memberId.equals(member.id) || !Investment.REPAYING.equals(investment.bidStatus)) {
+				continue;
+			}
+			for (Schedule.Row row : Schedule.of(RepaymentMethod.EQUAL_INSTALMENTS, investment.amount, investment.apr,
+					investment.months, false).rows) {
+				Calendar due = Calendar.getInstance();
+				due.setTimeInMillis(investment.repayStart);
+				due.add(Calendar.MONTH, row.period);
+				if (due.getTimeInMillis() <= now) {
+					returns.receivedInterest = returns.receivedInterest.add(row.interest);
+				} else {
+					returns.toCollect = returns.toCollect.add(row.payment);
+					returns.toCollectInterest = returns.toCollectInterest.add(row.interest);
+				}
+			}
+		}
+		return returns;
 	}
 
 	/** What the plan has raised: the sum of its investments. */

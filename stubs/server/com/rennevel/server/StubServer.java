@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -26,7 +27,8 @@ import java.util.Map;
 /**
  * The platform's /app/services endpoint, served in-process by the JDK's HTTP server on the port of
  * ServerConfig.getServerRoot(). A request is a GET (or a form POST) of signed parameters; "OPT" picks
- * the answer. Pictures are uploaded apart, to /app/uploadUserPhoto and /app/uploadImg ({@link UploadHandler}).
+ * the answer. Pictures are uploaded apart, to /app/uploadUserPhoto and /app/uploadImg ({@link UploadHandler}),
+ * and served back by a GET of the path the upload's reply named.
  * The state lives in {@link #store()}.
  */
 public final class StubServer {
@@ -313,6 +315,12 @@ public final class StubServer {
 				send(exchange, 200, "application/json; charset=utf-8", upload(path, type, body).toJSONString());
 				return;
 			}
+			byte[] picture = "GET".equals(exchange.getRequestMethod()) ? uploaded(path) : null;
+			if (picture != null) {
+				String type = URLConnection.guessContentTypeFromName(path);
+				send(exchange, 200, type == null ? "application/octet-stream" : type, picture);
+				return;
+			}
 			if (!DataHandler.PATH.equals(path)) {
 				send(exchange, 404, "text/plain; charset=utf-8", "Not found");
 				return;
@@ -336,6 +344,11 @@ public final class StubServer {
 	private synchronized JSONObject upload(String path, String contentType, byte[] body) {
 		Map<String, UploadHandler.Part> parts = UploadHandler.parse(contentType, body);
 		return "/app/uploadUserPhoto".equals(path) ? uploads.userPhoto(parts) : uploads.image(parts);
+	}
+
+	/** The picture uploaded under this path (the name the upload's reply gave it), or null. */
+	private synchronized byte[] uploaded(String path) {
+		return store.uploads.get(path);
 	}
 
 	/** Checks the signature, then lets the OPT's action answer; bad input becomes an error reply. */
@@ -409,7 +422,10 @@ public final class StubServer {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();

@@ -120,7 +120,8 @@ final class TransferHandler {
 
 	/**
 	 * 31 {id, userId}: a transfer's detail with its borrower's record and audit subjects (list);
-	 * attentionId and attentionDebtId say whether userId follows the seller and collected it.
+	 * attentionId and attentionDebtId say whether userId follows the seller and collected it;
+	 * isDealPassword whether userId has a trade password, which an offer (34) then needs.
 	 */
 	JSONObject detail(Params p) {
 		DebtTransfer debt = debt(p.text("id", "债权"));
@@ -153,11 +154,12 @@ final class TransferHandler {
 		reply.put("attentionId", attentionOf(userId, seller.id));
 		reply.put("attentionDebtId", collectOf(userId, debt.id));
 		reply.put("isCollect", collectOf(userId, debt.id).isEmpty() ? 0 : 1);
+		reply.put("isDealPassword", store.members.containsKey(userId) && store.members.get(userId).payPassword != null);
 
 		Loan loan = loan(debt.loanId);
 		reply.put("borrowDetails", loan == null ? "" : "借款用途：" + loan.purpose + "，借款金额"
 				+ Reply.moneyText(loan.amount) + "元，期限" + loan.months + "个月");
-		Record record = new Record(borrower, now);
+		Record record = new Record(store, borrower, now);
 		reply.put("borrowerId", sign("user", borrower.id));
 		reply.put("borrowername", borrower.name);
 		reply.put("borrowerheadImg", borrower.headImg);
@@ -201,7 +203,8 @@ final class TransferHandler {
 
 	/**
 	 * 33 {creditorId, id}: what the bid screen needs to make an offer on an open transfer: the
-	 * user's balance, the base price and the principal (the highest offer allowed).
+	 * user's balance, the base price and the principal (the highest offer allowed); whether the
+	 * offer needs the trade password (isDealPassword, as 31) and the user has one (payPassword).
 	 */
 	JSONObject bidInfo(Params p) {
 		Member member = p.member(store);
@@ -216,20 +219,26 @@ final class TransferHandler {
 		reply.put("maxOfferPrice", highest == null ? BigDecimal.ZERO : highest.price);
 		reply.put("Name", store.members.get(debt.sellerId).name); // AuctionActivity's seller, total and rank
 		reply.put("accountAmount", Reply.money(member.balance));
-		reply.put("creditRating", "/images/credit/" + new Record(store.members.get(debt.borrowerId), System.currentTimeMillis()).creditLevel() + ".png");
-		reply.put("isDealPassword", false);
+		reply.put("creditRating", "/images/credit/" + new Record(store, store.members.get(debt.borrowerId), System.currentTimeMillis()).creditLevel() + ".png");
+		reply.put("isDealPassword", member.payPassword != null);
+		reply.put("payPassword", member.payPassword != null);
 		return reply;
 	}
 
 	/**
-	 * 34 {creditorId, id, amount}: an offer. It must reach the base price, not exceed the
-	 * principal and beat the highest offer; the bidder's balance (with their own offer it
-	 * replaces) must cover it, else -999. The amount is frozen and the beaten offer released.
+	 * 34 {creditorId, id, amount[, dealPwd]}: an offer. A dealPwd sent must be the bidder's trade
+	 * password when the bidder has one (31 asks for it then). The offer must reach the base price,
+	 * not exceed the principal and beat the highest offer; the bidder's balance (with their own
+	 * offer it replaces) must cover it, else -999. The amount is frozen and the beaten offer released.
 	 */
 	JSONObject bid(Params p) {
 		Member member = p.member(store);
 		DebtTransfer debt = openDebt(p.text("creditorId", "债权"), member);
 		BigDecimal amount = p.decimal("amount", "竞拍金额");
+		if (p.has("dealPwd") && member.payPassword != null
+				&& !member.payPassword.equals(p.password("dealPwd", "交易密码"))) {
+			return Reply.error(Reply.BAD_PARAMETER, "交易密码错误");
+		}
 		DebtOffer highest = debt.highest();
 		if (amount.compareTo(debt.basePrice) < 0) {
 			throw new Params.BadRequest("竞拍金额不能低于起拍价" + Reply.moneyText(debt.basePrice) + "元");
@@ -372,7 +381,7 @@ final class TransferHandler {
 	JSONObject borrowerInfo(Params p) {
 		String id = p.text("id", "借款人");
 		Member borrower = store.members.containsKey(id) ? store.members.get(id) : bySign(id);
-		Record record = new Record(borrower, System.currentTimeMillis());
+		Record record = new Record(store, borrower, System.currentTimeMillis());
 		JSONObject reply = Reply.ok();
 		reply.put("name", borrower.name);
 		reply.put("headImg", borrower.headImg);
@@ -524,8 +533,8 @@ final class TransferHandler {
 		return dueTime(investment, investment.months);
 	}
 
-	/** A borrower's record, from their cash loans and their own investments. */
-	private final class Record {
+	/** A borrower's record, from their cash loans and their own investments (13, 31, 33, and 11's borrower box). */
+	static final class Record {
 		int borrowSuccess;
 		int borrowFailure;
 		int repayNormal;
@@ -536,7 +545,7 @@ final class TransferHandler {
 		int investCount;
 		BigDecimal receivable = BigDecimal.ZERO;
 
-		Record(Member member, long now) {
+		Record(Store store, Member member, long now) {
 			for (Loan loan : store.loans) {
 				if (!loan.memberId.equals(member.id)) {
 					continue;

@@ -757,17 +757,26 @@ public class AccountExtrasTest {
 	}
 
 	@Test
-	public void theOlderAccountTabShowsTheAccountAndPassesTheSpreadCodeToTheInvitationRules() {
+	public void theOlderAccountTabShowsTheAccountAndPassesTheRulesToTheInvitation() {
 		Store.Member me = member("ac");
+		String rules;
 		synchronized (StubServer.start()) {
 			me.balance = new BigDecimal("1234.5");
+			rules = store.invitationRules;
+			store.invitationRules = "邀请规则：" + me.name;
 		}
 		login(me);
 		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
 		((android.widget.RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
 		Net.await(() -> shown(main, "3") instanceof AccountFragmentChange);
 		TextView name = (TextView) main.findViewById(R.id.userName_tv);
-		Net.await(() -> me.name.equals(name.getText().toString()));
+		try {
+			Net.await(() -> me.name.equals(name.getText().toString()));
+		} finally {
+			synchronized (StubServer.start()) {
+				store.invitationRules = rules;
+			}
+		}
 		assertEquals("1234.50", ((TextView) main.findViewById(R.id.balanceSum_tv)).getText().toString());
 
 		main.findViewById(R.id.my_welfare1).performClick();
@@ -776,12 +785,13 @@ public class AccountExtrasTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(InvitationRewardsActivity.class.getName(), open.getComponent().getClassName());
 
-		// The rules popup of the invitation shows the code it was given, not "null".
+		// The rules popup of the invitation shows the rules it was given (175 recommend), not "null".
 		org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
 				.buildActivity(InvitationRewardsActivity.class, open).setup();
 		screen.get().findViewById(R.id.text_2).performClick();
-		PopupWindow rules = latestPopup();
-		assertEquals(me.name, ((TextView) rules.getContentView().findViewById(R.id.rules_content)).getText().toString());
+		PopupWindow popup = latestPopup();
+		assertEquals("邀请规则：" + me.name,
+				((TextView) popup.getContentView().findViewById(R.id.rules_content)).getText().toString());
 		screen.destroy();
 	}
 

@@ -354,20 +354,28 @@ public class BillsTest {
 		assertEquals(4, count(texts(history), "未收款"));
 	}
 
-	/** Job 4: a loan bill links to the loan's description (its extras) and to all its bills (87 by billId). */
+	/** Job 4: a loan bill links to the loan's description (its extras, the loans' rate among them) and to all its bills (87 by billId). */
 	@Test
 	public void borrowBillLinksToTheLoanAndItsBills() {
-		Store.Instalment first = loan().instalments.get(0);
-		loan();
-		BorrowBillDetailActivity screen = Robolectric.buildActivity(BorrowBillDetailActivity.class,
-				new android.content.Intent().putExtra("billId", first.id).putExtra("status", "-2")).setup().get();
-		await(() -> ((TextView) screen.findViewById(R.id.user_balance)).getText().length() > 0);
+		BigDecimal rate = store.loanYearRate;
+		store.loanYearRate = new BigDecimal("9.5");
+		BorrowBillDetailActivity screen;
+		try {
+			Store.Instalment first = loan().instalments.get(0);
+			loan();
+			screen = Robolectric.buildActivity(BorrowBillDetailActivity.class,
+					new android.content.Intent().putExtra("billId", first.id).putExtra("status", "-2")).setup().get();
+			await(() -> ((TextView) screen.findViewById(R.id.user_balance)).getText().length() > 0);
+		} finally {
+			store.loanYearRate = rate;
+		}
 
 		screen.findViewById(R.id.tv_bid_des).performClick();
 		BorrowdesActivity des = Robolectric.buildActivity(BorrowdesActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		String loan = ((TextView) des.findViewById(R.id.cur_common_content)).getText().toString();
 		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("借款期数：3 期"));
+		assertTrue(loan, loan.contains("年利率：9.5 %"));
 
 		screen.findViewById(R.id.tv_pay_des).performClick();
 		BorrowdeslistActivity list = Robolectric.buildActivity(BorrowdeslistActivity.class,
@@ -436,15 +444,21 @@ public class BillsTest {
 		await(() -> texts(newer.findViewById(R.id.bill_prlv)).contains("充值|"));
 	}
 
-	/** Job 5: the capital overview (164) shows the balance and what the loan still owes; its buttons open recharge and withdraw. */
+	/**
+	 * Job 5: the capital overview (164) shows the balance, what the loan still owes and what the
+	 * holding still brings back (2 of its 6 instalments of 207.06, the last 207.05, are in); its
+	 * buttons open recharge and withdraw.
+	 */
 	@Test
 	public void capitalShowsBalanceAndDebt() {
 		loan();
+		holding();
 		CapitalActivity screen = Robolectric.setupActivity(CapitalActivity.class);
 		await(() -> ((TextView) screen.findViewById(R.id.balanceAmount)).getText().length() > 0);
 		assertEquals(new java.text.DecimalFormat("###,###,##0.00").format(member.balance),
 				((TextView) screen.findViewById(R.id.balanceAmount)).getText().toString());
 		assertTrue(!"0.00".equals(((TextView) screen.findViewById(R.id.colleAmount)).getText().toString()));
+		assertEquals("828.23", ((TextView) screen.findViewById(R.id.payAmount)).getText().toString());
 		screen.findViewById(R.id.recharge).performClick();
 		assertEquals(WebViewActivityText01.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -453,10 +467,22 @@ public class BillsTest {
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 5: the earnings detail (195) shows the balances, the earnings passed in and the fine on an overdue bill. */
+	/**
+	 * Job 5: the earnings detail (195) shows the balances, the earnings passed in, the fine on an
+	 * overdue bill, the user's open offer as frozen and what the holding still brings back (4 of
+	 * its 6 instalments: 3 × 207.06 + 207.05).
+	 */
 	@Test
 	public void queryDetailShowsBalancesAndPenalty() {
 		loan();
+		holding();
+		long now = System.currentTimeMillis();
+		DebtTransfer d = new DebtTransfer(store.debtTransfers.size() + 1, store.memberByName("lisi").id,
+				store.memberByName("wangwu").id, "2", "冻结债权", "ZQF" + now % 1000000, "资金周转", new BigDecimal("20000.00"),
+				new BigDecimal("3000.00"), new BigDecimal("2000.00"), new BigDecimal("3190.00"), new BigDecimal("1050.00"),
+				new BigDecimal("1800.00"), new BigDecimal("10"), now - DAY, now + 3 * DAY, now + 10 * DAY);
+		d.offers.add(new DebtOffer(member.id, new BigDecimal("1850.00"), now));
+		store.debtTransfers.add(d);
 		QueryDetailedActivity screen = Robolectric.buildActivity(QueryDetailedActivity.class,
 				new android.content.Intent().putExtra("accumu_earnings", "12.5")).setup().get();
 		TextView balance = (TextView) screen.findViewById(R.id.available_balance);
@@ -464,6 +490,8 @@ public class BillsTest {
 		assertEquals(member.balance.setScale(2) + "元", balance.getText().toString());
 		assertEquals("12.50元", ((TextView) screen.findViewById(R.id.money_actual)).getText().toString());
 		assertTrue(!"0.00元".equals(((TextView) screen.findViewById(R.id.penalty_money)).getText().toString()));
+		assertEquals("1850.00元", ((TextView) screen.findViewById(R.id.freeze_balance)).getText().toString());
+		assertEquals("828.23元", ((TextView) screen.findViewById(R.id.waiting_balance)).getText().toString());
 	}
 
 	/** Job 6: the old recharge screen's button opens the recharge web page; the other shows only its title. */

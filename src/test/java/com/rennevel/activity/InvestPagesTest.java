@@ -203,9 +203,11 @@ public class InvestPagesTest {
 			}
 			car.auditImages.put("身份证", "/upload/bid/" + car.id + "_idcard.jpg");
 			car.auditImages.put("行驶证", "/upload/bid/" + car.id + "_license.jpg");
-			store.investments.add(new Store.Investment(store.investments.size() + 1, investor.id, car.id, car.no,
+			Store.Investment invested = new Store.Investment(store.investments.size() + 1, investor.id, car.id, car.no,
 					car.title, "2", car.apr, new BigDecimal("300.00"), car.months, System.currentTimeMillis(),
-					Store.Investment.RAISING));
+					Store.Investment.RAISING);
+			invested.redbagAmount = new BigDecimal("10");
+			store.investments.add(invested);
 		}
 		login(member());
 		BidDetailsActivityText detail = detail(car);
@@ -238,6 +240,9 @@ public class InvestPagesTest {
 		@SuppressWarnings("unchecked")
 		java.util.Map<String, Object> row = (java.util.Map<String, Object>) list.getAdapter().getItem(0);
 		assertEquals(investor.name, row.get("name"));
+		// 300 invested: 290 paid and a red packet of 10
+		assertEquals("290元+10元", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.item_borrower_records_bill_money)).getText().toString());
 	}
 
 	@Test
@@ -409,6 +414,13 @@ public class InvestPagesTest {
 		assertEquals("2", all.getExtras().get("isNewBid"));
 		assertTrue(row(pageList(main, com.rennevel.fragment.InvestListFragment01.class), special.title)
 				< row(pageList(main, com.rennevel.fragment.InvestListFragment01.class), bid.title));
+		// the special bid shows once: the list (newType 1) leaves out what specialBids gives
+		android.widget.ListView recommended = pageList(main, com.rennevel.fragment.InvestListFragment01.class);
+		int specials = 0;
+		for (int i = 0; i < recommended.getAdapter().getCount(); i++) {
+			specials += special.title.equals(((com.rennevel.entity.Invest) recommended.getAdapter().getItem(i)).getTitle()) ? 1 : 0;
+		}
+		assertEquals(1, specials);
 		main.findViewById(R.id.radio_button2).performClick();
 		assertEquals(bid.id, tap(main, com.rennevel.fragment.DirectInvestListFragment.class, bid.title)
 				.getExtras().get("borrowId"));
@@ -458,10 +470,12 @@ public class InvestPagesTest {
 		assertEquals(Long.parseLong(bid.id), entry.getLongExtra("borrowId", 0));
 	}
 
+	/** A user with a verified real name and this balance. */
 	private Store.Member investor(String balance) {
 		Store.Member m = member();
 		synchronized (StubServer.start()) {
 			m.balance = new BigDecimal(balance);
+			m.realityName = "投资人";
 		}
 		return m;
 	}
@@ -470,6 +484,9 @@ public class InvestPagesTest {
 	public void singlePageDetailInvestsThroughTheConfirmPopup() throws Exception {
 		Store.Bid bid = bid(member());
 		Store.Member user = investor("1000");
+		synchronized (StubServer.start()) {
+			user.realityName = null;
+		}
 		login(user);
 		BidDetailsActivityText detail = detail(bid);
 		Net.await(() -> text(detail, R.id.remainder_money).length() > 0);
@@ -479,6 +496,13 @@ public class InvestPagesTest {
 		f.setAccessible(true);
 		android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(detail);
 		Net.await(popup::isShowing);
+		// without a real name the server refuses (-333)
+		popup.getContentView().findViewById(R.id.sure_bn).performClick();
+		Net.await(() -> "请先进行实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, BigDecimal.ZERO.compareTo(store.invested(bid)));
+		synchronized (StubServer.start()) {
+			user.realityName = "投资人";
+		}
 		popup.getContentView().findViewById(R.id.sure_bn).performClick();
 		Net.await(detail::isFinishing);
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
@@ -518,10 +542,11 @@ public class InvestPagesTest {
 		Net.await(tender::isFinishing);
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new BigDecimal("400").compareTo(store.invested(bid)));
-		// the older form: the server's confirmation names the bid and the amount
+		// the older form shows the bid with what is invested in it; the server's confirmation names the bid and the amount
 		InvestBidActivity form = Robolectric.buildActivity(InvestBidActivity.class,
 				new Intent().putExtra("borrowId", bid.id)).setup().get();
 		Net.await(() -> bid.title.equals(text(form, R.id.invest_desc_title)));
+		assertEquals("￥400.00", text(form, R.id.inves_invested_money));
 		((TextView) form.findViewById(R.id.invest_tender_money)).setText("100");
 		form.findViewById(R.id.invest_bid_bt).performClick();
 		Net.await(() -> new BigDecimal("500").compareTo(store.invested(bid)) == 0);

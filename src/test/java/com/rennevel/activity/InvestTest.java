@@ -58,12 +58,13 @@ public class InvestTest {
 		ShadowToast.reset();
 	}
 
-	/** A fresh user in the server's store with this balance. */
+	/** A fresh user in the server's store with this balance and a verified real name (investing asks for one). */
 	private Store.Member member(String balance) {
 		int n = NUMBERS.incrementAndGet();
 		synchronized (StubServer.start()) {
 			Store.Member member = store.addMember("iv" + n, "abc123", String.format("136%08d", n));
 			member.balance = new java.math.BigDecimal(balance);
+			member.realityName = "测试" + n;
 			return member;
 		}
 	}
@@ -407,10 +408,28 @@ public class InvestTest {
 					bid.title, "2", bid.apr, new BigDecimal("200.00"), bid.months, System.currentTimeMillis(),
 					Store.Investment.RAISING));
 		}
+		long now = System.currentTimeMillis();
+		synchronized (StubServer.start()) {
+			// a holding repaying since 40 days, offered for transfer: its row says so
+			Store.Investment offered = new Store.Investment(store.investments.size() + 1, investor.id, "101",
+					"JK20240101", "个人消费借款(第12期)", "2", new BigDecimal("12"), new BigDecimal("600.00"), 6, now,
+					Store.Investment.REPAYING);
+			offered.repayStart = now - 40 * 86400000L;
+			store.investments.add(offered);
+			Store.DebtTransfer debt = new Store.DebtTransfer(store.debtTransfers.size() + 1, investor.id,
+					store.memberByName("wangwu").id, "1", "我的转让", "ZQR" + now % 1000000, "资金周转",
+					new BigDecimal("50000.00"), offered.amount, new BigDecimal("500.00"), new BigDecimal("620.00"),
+					new BigDecimal("100.00"), new BigDecimal("480.00"), offered.apr, now, now + 3 * 86400000L,
+					now + 10 * 86400000L);
+			debt.investmentId = offered.id;
+			store.debtTransfers.add(debt);
+		}
 		login(investor);
 		BidRecordsActivity records = Robolectric.setupActivity(BidRecordsActivity.class);
 		XListView list = (XListView) records.findViewById(R.id.lv_records_bill);
-		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+		assertEquals("转让中", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+				.findViewById(R.id.recrods_bid_type)).getText().toString());
 		WaitFullBidActivity waiting = Robolectric.setupActivity(WaitFullBidActivity.class);
 		XListView waitList = (XListView) waiting.findViewById(R.id.lv_waitfullbid_list);
 		Net.await(() -> waitList.getAdapter() != null && waitList.getAdapter().getCount() > 2);
@@ -421,18 +440,49 @@ public class InvestTest {
 		assertEquals(bid.id, detail.getExtras().get("borrowId"));
 	}
 
+	/** An investment of the bid, repaying since that many days; returns when it started repaying. */
+	private long repayingSince(Store.Bid bid, int days) {
+		synchronized (StubServer.start()) {
+			Store.Investment investment = new Store.Investment(store.investments.size() + 1, member("0").id, bid.id,
+					bid.no, bid.title, "2", bid.apr, bid.amount, bid.months, System.currentTimeMillis() - (days + 5) * 86400000L,
+					Store.Investment.REPAYING);
+			investment.repayStart = System.currentTimeMillis() - days * 86400000L;
+			store.investments.add(investment);
+			return investment.repayStart;
+		}
+	}
+
+	private static int rows(XListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/**
+	 * The borrower's bids being repaid (92) list with their amount and next repayment date; the
+	 * paid-out ones (93) are those and the repaid ones, with their last repayment.
+	 */
 	@Test
 	public void borrowersRepayingBidsListWithTheirAmount() {
 		Store.Member borrower = member("0");
 		Store.Bid bid = bid(borrower, "7000", "100", Store.Bid.REPAYING);
+		long start = repayingSince(bid, 45);
+		repayingSince(bid(borrower, "6000", "100", Store.Bid.REPAYING), 200);
 		bid(borrower, "8000", "100", Store.Bid.RAISING);
 		login(borrower);
 		PayBidActivity pay = Robolectric.setupActivity(PayBidActivity.class);
 		XListView list = (XListView) pay.findViewById(R.id.lv_pay_bid);
-		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
-				- list.getFooterViewsCount() == 1);
+		Net.await(() -> rows(list) == 1);
 		Object row = list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals(bid.title, ((com.rennevel.entity.PayBid) row).getTitle());
+		java.util.Calendar next = java.util.Calendar.getInstance();
+		next.setTimeInMillis(start);
+		next.add(java.util.Calendar.MONTH, 2);
+		assertEquals("还款日期:  " + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(next.getTime()),
+				((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_time))
+						.getText().toString());
+		SuccessBidActivity paidOut = Robolectric.setupActivity(SuccessBidActivity.class);
+		XListView all = (XListView) paidOut.findViewById(R.id.lv_pay_bid);
+		Net.await(() -> rows(all) == 2);
 	}
 
 	// ---- job 5: plan bids -------------------------------------------------------------------------
@@ -572,7 +622,8 @@ public class InvestTest {
 			synchronized (StubServer.start()) {
 				for (Store.Member m : new Store.Member[] { small, large }) {
 					Store.PlanInvestment joined = new Store.PlanInvestment(m.id, plan.title,
-							new BigDecimal(m == small ? "200" : "900"), BigDecimal.ZERO, "0", System.currentTimeMillis());
+							new BigDecimal(m == small ? "200" : "900"), new BigDecimal(m == small ? "0" : "20"), "0",
+							System.currentTimeMillis());
 					joined.planId = plan.id;
 					store.planInvestments.add(joined);
 				}
@@ -591,8 +642,10 @@ public class InvestTest {
 			Net.await(() -> list.getAdapter().getCount() == 2);
 			@SuppressWarnings("unchecked")
 			java.util.Map<String, Object> first = (java.util.Map<String, Object>) list.getAdapter().getItem(0);
-			assertEquals(900, first.get("amount"));
 			assertEquals("1", first.get("is_crown"));
+			// 900 joined: 880 paid and a red packet of 20, which the row adds up again
+			assertEquals("900元", ((TextView) list.getAdapter().getView(0, null, list)
+					.findViewById(R.id.item_borrower_records_bill_money)).getText().toString());
 		} finally {
 			store.plans.remove(plan);
 		}

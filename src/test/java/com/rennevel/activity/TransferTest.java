@@ -175,7 +175,10 @@ public class TransferTest {
 		assertEquals(new BigDecimal("5000.00"), bidder.balance);
 	}
 
-	/** The confirm screen (started with the transfer's id) refuses below the highest offer itself, and keeps a higher one. */
+	/**
+	 * The confirm screen (started with the transfer's id) asks the bidder's trade password, refuses
+	 * below the highest offer itself, refuses a wrong password, and keeps a higher offer.
+	 */
 	@Test
 	public void bidFromTheConfirmScreen() {
 		Store.Member bidder = member("5000.00");
@@ -184,11 +187,17 @@ public class TransferTest {
 		login(bidder);
 		TransferComfirmActivity screen = start(TransferComfirmActivity.class, new Intent().putExtra("id", d.id));
 		Net.await(() -> text(screen, R.id.maxOfferPrice_tv).startsWith("￥1950"));
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.deal_pwd_ly).getVisibility());
 		((TextView) screen.findViewById(R.id.amount_edt)).setText("1900");
 		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay123");
 		screen.findViewById(R.id.transfer_bt).performClick();
 		assertEquals("竞拍金额小于当前最高竞拍金额", ShadowToast.getTextOfLatestToast());
 		((TextView) screen.findViewById(R.id.amount_edt)).setText("2000");
+		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay456");
+		screen.findViewById(R.id.transfer_bt).performClick();
+		Net.await(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, d.offers.size());
+		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay123");
 		screen.findViewById(R.id.transfer_bt).performClick();
 		Net.await(screen::isFinishing);
 		assertEquals(new BigDecimal("2000.00"), d.highest().price);
@@ -355,6 +364,9 @@ public class TransferTest {
 		AssigneeStatusTransferActivity accept = start(AssigneeStatusTransferActivity.class,
 				statusScreen(buyer, 2, 2, "定向接受"));
 		accept.findViewById(R.id.assignee_status_accept).performClick();
+		// the directed transfer sells at its base price, and the prompt says so
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_content)).getText()
+				.toString().startsWith("您确定以1800.00元"));
 		confirm();
 		Net.await(() -> accepted.state == DebtTransfer.SUCCEEDED);
 		assertEquals(new BigDecimal("3200.00"), buyer.balance);
