@@ -54,7 +54,8 @@ final class AccountHandler {
 
 	/**
 	 * 175 {type, id}: what the account tab shows: names, the balance and the total (balance and the
-	 * amounts frozen by open offers), the photo, the invitation's rules, and how much welfare can be used.
+	 * amounts frozen by open offers), the photo, the invitation's rules, the interest received so far
+	 * (cumIncome, as 195 counts it), and how much welfare can be used.
 	 */
 	JSONObject summary(Params p) {
 		Member member = p.member(store);
@@ -68,6 +69,7 @@ final class AccountHandler {
 		reply.put("freeze", Reply.money(store.frozen(member)));
 		reply.put("userPhoto", member.headImg);
 		reply.put("recommend", store.invitationRules);
+		reply.put("cumIncome", Reply.money(store.returns(member, now).receivedInterest));
 		int usable = 0;
 		for (Welfare welfare : store.welfares) {
 			if (welfare.memberId.equals(member.id) && Welfare.USABLE.equals(welfare.status(now))) {

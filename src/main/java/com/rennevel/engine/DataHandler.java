@@ -227,8 +227,10 @@ public class DataHandler {
 	}
 
 	/**
-	 * The handler (if any) gets the reply as msg.obj, and only when it succeeded; a failure shows
-	 * the server's message, or the login dialog when the login has expired.
+	 * The handler (if any) gets the reply as msg.obj when it succeeded, or when it asks the user to
+	 * act first (-233: open the custody account, -333: verify the real name), which the callers'
+	 * handlers answer; another failure shows the server's message, or the login dialog when the
+	 * login has expired.
 	 */
 	public static void sendTrueRequest(RequestQueue queue, Map<String, String> parameters, Context context,
 			Handler handler, boolean loading) {
@@ -295,7 +297,7 @@ public class DataHandler {
 			public void onResponse(JSONObject response) {
 				dismiss(dialog);
 				int error = JSONManager.getError(response);
-				if (error == -1) {
+				if (error == -1 || (onlySuccess && (error == -233 || error == -333))) {
 					if (handler != null) {
 						handler.sendMessage(handler.obtainMessage(ComAsk.Success, response));
 					}

@@ -768,6 +768,12 @@ public class AccountExtrasTest {
 			me.balance = new BigDecimal("1234.5");
 			rules = store.invitationRules;
 			store.invitationRules = "邀请规则：" + me.name;
+			// 1200 yuan at 12 % in six equal monthly instalments, two of them received: 12.00 + 10.05 interest
+			Store.Investment held = new Store.Investment(810000 + store.investments.size(), me.id, "101", "JK20240101",
+					"个人消费借款(第12期)", "2", new BigDecimal("12"), new BigDecimal("1200.00"), 6, System.currentTimeMillis(),
+					Store.Investment.REPAYING);
+			held.repayStart = System.currentTimeMillis() - 75 * 24 * 3600 * 1000L;
+			store.investments.add(held);
 		}
 		login(me);
 		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
@@ -776,27 +782,35 @@ public class AccountExtrasTest {
 		TextView name = (TextView) main.findViewById(R.id.userName_tv);
 		try {
 			Net.await(() -> me.name.equals(name.getText().toString()));
+			assertEquals("1234.50", ((TextView) main.findViewById(R.id.balanceSum_tv)).getText().toString());
+
+			main.findViewById(R.id.my_welfare1).performClick();
+			assertEquals(MyWelfareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			main.findViewById(R.id.my_invitation_reward1).performClick();
+			Intent open = shadowOf(main).getNextStartedActivity();
+			assertEquals(InvitationRewardsActivity.class.getName(), open.getComponent().getClassName());
+
+			// The rules popup of the invitation shows the rules it was given (175 recommend), not "null".
+			org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
+					.buildActivity(InvitationRewardsActivity.class, open).setup();
+			screen.get().findViewById(R.id.text_2).performClick();
+			PopupWindow popup = latestPopup();
+			assertEquals("邀请规则：" + me.name,
+					((TextView) popup.getContentView().findViewById(R.id.rules_content)).getText().toString());
+			screen.destroy();
+
+			// 账户流水 opens the account's detail with the interest received so far
+			main.findViewById(R.id.ll_query_detailed).performClick();
+			QueryDetailedActivity detail = Robolectric.buildActivity(QueryDetailedActivity.class,
+					shadowOf(main).getNextStartedActivity()).setup().get();
+			TextView earned = (TextView) detail.findViewById(R.id.money_actual);
+			Net.await(() -> earned.getText().length() > 0);
+			assertEquals("22.05元", earned.getText().toString());
 		} finally {
 			synchronized (StubServer.start()) {
 				store.invitationRules = rules;
 			}
 		}
-		assertEquals("1234.50", ((TextView) main.findViewById(R.id.balanceSum_tv)).getText().toString());
-
-		main.findViewById(R.id.my_welfare1).performClick();
-		assertEquals(MyWelfareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		main.findViewById(R.id.my_invitation_reward1).performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(InvitationRewardsActivity.class.getName(), open.getComponent().getClassName());
-
-		// The rules popup of the invitation shows the rules it was given (175 recommend), not "null".
-		org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
-				.buildActivity(InvitationRewardsActivity.class, open).setup();
-		screen.get().findViewById(R.id.text_2).performClick();
-		PopupWindow popup = latestPopup();
-		assertEquals("邀请规则：" + me.name,
-				((TextView) popup.getContentView().findViewById(R.id.rules_content)).getText().toString());
-		screen.destroy();
 	}
 
 	@Test

@@ -549,13 +549,19 @@ public class InvestPagesTest {
 		f.setAccessible(true);
 		android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(detail);
 		Net.await(popup::isShowing);
-		// without a real name the server refuses (-333)
+		// without a real name the server refuses (-333) and the real-name popup asks for it (178)
 		popup.getContentView().findViewById(R.id.sure_bn).performClick();
-		Net.await(() -> "请先进行实名认证".equals(ShadowToast.getTextOfLatestToast()));
+		java.lang.reflect.Field r = BidDetailsActivityText.class.getDeclaredField("realAuthenticationPopupwindow");
+		r.setAccessible(true);
+		android.widget.PopupWindow real = (android.widget.PopupWindow) r.get(detail);
+		Net.await(real::isShowing);
 		assertEquals(0, BigDecimal.ZERO.compareTo(store.invested(bid)));
-		synchronized (StubServer.start()) {
-			user.realityName = "投资人";
-		}
+		((TextView) real.getContentView().findViewById(R.id.name_edit)).setText("投资人");
+		((TextView) real.getContentView().findViewById(R.id.num_edit)).setText("44030419850615231X");
+		real.getContentView().findViewById(R.id.sure_text).performClick();
+		Net.await(() -> !real.isShowing());
+		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("投资人", user.realityName);
 		popup.getContentView().findViewById(R.id.sure_bn).performClick();
 		Net.await(detail::isFinishing);
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
