@@ -35,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.Ui;
 import com.rennevel.engine.ServerConfig;
 import com.rennevel.entity.ReceivedMail;
 import com.rennevel.fragment.AccountFragment;
@@ -202,7 +203,7 @@ public class AccountExtrasTest {
 		assertEquals(sender.name, mails.get(0).getSender_name());
 
 		ReceivedMailDetail detail = Robolectric.buildActivity(ReceivedMailDetail.class, open).setup().get();
-		assertEquals("发件人：" + sender.name, ((TextView) detail.findViewById(R.id.sender)).getText().toString());
+		assertEquals("对方：" + sender.name, ((TextView) detail.findViewById(R.id.sender)).getText().toString());
 		detail.findViewById(R.id.delete).performClick();
 		Net.await(detail::isFinishing);
 		assertTrue(first.deletedByReceiver);
@@ -249,6 +250,7 @@ public class AccountExtrasTest {
 		shadowOf(rows).performItemClick(0);
 		SendMailDetail detail = Robolectric
 				.buildActivity(SendMailDetail.class, shadowOf(outbox).getNextStartedActivity()).setup().get();
+		assertEquals("对方：" + receiver.name, ((TextView) detail.findViewById(R.id.sender)).getText().toString());
 		detail.findViewById(R.id.delete).performClick();
 		Net.await(() -> mail.deletedBySender);
 		assertFalse(mail.deletedByReceiver);
@@ -865,17 +867,18 @@ public class AccountExtrasTest {
 	public void bindingAMobileChecksTheSmsCodeThenOpensTheGestureLock() {
 		String phone = String.format("139%08d", NUMBERS.incrementAndGet());
 		BindeMoblieActivity bind = Robolectric.setupActivity(BindeMoblieActivity.class);
-		((TextView) bind.findViewById(R.id.binde_cellphone)).setText(phone);
-		bind.findViewById(R.id.binde_security_code).performClick();
+		View screen = bind.getWindow().getDecorView();
+		Ui.type(screen, "请输入手机号", phone);
+		Ui.press(screen, "获取验证码");
 		Net.await(() -> store.smsCodes.containsKey(phone) && ShadowToast.getLatestToast() != null);
 
-		((TextView) bind.findViewById(R.id.binde_code)).setText("000000".equals(store.smsCodes.get(phone)) ? "111111" : "000000");
-		bind.findViewById(R.id.binde_mobile_bt).performClick();
+		Ui.type(screen, "请输入手机收到的短信验证码", "000000".equals(store.smsCodes.get(phone)) ? "111111" : "000000");
+		Ui.press(screen, "绑定");
 		Net.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(bind).getNextStartedActivity());
 
-		((TextView) bind.findViewById(R.id.binde_code)).setText(store.smsCodes.get(phone));
-		bind.findViewById(R.id.binde_mobile_bt).performClick();
+		Ui.type(screen, "请输入手机收到的短信验证码", store.smsCodes.get(phone));
+		Ui.press(screen, "绑定");
 		Net.await(() -> shadowOf(bind).peekNextStartedActivity() != null);
 		assertEquals(UnlockGesturePasswordActivity.class.getName(),
 				shadowOf(bind).getNextStartedActivity().getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.Ui;
 import com.rennevel.pulltorefresh.PullToRefreshExListView;
 import com.rennevel.server.Store;
 import com.rennevel.server.Store.DebtOffer;
@@ -77,9 +78,9 @@ public class BillsTest {
 	@Test
 	public void withdrawToTheBoundCard() {
 		WithdrawCashActivity screen = withdrawScreen();
-		((TextView) screen.findViewById(R.id.withdraw_amount)).setText("120");
-		((TextView) screen.findViewById(R.id.withdraw_pw)).setText("pay123");
-		screen.findViewById(R.id.withdraw_ok).performClick();
+		Ui.type(screen.getWindow().getDecorView(), "提现金额", "120");
+		Ui.type(screen.getWindow().getDecorView(), "交易密码", "pay123");
+		Ui.press(screen.getWindow().getDecorView(), "提现");
 		Net.await(screen::isFinishing);
 
 		assertEquals("提现成功！", ShadowToast.getTextOfLatestToast());
@@ -167,10 +168,10 @@ public class BillsTest {
 				new android.content.Intent().putExtra("billId", first.id).putExtra("status", "-2")).setup().get();
 		Net.await(() -> screen.findViewById(R.id.btn_paybill).isEnabled()
 				&& ((TextView) screen.findViewById(R.id.user_balance)).getText().length() > 0);
-		screen.findViewById(R.id.btn_paybill).performClick();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((TextView) dialog.findViewById(R.id.login_pwd_et)).setText("pay123");
-		dialog.findViewById(R.id.paybill_ok).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "立即还款");
+		View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		Ui.type(dialog, "交易密码", "pay123");
+		Ui.press(dialog, "确定");
 		Net.await(() -> "还款成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertTrue(first.paid);
@@ -202,7 +203,7 @@ public class BillsTest {
 		Net.await(() -> ((TextView) bill.findViewById(R.id.financia_bill_detail_billNo)).getText().length() > 0);
 		assertEquals("SKJK20240101-2", ((TextView) bill.findViewById(R.id.financia_bill_detail_billNo)).getText()
 				.toString());
-		bill.findViewById(R.id.financia_bill_detail_cur_bill_detail).performClick();
+		Ui.press(bill.getWindow().getDecorView(), "本期账单明细");
 		android.content.Intent next = shadowOf(bill).getNextStartedActivity();
 		assertEquals(CurrentBillActivity.class.getName(), next.getComponent().getClassName());
 
@@ -363,13 +364,13 @@ public class BillsTest {
 				new android.content.Intent().putExtra("billId", first.id).putExtra("status", "-2")).setup().get();
 		await(() -> ((TextView) screen.findViewById(R.id.user_balance)).getText().length() > 0);
 
-		screen.findViewById(R.id.tv_bid_des).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "借款描述");
 		BorrowdesActivity des = Robolectric.buildActivity(BorrowdesActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		String loan = ((TextView) des.findViewById(R.id.cur_common_content)).getText().toString();
 		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("借款期数：3 期"));
 
-		screen.findViewById(R.id.tv_pay_des).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "还款明细");
 		BorrowdeslistActivity list = Robolectric.buildActivity(BorrowdeslistActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.bill_history_list);
@@ -385,15 +386,16 @@ public class BillsTest {
 		View list = screen.findViewById(R.id.funds_expand_list);
 		await(() -> texts(list).contains("充值|") && texts(list).contains("提现|"));
 
+		View shown = screen.getWindow().getDecorView();
 		((Spinner) screen.findViewById(R.id.funds_spinner)).setSelection(2);
-		screen.findViewById(R.id.search).performClick();
+		Ui.press(shown, "查询");
 		await(() -> !texts(list).contains("充值|") && texts(list).contains("提现|"));
 
 		((Spinner) screen.findViewById(R.id.funds_spinner)).setSelection(0);
 		java.util.Calendar day = java.util.Calendar.getInstance();
 		day.setTimeInMillis(tenDaysAgo);
-		for (int field : new int[] { R.id.time_one, R.id.time_two }) {
-			screen.findViewById(field).performClick();
+		for (String field : new String[] { "开始日期", "结束日期" }) {
+			Ui.press(shown, field);
 			android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog
 					.getLatestDialog();
 			dialog.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
@@ -403,15 +405,15 @@ public class BillsTest {
 		}
 		String shownDay = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(tenDaysAgo));
 		assertEquals(shownDay, ((TextView) screen.findViewById(R.id.time_two)).getText().toString());
-		screen.findViewById(R.id.search).performClick();
+		Ui.press(shown, "查询");
 		await(() -> !texts(list).contains("充值|") && texts(list).contains("提现|"));
 
-		screen.findViewById(R.id.time_two).performClick();
+		Ui.press(screen.findViewById(R.id.time_two));
 		((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
 				.getButton(android.app.DatePickerDialog.BUTTON_NEUTRAL).performClick();
 		settle();
 		assertEquals("", ((TextView) screen.findViewById(R.id.time_two)).getText().toString());
-		screen.findViewById(R.id.search).performClick();
+		Ui.press(shown, "查询");
 		await(() -> texts(list).contains("充值|") && texts(list).contains("提现|"));
 	}
 
@@ -445,10 +447,10 @@ public class BillsTest {
 		assertEquals(new java.text.DecimalFormat("###,###,##0.00").format(member.balance),
 				((TextView) screen.findViewById(R.id.balanceAmount)).getText().toString());
 		assertTrue(!"0.00".equals(((TextView) screen.findViewById(R.id.colleAmount)).getText().toString()));
-		screen.findViewById(R.id.recharge).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "充值");
 		assertEquals(WebViewActivityText01.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		screen.findViewById(R.id.withdraw).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "提现");
 		assertEquals(AcctWebViewActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -485,10 +487,10 @@ public class BillsTest {
 		assertEquals("500.00", ((TextView) screen.findViewById(R.id.totalAmount)).getText().toString());
 		assertEquals("500.00", rest.getText().toString());
 
-		screen.findViewById(R.id.withdraw_ok).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "确定");
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-		((TextView) screen.findViewById(R.id.withdraw_amount)).setText("600");
-		screen.findViewById(R.id.withdraw_ok).performClick();
+		Ui.type(screen.getWindow().getDecorView(), "请输入", "600");
+		Ui.press(screen.getWindow().getDecorView(), "确定");
 		assertEquals("提现金额超出可提金额，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals(new BigDecimal("500.00"), member.balance);
 	}

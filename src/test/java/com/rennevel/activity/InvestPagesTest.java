@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.Ui;
 import com.rennevel.fragment.CenterHallFragment;
 import com.rennevel.server.Store;
 import com.rennevel.server.StubServer;
@@ -409,19 +410,23 @@ public class InvestPagesTest {
 		assertEquals("2", all.getExtras().get("isNewBid"));
 		assertTrue(row(pageList(main, com.rennevel.fragment.InvestListFragment01.class), special.title)
 				< row(pageList(main, com.rennevel.fragment.InvestListFragment01.class), bid.title));
-		main.findViewById(R.id.radio_button2).performClick();
+		View screen = main.getWindow().getDecorView();
+		Ui.press(screen, "直投");
 		assertEquals(bid.id, tap(main, com.rennevel.fragment.DirectInvestListFragment.class, bid.title)
 				.getExtras().get("borrowId"));
 		// the special bids' page shows them only
-		main.findViewById(R.id.radio_button3).performClick();
+		Ui.press(screen, "专享");
 		assertEquals(special.id, tap(main, com.rennevel.fragment.HotInvestFragment.class, special.title)
 				.getExtras().get("borrowId"));
 		assertEquals(-1, row(pageList(main, com.rennevel.fragment.HotInvestFragment.class), bid.title));
 		// the plans' page: a plan opens the plan's detail
-		main.findViewById(R.id.radio_button4).performClick();
+		Ui.press(screen, "计划");
 		Intent planned = tap(main, com.rennevel.fragment.PlanInvestFragment.class, plan);
 		assertEquals(BidDetailsPlanActivity.class.getName(), planned.getComponent().getClassName());
 		assertEquals(-1, row(pageList(main, com.rennevel.fragment.PlanInvestFragment.class), bid.title));
+		// back to all bids by the first tab's word
+		Ui.press(screen, "全部");
+		assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	// ---- job 4: follow the borrower; the other detail screens invest ----------------------------------
@@ -522,8 +527,8 @@ public class InvestPagesTest {
 		InvestBidActivity form = Robolectric.buildActivity(InvestBidActivity.class,
 				new Intent().putExtra("borrowId", bid.id)).setup().get();
 		Net.await(() -> bid.title.equals(text(form, R.id.invest_desc_title)));
-		((TextView) form.findViewById(R.id.invest_tender_money)).setText("100");
-		form.findViewById(R.id.invest_bid_bt).performClick();
+		Ui.type(form.getWindow().getDecorView(), "投资金额", "100");
+		Ui.press(form.getWindow().getDecorView(), "立即投标");
 		Net.await(() -> new BigDecimal("500").compareTo(store.invested(bid)) == 0);
 		Net.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, new BigDecimal("500").compareTo(user.balance));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.Ui;
 import com.rennevel.fragment.FinanceFragment;
 import com.rennevel.fragment.HomeFragment;
 import com.rennevel.fragment.HomeFragmentChange;
@@ -182,17 +184,24 @@ public class InvestTest {
 		Store.Bid small = bid(borrower, "3000", "100", Store.Bid.RAISING);
 		Store.Bid large = bid(borrower, "90000", "100", Store.Bid.RAISING);
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
-		((RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		View screen = main.getWindow().getDecorView();
+		Ui.press(screen, "投资");
 		Net.await(() -> main.findViewById(R.id.my_invest_prlv) != null);
 		ListView list = investList(main);
 		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		((EditText) main.findViewById(R.id.top_search_edit)).setText("测试借款");
+		Ui.type(screen, "搜索投资项目", "测试借款");
 		Net.await(() -> list.getAdapter().getCount() > 0 && rowTitle(list, 0).startsWith("测试借款")
 				&& rowTitle(list, list.getAdapter().getCount() - 1).startsWith("测试借款"));
+		// the rows are drawn under the sort tabs, each with its title and progress bar
+		Net.await(() -> list.getChildCount() > 0);
+		View drawn = list.getChildAt(0);
+		assertEquals(rowTitle(list, list.getFirstVisiblePosition()),
+				((TextView) drawn.findViewById(R.id.tv_invest_title)).getText().toString());
+		assertTrue(drawn.findViewById(R.id.invest_progress).isShown());
 		// the amount tab: first ascending, a second tap descending
-		main.findViewById(R.id.top_invest2_tv).performClick();
+		Ui.press(screen, "金额");
 		Net.await(() -> rowTitle(list, 0).equals(smallestTitle()));
-		main.findViewById(R.id.top_invest2_tv).performClick();
+		Ui.press(screen, "金额");
 		Net.await(() -> rowTitle(list, 0).equals(largestTitle()));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = next(main);

@@ -529,7 +529,7 @@ public class LoanExtrasTest {
 		Intent toDetail = next(screen);
 		LoanQueDetailActivity detail = start(LoanQueDetailActivity.class, toDetail);
 		assertEquals("借款用途是什么？", text(detail, R.id.content));
-		assertEquals("发件人：lisi", text(detail, R.id.sender));
+		assertEquals("对方：lisi", text(detail, R.id.sender));
 		detail.findViewById(R.id.delete).performClick();
 		Net.await(() -> "年化利率多少？".equals(text(detail, R.id.content)));
 		assertTrue(newer.deletedByReceiver);
@@ -865,6 +865,7 @@ public class LoanExtrasTest {
 		String content = text(detail, R.id.cur_common_content);
 		assertTrue(content, content.contains("装修借款"));
 		assertTrue(content, content.contains("6000.00 元"));
+		assertTrue(content, content.contains("利息总额："));
 		assertTrue(content, content.contains("1 期") && content.contains("5 期"));
 	}
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.Ui;
 import com.rennevel.entity.CollectingBillData;
 import com.rennevel.entity.CreditorTransferEntity;
 import com.rennevel.entity.DebtRight;
@@ -203,9 +205,8 @@ public class TransferTest {
 		AuctionActivity screen = start(AuctionActivity.class, new Intent().putExtra("creditorId", String.valueOf(d.id)));
 		Net.await(() -> d.title.equals(text(screen, R.id.transfer_desc_title)));
 		assertEquals(store.members.get(d.sellerId).name, text(screen, R.id.transfer_name));
-		((TextView) screen.findViewById(R.id.transfer_amount)).setText("1850");
-		((TextView) screen.findViewById(R.id.transfer_pwd)).setText("pay123");
-		screen.findViewById(R.id.auction_bt).performClick();
+		Ui.type(screen.getWindow().getDecorView(), "竞拍金额", "1850");
+		Ui.press(screen.getWindow().getDecorView(), "立即竞拍");
 		Net.await(() -> !d.offers.isEmpty());
 		assertEquals(bidder.id, d.highest().memberId);
 		assertEquals(new BigDecimal("1850.00"), d.highest().price);
@@ -311,14 +312,14 @@ public class TransferTest {
 		CreditorStutusTransferActivity status = start(CreditorStutusTransferActivity.class,
 				statusScreen(seller, 1, 1, "成交测试"));
 		Net.await(() -> "1900.0元".equals(text(status, R.id.creditor_status_hightestBid)));
-		status.findViewById(R.id.creditor_status_deal).performClick();
+		Ui.press(status.getWindow().getDecorView(), "确认成交");
 		confirm();
 		Net.await(status::isFinishing);
 		assertEquals(DebtTransfer.DEALT, d.state);
 
 		AssigneeStatusConfirmedActivity deal = start(AssigneeStatusConfirmedActivity.class,
 				statusScreen(buyer, 2, 1, "成交测试"));
-		deal.findViewById(R.id.assignee_status_deal).performClick();
+		Ui.press(deal.getWindow().getDecorView(), "确认受让");
 		confirm();
 		Net.await(() -> d.state == DebtTransfer.SUCCEEDED);
 		assertEquals(new BigDecimal("1900.00"), seller.balance);
@@ -333,7 +334,7 @@ public class TransferTest {
 		CreditorStutusTransferActivity status = start(CreditorStutusTransferActivity.class,
 				statusScreen(seller, 1, 1, "无人出价"));
 		Net.await(() -> "0元".equals(text(status, R.id.creditor_status_hightestBid)));
-		status.findViewById(R.id.creditor_status_deal).performClick();
+		Ui.press(status.getWindow().getDecorView(), "确认成交");
 		TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_content);
 		assertTrue(warning.getText().toString().contains("没有用户参与竞拍"));
 		confirm();
@@ -354,7 +355,7 @@ public class TransferTest {
 		}
 		AssigneeStatusTransferActivity accept = start(AssigneeStatusTransferActivity.class,
 				statusScreen(buyer, 2, 2, "定向接受"));
-		accept.findViewById(R.id.assignee_status_accept).performClick();
+		Ui.press(accept.getWindow().getDecorView(), "确认受让");
 		confirm();
 		Net.await(() -> accepted.state == DebtTransfer.SUCCEEDED);
 		assertEquals(new BigDecimal("3200.00"), buyer.balance);
@@ -362,7 +363,7 @@ public class TransferTest {
 
 		AssigneeStatusTransferActivity refuse = start(AssigneeStatusTransferActivity.class,
 				statusScreen(buyer, 2, 2, "定向拒绝"));
-		refuse.findViewById(R.id.assignee_status_refuse).performClick();
+		Ui.press(refuse.getWindow().getDecorView(), "拒绝");
 		confirm();
 		Net.await(refuse::isFinishing);
 		assertEquals(DebtTransfer.REFUSED, refused.state);
@@ -380,7 +381,7 @@ public class TransferTest {
 		CreditorStatusNoPassActivity screen = start(CreditorStatusNoPassActivity.class,
 				statusScreen(seller, 1, 1, "审核未通过"));
 		Net.await(() -> "转让底价过低".equals(text(screen, R.id.creditor_status_nopassReason)));
-		screen.findViewById(R.id.creditor_stutus_transfer_details).performClick();
+		Ui.press(screen.getWindow().getDecorView(), "转让债权详情");
 		Intent terms = shadowOf(screen).getNextStartedActivity();
 		assertEquals("49", terms.getExtras().get("opt").toString());
 
@@ -398,18 +399,18 @@ public class TransferTest {
 		offer(d, buyer, "1850.00");
 		AssigneeStatusAuctionActivity status = start(AssigneeStatusAuctionActivity.class,
 				statusScreen(buyer, 2, 1, "详情测试"));
-		status.findViewById(R.id.creditor_stutus_transfer_details).performClick();
+		Ui.press(status.getWindow().getDecorView(), "受让债权详情");
 		CreditorTransferDetailsActivity terms = start(CreditorTransferDetailsActivity.class,
 				shadowOf(status).getNextStartedActivity());
 		Net.await(() -> d.title.equals(text(terms, R.id.creditor_transfer_transferTitle)));
-		status.findViewById(R.id.creditor_status_bil_details).performClick();
+		Ui.press(status.getWindow().getDecorView(), "借款账单详情");
 		TransferBorrowerDetailsActivity loan = start(TransferBorrowerDetailsActivity.class,
 				shadowOf(status).getNextStartedActivity());
 		Net.await(() -> d.title.equals(text(loan, R.id.transfer_borrower_details_borrowTitle)));
 
 		CreditorStutusTransferActivity mine = start(CreditorStutusTransferActivity.class,
 				statusScreen(seller, 1, 1, "详情测试"));
-		mine.findViewById(R.id.creditor_stutus_auction_record).performClick();
+		Ui.press(mine.getWindow().getDecorView(), "竞拍记录");
 		AuctionRecordActivity bids = start(AuctionRecordActivity.class, shadowOf(mine).getNextStartedActivity());
 		Net.await(() -> bids.mListView.getAdapter().getCount() == 1);
 		assertEquals("1850.00", String.valueOf(((java.util.Map<?, ?>) bids.mListView.getAdapter().getItem(0)).get("offer_price")));
@@ -439,19 +440,18 @@ public class TransferTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list loads after 500 ms
 		Net.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.collecting_bill_plus) != null);
 		assertEquals(String.valueOf(inv.id), ((CollectingBillData) list.getAdapter().getItem(0)).getId());
-		list.getChildAt(0).findViewById(R.id.collecting_bill_plus).performClick();
-		shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.collected_bill_transfer).performClick();
+		Ui.press(list.getChildAt(0).findViewById(R.id.collecting_bill_plus));
+		Ui.press(shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView(), "债权转让");
 		Intent form = shadowOf(bills).getNextStartedActivity();
 		assertEquals(CreditorTransferActivity.class.getName(), form.getComponent().getClassName());
 
 		CreditorTransferActivity offer = start(CreditorTransferActivity.class, form);
-		((TextView) offer.findViewById(R.id.creditor_transfer_transferTitle)).setText("转让我的持有");
-		((TextView) offer.findViewById(R.id.creditor_transfer_transferBP)).setText("500");
+		View screen = offer.getWindow().getDecorView();
+		Ui.type(screen, "转让标题", "转让我的持有");
+		Ui.type(screen, "待收本金转让底价(元)", "500");
 		((Spinner) offer.findViewById(R.id.creditor_transfer_transferPeriods)).setSelection(7);
-		((TextView) offer.findViewById(R.id.creditor_transfer_transferReason)).setText("急用钱");
-		settle();
-		offer.findViewById(R.id.creditor_transfer_commit).performClick();
+		Ui.type(screen, "转让原因", "急用钱");
+		Ui.press(screen, "提交");
 		Net.await(offer::isFinishing);
 
 		DebtTransfer d = store.debtTransfers.get(store.debtTransfers.size() - 1);
@@ -472,15 +472,15 @@ public class TransferTest {
 		int before = store.debtTransfers.size();
 		CreditorTransferActivity offer = start(CreditorTransferActivity.class, new Intent()
 				.putExtra("id", String.valueOf(inv.id)).putExtra("bid_id", "101").putExtra("collectCapital", "800"));
-		offer.findViewById(R.id.creditor_transfer_commit).performClick();
+		View screen = offer.getWindow().getDecorView();
+		Ui.press(screen, "提交");
 		assertEquals("转让标题不能为空", ShadowToast.getTextOfLatestToast());
 
-		((TextView) offer.findViewById(R.id.creditor_transfer_transferTitle)).setText("太贵的转让");
-		((TextView) offer.findViewById(R.id.creditor_transfer_transferBP)).setText("5000");
+		Ui.type(screen, "转让标题", "太贵的转让");
+		Ui.type(screen, "待收本金转让底价(元)", "5000");
 		((Spinner) offer.findViewById(R.id.creditor_transfer_transferPeriods)).setSelection(3);
-		((TextView) offer.findViewById(R.id.creditor_transfer_transferReason)).setText("急用钱");
-		settle();
-		offer.findViewById(R.id.creditor_transfer_commit).performClick();
+		Ui.type(screen, "转让原因", "急用钱");
+		Ui.press(screen, "提交");
 		Net.await(() -> ShadowToast.getTextOfLatestToast().startsWith("转让底价须"));
 		assertEquals(before, store.debtTransfers.size());
 	}
