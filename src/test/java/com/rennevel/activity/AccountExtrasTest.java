@@ -479,7 +479,9 @@ public class AccountExtrasTest {
 		((TextView) info.findViewById(R.id.account_identity)).setText(id);
 		((TextView) info.findViewById(R.id.age)).setText("31");
 		info.getRightView().performClick();
-		Net.await(() -> member.age == 31);
+		Net.await(info::isFinishing);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(31, member.age);
 		assertEquals(2, member.sex);
 	}
 
