@@ -67,7 +67,7 @@ final class InvestHandler {
 	 * userPayPassword tells whether userId has a trade password.
 	 */
 	JSONObject detail(Params p) {
-		Bid bid = bid(p);
+		Bid bid = p.bid(store);
 		BigDecimal invested = store.invested(bid);
 		RepaymentMethod method = store.repaymentMethod(bid.repaymentMethod);
 		Member user = store.members.get(p.optional("userId"));
@@ -180,7 +180,7 @@ final class InvestHandler {
 	 * is_crown marks the largest.
 	 */
 	JSONObject records(Params p) {
-		Bid bid = bid(p);
+		Bid bid = p.bid(store);
 		List<Investment> rows = new ArrayList<Investment>();
 		Investment largest = null;
 		for (int i = store.investments.size() - 1; i >= 0; i--) {
@@ -233,7 +233,7 @@ final class InvestHandler {
 		if (member.realityName == null) {
 			return Reply.error(NO_REAL_NAME, "请先进行实名认证");
 		}
-		Bid bid = bid(p);
+		Bid bid = p.bid(store);
 		BigDecimal amount = p.decimal("amount", "投资金额");
 		if (store.investNeedsDealPassword) {
 			if (member.payPassword == null) {
@@ -595,7 +595,7 @@ final class InvestHandler {
 	 */
 	JSONObject bidInfo(Params p) {
 		Member member = p.member(store);
-		Bid bid = bid(p);
+		Bid bid = p.bid(store);
 		if (bid.status != Bid.RAISING) {
 			throw new Params.BadRequest("该标不在投标中");
 		}
@@ -912,14 +912,6 @@ final class InvestHandler {
 		reply.put("totalNum", total);
 		reply.put(name, list);
 		return reply;
-	}
-
-	private Bid bid(Params p) {
-		Bid bid = store.bid(p.text("borrowId", "标的编号"));
-		if (bid == null) {
-			throw new Params.BadRequest("该标不存在");
-		}
-		return bid;
 	}
 
 	/**

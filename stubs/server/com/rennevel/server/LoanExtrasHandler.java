@@ -226,7 +226,7 @@ final class LoanExtrasHandler {
 	 * ("" where the borrower has not answered), as bidAnswerList.
 	 */
 	JSONObject bidQuestions(Params p) {
-		Bid bid = bid(p);
+		Bid bid = p.bid(store);
 		JSONArray rows = new JSONArray();
 		JSONArray answers = new JSONArray();
 		for (Mail mail : store.mails) {
@@ -256,7 +256,7 @@ final class LoanExtrasHandler {
 	/** 142 {id, borrowId, content}: puts the user's question to the bid's borrower, who finds it among the loan questions (140). */
 	JSONObject askQuestion(Params p) {
 		Member member = p.member(store);
-		Bid bid = bid(p);
+		Bid bid = p.bid(store);
 		Mail mail = new Mail(++store.lastMessageId, member.id, bid.borrowerId, "借款提问", p.text("content", "提问内容"),
 				System.currentTimeMillis());
 		mail.bidId = bid.no;
@@ -264,14 +264,6 @@ final class LoanExtrasHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("msg", "提问成功");
 		return reply;
-	}
-
-	private Bid bid(Params p) {
-		Bid bid = store.bid(p.text("borrowId", "标的编号"));
-		if (bid == null) {
-			throw new Params.BadRequest("该标不存在");
-		}
-		return bid;
 	}
 
 	/** 167: the banks, provinces and cities a bank card may name. */

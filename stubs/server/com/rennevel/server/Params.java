@@ -77,6 +77,15 @@ final class Params {
 		return member;
 	}
 
+	/** The bid the parameter "borrowId" names; an unknown one is refused. */
+	Store.Bid bid(Store store) {
+		Store.Bid bid = store.bid(text("borrowId", "标的编号"));
+		if (bid == null) {
+			throw new BadRequest("该标不存在");
+		}
+		return bid;
+	}
+
 	/** Turned into the reply -2, "login expired". */
 	static final class LoginExpired extends RuntimeException {
 	}
