@@ -26,7 +26,7 @@ import java.util.List;
  * The borrow side: the borrow tab's cash loans (apply by instalment, approve once the credit
  * report is paid for, confirm or abandon, pay out, list and detail), the credit inquiry and its
  * report, the screen records, and the older flow of publishing a bid on a loan product with its
- * audit materials and email activation.
+ * audit materials and email activation; and the older loan home's small loan (236).
  */
 final class LoanHandler {
 
@@ -98,10 +98,10 @@ final class LoanHandler {
 			throw new Params.BadRequest("该借款不在待确认状态");
 		}
 		Schedule schedule = Schedule.of(RepaymentMethod.EQUAL_INSTALMENTS, loan.amount, store.loanYearRate,
-				loan.months, false);
+				loan.days > 0 ? loan.days : loan.months, loan.days > 0);
 		JSONObject reply = Reply.ok();
 		reply.put("amount", Reply.moneyText(loan.amount));
-		reply.put("periodStr", loan.months + "个月");
+		reply.put("periodStr", loan.days > 0 ? loan.days + "天" : loan.months + "个月");
 		reply.put("realityIncome", Reply.moneyText(loan.amount.subtract(loan.amount.multiply(store.loanFeeRate))));
 		reply.put("repayment", Reply.moneyText(schedule.total));
 		reply.put("loanAgreement", "/wechat/loan/agreement?showin=app&bidId=" + loan.id);
@@ -220,6 +220,37 @@ final class LoanHandler {
 		} else {
 			reply.put("msg", "分期申请已提交，完成征信查询后即可审核");
 		}
+		return reply;
+	}
+
+	/**
+	 * 236 {user_id, amount, days, purpose_id}: the older loan home's small loan, a code of this
+	 * stand-in's: refused while a loan is open, as 230 tells; else a loan of days under review.
+	 */
+	JSONObject applySmallLoan(Params p) {
+		Member member = p.member(store, "user_id");
+		BigDecimal amount = p.decimal("amount", "借款金额");
+		int days = p.integer("days", "借款期限");
+		int purposeId = p.integer("purpose_id", "借款用途");
+		if (amount.signum() <= 0 || days <= 0) {
+			throw new Params.BadRequest("请选择借款金额和期限");
+		}
+		LoanPurpose chosen = null;
+		for (LoanPurpose purpose : store.loanPurposes) {
+			chosen = purpose.id == purposeId ? purpose : chosen;
+		}
+		if (chosen == null) {
+			throw new Params.BadRequest("请选择借款用途");
+		}
+		if (openLoan(member) != null) {
+			throw new Params.BadRequest("您还有一笔借款未结清，暂不能申请借款");
+		}
+		Loan loan = new Loan(String.valueOf(store.loans.size() + 1), member.id, Reply.money(amount), 0,
+				chosen.name, System.currentTimeMillis());
+		loan.days = days;
+		store.loans.add(loan);
+		JSONObject reply = Reply.ok();
+		reply.put("msg", "借款申请已提交，请等待审核");
 		return reply;
 	}
 

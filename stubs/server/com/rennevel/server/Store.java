@@ -130,6 +130,8 @@ public final class Store {
 		public final String memberId;
 		public final BigDecimal amount;
 		public final int months;
+		/** The term in days of a loan repaid at once (its months then 0), or 0. */
+		public int days;
 		public final String purpose;
 		public final long time;
 		/** REVIEWING, APPROVED, ABANDONED or PAID_OUT; REPAID and OVERDUE follow from the instalments. */
@@ -1272,12 +1274,13 @@ public final class Store {
 
 	/** Sets out the instalments of a loan paid out at paidOutTime, and what the borrower received. */
 	private void schedule(Loan loan, long paidOutTime) {
-		Schedule schedule = Schedule.of(RepaymentMethod.EQUAL_INSTALMENTS, loan.amount, loanYearRate, loan.months, false);
+		Schedule schedule = Schedule.of(RepaymentMethod.EQUAL_INSTALMENTS, loan.amount, loanYearRate,
+				loan.days > 0 ? loan.days : loan.months, loan.days > 0);
 		loan.instalments.clear();
 		Calendar due = Calendar.getInstance();
 		due.setTimeInMillis(paidOutTime);
 		for (Schedule.Row row : schedule.rows) {
-			due.add(Calendar.MONTH, 1);
+			due.add(loan.days > 0 ? Calendar.DAY_OF_MONTH : Calendar.MONTH, loan.days > 0 ? loan.days : 1);
 			loan.instalments.add(new Instalment(loan.id + "-" + row.period, row.period, row.principal, row.interest,
 					due.getTimeInMillis()));
 		}

@@ -71,6 +71,7 @@ public final class StubServer {
 		on("233", loan::creditReportBill);
 		on("234", loan::payCreditReport);
 		on("235", loan::nextStep);
+		on("236", loan::applySmallLoan);
 		on("18", loan::products);
 		on("19", loan::productDetails);
 		on("20", loan::publishOptions);

@@ -1,6 +1,7 @@
 package com.rennevel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -741,7 +742,10 @@ public class LoanExtrasTest {
 
 	// ---- 7. older loan homes -------------------------------------------------------------------------
 
-	/** The older loan home passes the amount and term picked; the loan page wants a reason (206) and applies with all three. */
+	/**
+	 * The older loan home passes the amount and term picked; the loan page wants a reason (206) and applies with all
+	 * three (236): the loan waits for review among the borrow records (207), and a second one is refused meanwhile.
+	 */
 	@Test
 	public void theOlderLoanHomeAppliesWithAmountTermAndReason() {
 		Member member = freshUser();
@@ -773,6 +777,27 @@ public class LoanExtrasTest {
 		assertEquals("1000", toApply.getStringExtra("howMoney"));
 		assertEquals("14", toApply.getStringExtra("howDay"));
 		assertEquals(String.valueOf(store.loanPurposes.get(1).id), toApply.getStringExtra("purposeId"));
+
+		HeYiJieApplyActivity apply = start(HeYiJieApplyActivity.class, toApply);
+		assertEquals("1000元", text(apply, R.id.apply_money));
+		assertEquals("14天", text(apply, R.id.apply_day));
+		com.rennevel.Ui.press(apply.getWindow().getDecorView(), "提交申请");
+		Net.await(apply::isFinishing);
+		assertEquals("借款申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+		loan.findViewById(R.id.borrowing_record).performClick();
+		HeYiJieBorrowingRecordActivity records = start(HeYiJieBorrowingRecordActivity.class, next(loan));
+		Net.await(() -> records.mData.size() == 1);
+		assertTrue(row(records.mInvestListView, 0), row(records.mInvestListView, 0).matches("1000\\.00 .* 审核中"));
+
+		loan.findViewById(R.id.num_money1).performClick();
+		loan.findViewById(R.id.num_date1).performClick();
+		loan.findViewById(R.id.apply_for).performClick();
+		HeYiJieApplyActivity again = start(HeYiJieApplyActivity.class, next(loan));
+		assertEquals("500元", text(again, R.id.apply_money));
+		assertEquals("7天", text(again, R.id.apply_day));
+		com.rennevel.Ui.press(again.getWindow().getDecorView(), "提交申请");
+		Net.await(() -> "您还有一笔借款未结清，暂不能申请借款".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	/** The portal home (223, 221): the loan entries while the partner's term runs, the partner offers instead once it is over. */
