@@ -3,6 +3,10 @@ package com.rennevel.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.rennevel.engine.ServerConfig;
 import com.rennevel.server.Store.Investment;
 import com.rennevel.server.Store.Loan;
@@ -15,6 +19,9 @@ import com.rennevel.server.Store.SysMessage;
 import com.rennevel.server.Store.Welfare;
 import com.rennevel.server.Store.WelfareTicket;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +32,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The account tab and its screens: the account summary, the update check, the security settings
@@ -523,13 +532,37 @@ final class AccountHandler {
 
 	// ---- promotion ------------------------------------------------------------------------------
 
-	/** 28 {id}: the user's promotion picture and the link others register through. */
+	/**
+	 * 28 {id}: the link others register through and the user's promotion picture, its QR code,
+	 * kept with the uploaded pictures to be served at promoteImg.
+	 */
 	JSONObject promotion(Params p) {
 		Member member = p.member(store);
+		String link = ServerConfig.getServerRoot() + "/reg?recommendName=" + member.name;
+		String picture = "/images/promote/qrcode_" + member.id + ".png";
+		store.uploads.put(picture, qrCode(link));
 		JSONObject reply = Reply.ok();
-		reply.put("promoteImg", "/images/promote/qrcode_" + member.id + ".png");
-		reply.put("spreadLink", ServerConfig.getServerRoot() + "/reg?recommendName=" + member.name);
+		reply.put("promoteImg", picture);
+		reply.put("spreadLink", link);
 		return reply;
+	}
+
+	/** A 200 x 200 black-on-white PNG of the text's QR code. */
+	private static byte[] qrCode(String text) {
+		try {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+			BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 200; y++) {
+				for (int x = 0; x < 200; x++) {
+					image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		} catch (WriterException | IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -29,7 +29,8 @@ final class AuthHandler {
 
 	/**
 	 * 1, login: name (user name or mobile), pwd → the user the app keeps (entity.User): id, username,
-	 * headImg, cookieId (a new session), spreadCode, spreadLink, availableBalance.
+	 * headImg, cookieId (a new session), spreadCode, spreadLink, availableBalance, and the side
+	 * menu's creditLimit (credit score times Store.creditAmountKey) and creditRating (the rank's picture).
 	 */
 	JSONObject login(Params p) {
 		String name = p.text("name", "账号");
@@ -48,6 +49,8 @@ final class AuthHandler {
 		reply.put("spreadCode", member.name);
 		reply.put("spreadLink", ServerConfig.getServerRoot() + "/wechat/register?recommendName=" + member.name);
 		reply.put("availableBalance", Reply.money(member.balance));
+		reply.put("creditLimit", String.valueOf(store.creditScore(member.id) * store.creditAmountKey));
+		reply.put("creditRating", store.creditRank(member.id).image);
 		return reply;
 	}
 

@@ -22,9 +22,6 @@ import java.text.SimpleDateFormat;
  */
 final class BillHandler {
 
-	static final String PLATFORM = "人人贷平台";
-	static final String HOTLINE = "400-800-8888";
-
 	private static final int PAGE_SIZE = 10;
 
 	private final Store store;
@@ -82,8 +79,8 @@ final class BillHandler {
 		detail.put("status", instalment.paid ? 0 : instalment.dueTime < System.currentTimeMillis() ? -2 : -1);
 		JSONObject reply = Reply.ok();
 		reply.put("billDetail", detail);
-		reply.put("platformName", PLATFORM);
-		reply.put("hotline", HOTLINE);
+		reply.put("platformName", store.platformName);
+		reply.put("hotline", store.customerPhone);
 		return reply;
 	}
 

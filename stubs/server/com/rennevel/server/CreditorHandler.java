@@ -487,8 +487,8 @@ final class CreditorHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("billTitle", investment.title + "(第" + period + "/" + investment.months + "期)收款账单");
 		reply.put("billNo", "SK" + investment.bidNo + "-" + period);
-		reply.put("platformName", BillHandler.PLATFORM);
-		reply.put("hotline", BillHandler.HOTLINE);
+		reply.put("platformName", store.platformName);
+		reply.put("hotline", store.customerPhone);
 		reply.put("userName", member.name);
 		reply.put("billDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(dueTime(investment, period))));
 		reply.put("bidType", investment.bidType);

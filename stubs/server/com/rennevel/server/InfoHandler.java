@@ -132,7 +132,7 @@ final class InfoHandler {
 		item.readCount++;
 		JSONObject reply = newsRow(item);
 		reply.putAll(Reply.ok());
-		reply.put("author", "示例金融");
+		reply.put("author", store.platformName);
 		return reply;
 	}
 

@@ -62,8 +62,9 @@ final class InvestHandler {
 
 	/**
 	 * 11 {borrowId, userId}: the bid as its detail screen reads it: figures, progress, status,
-	 * repayment, term, its introduction texts, audit images ("list"), the borrower's record as 31
-	 * gives it, and when it has them the borrower's and the car's data ("isData");
+	 * repayment, term, its introduction texts, audit images ("list", in 31's shape: passed and
+	 * visible), the borrower's record as 31 gives it, and when it has them the borrower's and the
+	 * car's data ("isData");
 	 * userPayPassword tells whether userId has a trade password.
 	 */
 	JSONObject detail(Params p) {
@@ -158,6 +159,8 @@ final class InvestHandler {
 		for (Map.Entry<String, String> image : bid.auditImages.entrySet()) {
 			JSONObject row = new JSONObject(true);
 			row.put("AuditSubjectName", image.getKey());
+			row.put("auditStatus", "通过审核");
+			row.put("isVisible", "true");
 			row.put("imgpath", image.getValue());
 			list.add(row);
 			paths.add(image.getValue());

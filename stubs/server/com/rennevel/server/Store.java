@@ -996,7 +996,7 @@ public final class Store {
 	public final List<Report> reports = new ArrayList<Report>();
 	public final List<Welfare> welfares = new ArrayList<Welfare>();
 	public final List<WelfareTicket> welfareTickets = new ArrayList<WelfareTicket>();
-	/** The uploaded pictures (UploadHandler), by the name the upload's reply gave them. */
+	/** The uploaded pictures (UploadHandler) and promotion QR codes (28), by the name the reply gave them. */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	/** Ids handed out to system messages and mails. */
 	public long lastMessageId;
@@ -1056,7 +1056,7 @@ public final class Store {
 		}
 	}
 
-	/** Whether investing asks for the trade password (11 isDealPassword, 16 dealPwd). */
+	/** Whether investing and bidding ask for the trade password (11/15/33 isDealPassword, 16/34 dealPwd). */
 	public boolean investNeedsDealPassword;
 	/** Ids handed out to collects (73) and follows (71). */
 	public long lastCollectId;
@@ -1506,17 +1506,23 @@ public final class Store {
 		return sum;
 	}
 
-	/**
-	 * The member's credit rank: the highest of creditRanks whose least score (its text) the
-	 * credit scores of the member's valid audit materials reach, else the lowest.
-	 */
-	public InfoItem creditRank(String memberId) {
+	/** The credit scores of the member's valid audit materials, summed. */
+	public int creditScore(String memberId) {
 		int score = 0;
 		for (AuditMaterial material : auditMaterials) {
 			if (material.memberId.equals(memberId) && material.state == AuditMaterial.VALID) {
 				score += material.item.creditScore;
 			}
 		}
+		return score;
+	}
+
+	/**
+	 * The member's credit rank: the highest of creditRanks whose least score (its text) the
+	 * member's credit score reaches, else the lowest.
+	 */
+	public InfoItem creditRank(String memberId) {
+		int score = creditScore(memberId);
 		InfoItem rank = creditRanks.get(creditRanks.size() - 1);
 		for (int i = creditRanks.size() - 1; i >= 0; i--) {
 			if (score >= Integer.parseInt(creditRanks.get(i).text)) {

@@ -28,7 +28,7 @@ import java.util.Map;
  * The platform's /app/services endpoint, served in-process by the JDK's HTTP server on the port of
  * ServerConfig.getServerRoot(). A request is a GET (or a form POST) of signed parameters; "OPT" picks
  * the answer. Pictures are uploaded apart, to /app/uploadUserPhoto and /app/uploadImg ({@link UploadHandler}),
- * and served back by a GET of the path the upload's reply named.
+ * and served back by a GET of the path the upload's reply named, as is the promotion QR code (28).
  * The state lives in {@link #store()}.
  */
 public final class StubServer {
@@ -348,7 +348,7 @@ public final class StubServer {
 		return "/app/uploadUserPhoto".equals(path) ? uploads.userPhoto(parts) : uploads.image(parts);
 	}
 
-	/** The picture uploaded under this path (the name the upload's reply gave it), or null. */
+	/** The picture uploaded (or drawn, 28) under this path (the name the reply gave it), or null. */
 	private synchronized byte[] uploaded(String path) {
 		return store.uploads.get(path);
 	}

@@ -204,7 +204,8 @@ final class TransferHandler {
 	/**
 	 * 33 {creditorId, id}: what the bid screen needs to make an offer on an open transfer: the
 	 * user's balance, the base price and the principal (the highest offer allowed); whether the
-	 * offer needs the trade password (isDealPassword, as 31) and the user has one (payPassword).
+	 * site asks for the trade password (isDealPassword, as 11/15 for investing) and whether the user
+	 * has one (payPassword).
 	 */
 	JSONObject bidInfo(Params p) {
 		Member member = p.member(store);
@@ -220,14 +221,15 @@ final class TransferHandler {
 		reply.put("Name", store.members.get(debt.sellerId).name); // AuctionActivity's seller, total and rank
 		reply.put("accountAmount", Reply.money(member.balance));
 		reply.put("creditRating", "/images/credit/" + new Record(store, store.members.get(debt.borrowerId), System.currentTimeMillis()).creditLevel() + ".png");
-		reply.put("isDealPassword", member.payPassword != null);
+		reply.put("isDealPassword", store.investNeedsDealPassword);
 		reply.put("payPassword", member.payPassword != null);
 		return reply;
 	}
 
 	/**
-	 * 34 {creditorId, id, amount[, dealPwd]}: an offer. A dealPwd sent must be the bidder's trade
-	 * password when the bidder has one (31 asks for it then). The offer must reach the base price,
+	 * 34 {creditorId, id, amount[, dealPwd]}: an offer. From a bidder with a trade password, dealPwd
+	 * must be it when the site asks for it (33) or when one is typed (31's form always asks; 33's
+	 * form sends an empty one when the site does not ask). The offer must reach the base price,
 	 * not exceed the principal and beat the highest offer; the bidder's balance (with their own
 	 * offer it replaces) must cover it, else -999. The amount is frozen and the beaten offer released.
 	 */
@@ -235,8 +237,9 @@ final class TransferHandler {
 		Member member = p.member(store);
 		DebtTransfer debt = openDebt(p.text("creditorId", "债权"), member);
 		BigDecimal amount = p.decimal("amount", "竞拍金额");
-		if (p.has("dealPwd") && member.payPassword != null
-				&& !member.payPassword.equals(p.password("dealPwd", "交易密码"))) {
+		String dealPwd = p.has("dealPwd") ? p.password("dealPwd", "交易密码") : "";
+		if (member.payPassword != null && (store.investNeedsDealPassword || !dealPwd.isEmpty())
+				&& !member.payPassword.equals(dealPwd)) {
 			return Reply.error(Reply.BAD_PARAMETER, "交易密码错误");
 		}
 		DebtOffer highest = debt.highest();

@@ -671,6 +671,17 @@ public class AccountExtrasTest {
 	}
 
 	@Test
+	public void thePromotionScreenShowsTheQrCodeOfTheSpreadLink() throws Exception {
+		Store.Member promoter = member("pq");
+		login(promoter);
+		PromoteActivity promote = Robolectric.setupActivity(PromoteActivity.class);
+		ImageView code = (ImageView) promote.findViewById(R.id.btn_user_head);
+		// the placeholder is 48 pixels wide
+		Net.await(() -> ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 48);
+		assertEquals(ServerConfig.getServerRoot() + "/reg?recommendName=" + promoter.name, qrText(code));
+	}
+
+	@Test
 	public void theMailMenuOpensTheSystemMessagesTheBoxesAndTheEditor() {
 		InnerMessage menu = Robolectric.setupActivity(InnerMessage.class);
 		ListView rows = (ListView) menu.findViewById(R.id.list_one);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs reached only through controls a user has to see, type into and press: found by their words and hints. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,15 +145,53 @@ public class LayoutsTest {
 		assertEquals(new BigDecimal("1950.00"), d.highest().price);
 	}
 
-	/** The old main screen's side menu opens from the title bar; each entry shows and opens its screen; 刷新 reloads the balance. */
+	/** Where the site asks for the trade password, a bidder without one is sent to set it instead of bidding. */
+	@Test
+	public void aBidderWithoutATradePasswordIsSentToSetOne() {
+		Store.Member bidder = member("5000.00");
+		long now = System.currentTimeMillis();
+		DebtTransfer d = new DebtTransfer(store.debtTransfers.size() + 1, member("0").id,
+				store.memberByName("wangwu").id, "2", "无密竞拍", "ZQT" + System.nanoTime() % 1000000, "资金周转",
+				new BigDecimal("20000.00"), new BigDecimal("3000.00"), new BigDecimal("2000.00"),
+				new BigDecimal("3190.00"), new BigDecimal("1050.00"), new BigDecimal("1800.00"), new BigDecimal("10"),
+				now - DAY, now + 3 * DAY, now + 10 * DAY);
+		store.debtTransfers.add(d);
+		login(bidder);
+		store.investNeedsDealPassword = true;
+		try {
+			AuctionActivity auction = start(AuctionActivity.class, new Intent().putExtra("creditorId", String.valueOf(d.id)));
+			View screen = auction.getWindow().getDecorView();
+			Net.await(() -> "无密竞拍".equals(((TextView) auction.findViewById(R.id.transfer_desc_title)).getText().toString()));
+			Ui.type(screen, "竞拍金额", "1850");
+			Ui.press(screen, "立即竞拍");
+			assertEquals("账户暂未设置交易密码，请前往设置", ShadowToast.getTextOfLatestToast());
+			Ui.press(screen, "设置交易密码");
+			assertEquals(AccountSecurityActivity.class.getName(),
+					shadowOf(auction).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			store.investNeedsDealPassword = false;
+		}
+	}
+
+	/**
+	 * The old main screen's side menu opens from the title bar and shows the credit limit the login gave (the
+	 * credit score of the user's passed materials in yuan); each entry shows and opens its screen; 刷新 reloads the balance.
+	 */
 	@Test
 	public void sideMenuEntriesShowAndOpenTheirScreens() {
 		Store.Member m = member("1234.00");
+		synchronized (StubServer.start()) {
+			Store.AuditMaterial identity = new Store.AuditMaterial("ly" + m.id, m.id, store.auditItems.get(0));
+			identity.state = Store.AuditMaterial.VALID;
+			store.auditMaterials.add(identity);
+		}
 		login(m);
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
 		Ui.press(main.getWindow().getDecorView(), "菜单");
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		View menu = main.getSupportFragmentManager().findFragmentById(R.id.fragement_menu).getView();
+		// 身份认证 scores 10 points, 100 yuan each
+		assertEquals("1000", ((TextView) menu.findViewById(R.id.ic_creditLimit)).getText().toString());
 		Object[][] entries = { { "我的推广", PromoteActivity.class }, { "工具箱", ToolkitActivity.class },
 				{ "更多", MoreActivity.class }, { "活动", ActivitysActivity.class }, { "充值", WebViewActivity.class },
 				{ "提现", WithdrawCashActivity.class }, { "申请信用额度", CreditRatingActivity.class } };

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennevel.BaseApplication;
@@ -72,6 +74,20 @@ public class ServerAnswersTest {
 		Net.await(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 7);
 		assertEquals(5, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+	}
+
+	/** The seeded car bid's old detail lists its audit pictures, each passed and visible. */
+	@Test
+	public void theOldBidDetailListsTheBidsAuditPictures() {
+		login(member());
+		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
+				new Intent().putExtra("borrowId", "101")).setup().get();
+		ListView rows = (ListView) detail.findViewById(R.id.subjectListView);
+		Net.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("行驶证", ((TextView) row.findViewById(R.id.audit_subject_certificate)).getText().toString());
+		assertEquals("通过审核", ((TextView) row.findViewById(R.id.audit_subject_state_text)).getText().toString());
+		assertEquals("可见", ((TextView) row.findViewById(R.id.audit_subject_look)).getText().toString());
 	}
 
 	/** The bid's borrower box counts the borrower's instalments: two paid on time, one past due. */

@@ -205,7 +205,7 @@ public class TransferTest {
 		assertEquals(new BigDecimal("2000.00"), d.highest().price);
 	}
 
-	/** The auction screen (started with the creditorId) sends its offer with the password; it is kept as the highest. */
+	/** The auction screen (started with the creditorId) sends its offer; it is kept as the highest. */
 	@Test
 	public void bidFromTheAuctionScreen() {
 		Store.Member bidder = member("5000.00");
@@ -215,7 +215,6 @@ public class TransferTest {
 		Net.await(() -> d.title.equals(text(screen, R.id.transfer_desc_title)));
 		assertEquals(store.members.get(d.sellerId).name, text(screen, R.id.transfer_name));
 		Ui.type(screen.getWindow().getDecorView(), "竞拍金额", "1850");
-		Ui.type(screen.getWindow().getDecorView(), "交易密码", "pay123");
 		Ui.press(screen.getWindow().getDecorView(), "立即竞拍");
 		Net.await(() -> !d.offers.isEmpty());
 		assertEquals(bidder.id, d.highest().memberId);
