@@ -54,8 +54,9 @@ final class AccountHandler {
 
 	/**
 	 * 175 {type, id}: what the account tab shows: names, the balance and the total (balance and the
-	 * amounts frozen by open offers), the photo, the invitation's rules, the interest received so far
-	 * (cumIncome, as 195 counts it), and how much welfare can be used.
+	 * amounts frozen by open offers and by bids not yet paid out, Store.frozen), the photo, the
+	 * invitation's rules, the interest received so far (cumIncome, as 195 counts it), and how much
+	 * welfare can be used.
 	 */
 	JSONObject summary(Params p) {
 		Member member = p.member(store);

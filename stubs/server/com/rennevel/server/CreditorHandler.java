@@ -27,7 +27,9 @@ import java.util.Map;
  *
  * A holding offered in the app is open at once (no audit here): by auction for the days asked,
  * or directed to one user at its base price. The seller closes an auction at its highest offer
- * (158), and that buyer confirms (51): the frozen offer goes to the seller.
+ * (158), and that buyer confirms (51): the frozen offer goes to the seller. A sold holding's
+ * instalments due after the deal are the buyer's (Store.holder): they leave the seller's figures
+ * and join the buyer's holdings (42), to-collect figures and returns.
  */
 final class CreditorHandler {
 
@@ -43,20 +45,22 @@ final class CreditorHandler {
 	}
 
 	/**
-	 * 42 {id, currPage}: the user's holdings being repaid; transfer_status 1 while offered,
-	 * -1 once sold, 0 otherwise (transfers_id names the transfer).
+	 * 42 {id, currPage}: the user's holdings being repaid, bought ones too; transfer_status 1 while
+	 * offered, -1 once sold, 0 otherwise (transfers_id names the transfer).
 	 */
 	JSONObject collecting(Params p) {
 		Member member = p.member(store);
 		long now = System.currentTimeMillis();
 		JSONArray rows = new JSONArray();
 		for (Investment investment : store.investments) {
-			if (!investment.memberId.equals(member.id) || !Investment.REPAYING.equals(investment.bidStatus)) {
+			boolean own = investment.memberId.equals(member.id);
+			if (!own && !member.id.equals(store.holder(investment, Long.MAX_VALUE))
+					|| !Investment.REPAYING.equals(investment.bidStatus)) {
 				continue;
 			}
-			DebtTransfer debt = transferOf(investment);
+			DebtTransfer debt = own ? transferOf(investment) : null;
 			int status = debt == null ? 0 : debt.status(now);
-			JSONObject row = holding(investment, now);
+			JSONObject row = holding(investment, member, now);
 			row.put("transfer_status", status == DebtTransfer.SUCCEEDED ? -1 : debt == null || status < 0 ? 0 : 1);
 			row.put("transfers_id", debt == null || status < 0 ? 0 : debt.id);
 			Store.Bid bid = bid(investment);
@@ -74,7 +78,7 @@ final class CreditorHandler {
 		for (Investment investment : store.investments) {
 			if (investment.memberId.equals(member.id) && Investment.REPAYING.equals(investment.bidStatus)
 					&& dueTime(investment, investment.months) <= now) {
-				JSONObject row = holding(investment, now);
+				JSONObject row = holding(investment, member, now);
 				row.put("invest_amount", Reply.moneyText(investment.amount));
 				row.put("apr", investment.apr.toPlainString());
 				row.put("last_repay_time", time(dueTime(investment, investment.months)));
@@ -84,11 +88,15 @@ final class CreditorHandler {
 		return page(rows, p);
 	}
 
-	private JSONObject holding(Investment investment, long now) {
+	/** The holding as 42 and 44 show it, from the instalments the member holds of it. */
+	private JSONObject holding(Investment investment, Member member, long now) {
 		BigDecimal receiving = BigDecimal.ZERO;
 		BigDecimal received = BigDecimal.ZERO;
 		int paid = 0;
 		for (Schedule.Row row : schedule(investment).rows) {
+			if (!member.id.equals(store.holder(investment, dueTime(investment, row.period)))) {
+				continue;
+			}
 			receiving = receiving.add(row.payment);
 			if (dueTime(investment, row.period) <= now) {
 				received = received.add(row.payment);
@@ -282,7 +290,7 @@ final class CreditorHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("transferType", Integer.parseInt(debt.type));
 		reply.put("transferStatus", "转让成功");
-		reply.put("assigneeName", store.members.get(buyerId(debt)).name);
+		reply.put("assigneeName", store.members.get(debt.buyerId()).name);
 		reply.put("successTransferTime", String.valueOf(debt.dealTime));
 		reply.put("collectCapital", Reply.moneyText(debt.principal));
 		reply.put("collectBid", Reply.moneyText(price(debt)));
@@ -456,7 +464,10 @@ final class CreditorHandler {
 		return debt;
 	}
 
-	/** The buyer pays price to the seller and the transfer is sold. */
+	/**
+	 * The buyer pays price to the seller and the transfer is sold: the holding's instalments due
+	 * from now on are the buyer's.
+	 */
 	private void sell(DebtTransfer debt, Member buyer, BigDecimal price, long now) {
 		Member seller = store.members.get(debt.sellerId);
 		buyer.balance = buyer.balance.subtract(price);
@@ -467,17 +478,13 @@ final class CreditorHandler {
 		debt.dealTime = now;
 	}
 
-	private String buyerId(DebtTransfer debt) {
-		return "1".equals(debt.type) ? debt.assigneeId : debt.highest().memberId;
-	}
-
 	private static BigDecimal price(DebtTransfer debt) {
 		return "1".equals(debt.type) ? debt.basePrice : debt.highest().price;
 	}
 
 	/**
-	 * 36 {billId, user_id}: one instalment (billId "investment-period", as 35 signs it) of the
-	 * user's investment as a bill.
+	 * 36 {billId, user_id}: one instalment the user holds (billId "investment-period", as 35 signs
+	 * it) of an investment as a bill.
 	 */
 	JSONObject collectionBill(Params p) {
 		Member member = p.member(store, "user_id");
@@ -579,9 +586,10 @@ final class CreditorHandler {
 	private Investment investmentOf(Member member, String billId) {
 		String[] parts = billId.split("-");
 		for (Investment investment : store.investments) {
-			if (investment.memberId.equals(member.id) && parts.length == 2 && String.valueOf(investment.id).equals(parts[0])
+			if (parts.length == 2 && String.valueOf(investment.id).equals(parts[0])
 					&& parts[1].matches("\\d+") && Integer.parseInt(parts[1]) >= 1
-					&& Integer.parseInt(parts[1]) <= investment.months) {
+					&& Integer.parseInt(parts[1]) <= investment.months
+					&& member.id.equals(store.holder(investment, dueTime(investment, Integer.parseInt(parts[1]))))) {
 				return investment;
 			}
 		}

@@ -37,7 +37,7 @@ import java.util.Map;
  * An investment must be open (the bid raising), reach the bid's minimum unless less than that is
  * left, stay within what is left and within the investor's balance; a red packet or a finance
  * coupon pays its value of the amount, a rate coupon only marks itself used. Reaching the bid's
- * amount makes it full.
+ * amount makes it full. The investment stays frozen (Store.frozen) until the bid pays out.
  */
 final class InvestHandler {
 
@@ -590,7 +590,7 @@ final class InvestHandler {
 	 * 15 {borrowId, id}: what the amount entry needs: the bid (its amount, progress, term,
 	 * repayment method, borrower's name), what is invested in it and by how many investments, what
 	 * is left (needAmount), the least one may invest (the bid's minimum, or what is left when less),
-	 * the user's balance and total (accountAmount: the balance with what offers freeze, as 175),
+	 * the user's balance and total (accountAmount: the balance with what is frozen, as 175),
 	 * whether a trade password is asked and set, the rate, term and repayment method.
 	 */
 	JSONObject bidInfo(Params p) {

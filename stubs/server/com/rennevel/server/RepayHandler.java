@@ -223,7 +223,7 @@ final class RepayHandler {
 	}
 
 	/**
-	 * 195 {id}: the user's balances: what open offers freeze (as 175), the principal and interest
+	 * 195 {id}: the user's balances: what is frozen (Store.frozen, as 175), the principal and interest
 	 * the user's investments still bring in and the interest they brought in (Store.returns); the
 	 * total is the balance with the frozen and to-collect amounts. The penalty is the fines on the
 	 * user's overdue instalments.

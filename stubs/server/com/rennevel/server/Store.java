@@ -516,6 +516,11 @@ public final class Store {
 		public DebtOffer highest() {
 			return offers.isEmpty() ? null : offers.get(offers.size() - 1);
 		}
+
+		/** Who buys it: the assignee of a directed transfer, else the highest bidder. */
+		public String buyerId() {
+			return "1".equals(type) ? assigneeId : highest().memberId;
+		}
 	}
 
 	/** An offer on a debt transfer; each kept offer is higher than the one before. */
@@ -559,7 +564,8 @@ public final class Store {
 
 	/**
 	 * A user's investment in a bid (196). Once the bid repays, the investment's instalments fall
-	 * due monthly from the time it started repaying (35).
+	 * due monthly from the time it started repaying (35); once a transfer of it is sold, those due
+	 * after the deal are the buyer's (Store.holder).
 	 */
 	public static final class Investment {
 		/** Still raising money. */
@@ -1526,7 +1532,11 @@ public final class Store {
 		return rank;
 	}
 
-	/** What the member's open offers on debt transfers hold back: each offer still the highest freezes its amount. */
+	/**
+	 * What the member's open offers on debt transfers hold back: each offer still the highest freezes
+	 * its amount; so does each investment of the member's in a bid still raising or waiting for its
+	 * payout, less what a red packet paid of it.
+	 */
 	public BigDecimal frozen(Member member) {
 		long now = System.currentTimeMillis();
 		BigDecimal frozen = BigDecimal.ZERO;
@@ -1536,6 +1546,12 @@ public final class Store {
 			if ((status == DebtTransfer.AUCTIONING || status == DebtTransfer.WAITING) && highest != null
 					&& highest.memberId.equals(member.id)) {
 				frozen = frozen.add(highest.price);
+			}
+		}
+		for (Investment investment : investments) {
+			if (investment.memberId.equals(member.id) && (Investment.RAISING.equals(investment.bidStatus)
+					|| Investment.WAITING_PAYOUT.equals(investment.bidStatus))) {
+				frozen = frozen.add(investment.amount.subtract(investment.redbagAmount));
 			}
 		}
 		return frozen;
@@ -1549,14 +1565,14 @@ public final class Store {
 	}
 
 	/**
-	 * What the member's investments being repaid return at the time now, as 35 lists their
-	 * instalments: equal monthly ones at the investment's rate, the first a month after it started
+	 * What the instalments the member holds of investments being repaid return at the time now, as
+	 * 35 lists them: equal monthly ones at the investment's rate, the first a month after it started
 	 * repaying, each received once its due time has passed.
 	 */
 	public Returns returns(Member member, long now) {
 		Returns returns = new Returns();
 		for (Investment investment : investments) {
-			if (!investment.memberId.equals(member.id) || !Investment.REPAYING.equals(investment.bidStatus)) {
+			if (!Investment.REPAYING.equals(investment.bidStatus)) {
 				continue;
 			}
 			for (Schedule.Row row : Schedule.of(RepaymentMethod.EQUAL_INSTALMENTS, investment.amount, investment.apr,
@@ -1564,6 +1580,9 @@ public final class Store {
 				Calendar due = Calendar.getInstance();
 				due.setTimeInMillis(investment.repayStart);
 				due.add(Calendar.MONTH, row.period);
+				if (!member.id.equals(holder(investment, due.getTimeInMillis()))) {
+					continue;
+				}
 				if (due.getTimeInMillis() <= now) {
 					returns.receivedInterest = returns.receivedInterest.add(row.interest);
 				} else {
@@ -1573,6 +1592,17 @@ public final class Store {
 			}
 		}
 		return returns;
+	}
+
+	/** Who holds the investment's instalment due then: its investor, or the buyer of a transfer of it sold before then. */
+	public String holder(Investment investment, long due) {
+		String holder = investment.memberId;
+		for (DebtTransfer debt : debtTransfers) {
+			if (debt.investmentId == investment.id && debt.state == DebtTransfer.SUCCEEDED && debt.dealTime < due) {
+				holder = debt.buyerId();
+			}
+		}
+		return holder;
 	}
 
 	/** What the plan has raised: the sum of its investments. */

@@ -466,11 +466,11 @@ final class TransferHandler {
 	}
 
 	/**
-	 * 35 {id, payType, isOverType, key, keyType, currPage[, pageSize][, billId]}: the instalments the user's
-	 * investments pay back (收款明细). payType 1 keeps those still to come (soonest first), 2 those
-	 * received (latest first), 0 all; a key keeps the bids whose title or number holds it; a billId
-	 * (a sign "investment-period") keeps that bill's investment only. An
-	 * instalment counts as received once its due time has passed.
+	 * 35 {id, payType, isOverType, key, keyType, currPage[, pageSize][, billId]}: the instalments the user
+	 * holds of investments, bought ones too (Store.holder), that pay back (收款明细). payType 1 keeps
+	 * those still to come (soonest first), 2 those received (latest first), 0 all; a key keeps the
+	 * bids whose title or number holds it; a billId (a sign "investment-period") keeps that bill's
+	 * investment only. An instalment counts as received once its due time has passed.
 	 */
 	JSONObject collections(Params p) {
 		Member member = p.member(store);
@@ -480,13 +480,16 @@ final class TransferHandler {
 		List<JSONObject> received = new ArrayList<JSONObject>();
 		List<JSONObject> pending = new ArrayList<JSONObject>();
 		for (Investment investment : store.investments) {
-			if (!investment.memberId.equals(member.id) || !Investment.REPAYING.equals(investment.bidStatus)
+			if (!Investment.REPAYING.equals(investment.bidStatus)
 					|| key != null && !investment.title.contains(key) && !investment.bidNo.contains(key)
 					|| p.has("billId") && !p.optional("billId").startsWith(investment.id + "-")) {
 				continue;
 			}
 			for (Schedule.Row instalment : schedule(investment).rows) {
 				long due = dueTime(investment, instalment.period);
+				if (!member.id.equals(store.holder(investment, due))) {
+					continue;
+				}
 				JSONObject row = new JSONObject(true);
 				row.put("sign", investment.id + "-" + instalment.period);
 				row.put("title", investment.title + "(第" + instalment.period + "/" + investment.months + "期)");
@@ -533,7 +536,10 @@ final class TransferHandler {
 		return dueTime(investment, investment.months);
 	}
 
-	/** A borrower's record, from their cash loans and their own investments (13, 31, 33, and 11's borrower box). */
+	/**
+	 * A borrower's record, from their cash loans, their funded bids and their own investments (13, 31,
+	 * 33, and 11's borrower box).
+	 */
 	static final class Record {
 		int borrowSuccess;
 		int borrowFailure;
@@ -574,19 +580,16 @@ final class TransferHandler {
 					}
 				}
 			}
-			for (Investment investment : store.investments) {
-				if (!investment.memberId.equals(member.id)) {
-					continue;
-				}
-				investCount++;
-				if (Investment.REPAYING.equals(investment.bidStatus)) {
-					for (Schedule.Row row : schedule(investment).rows) {
-						if (dueTime(investment, row.period) > now) {
-							receivable = receivable.add(row.payment);
-						}
-					}
+			for (Store.Bid bid : store.bids) {
+				if (bid.borrowerId.equals(member.id) && bid.status == Store.Bid.REPAYING) {
+					borrowSuccess++;
+					borrowed = borrowed.add(bid.amount);
 				}
 			}
+			for (Investment investment : store.investments) {
+				investCount += investment.memberId.equals(member.id) ? 1 : 0;
+			}
+			receivable = store.returns(member, now).toCollect;
 		}
 
 		/** "aa" with loans repaid on time, "a" without any loan yet, "b" with an overdue repayment. */

@@ -507,15 +507,21 @@ public class InvestPagesTest {
 		}
 	}
 
+	/** The old detail's borrower box counts the borrower's funded bid; its follow button follows and unfollows. */
 	@Test
 	public void oldDetailFollowsAndUnfollowsTheBorrowerAndOpensTheAmountEntry() {
 		Store.Member borrower = member();
 		Store.Bid bid = bid(borrower);
+		bid(borrower).status = Store.Bid.REPAYING;
 		Store.Member user = member();
 		login(user);
 		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
 				new Intent().putExtra("borrowId", bid.id)).setup().get();
 		Net.await(() -> text(detail, R.id.invest_details_title).length() > 0);
+		assertEquals("借款记录：成功1次，0次失败", text(detail, R.id.invest_details_borrowNum));
+		TextView box = (TextView) ((android.view.ViewGroup) detail.findViewById(R.id.sample4)
+				.findViewById(R.id.expand_text_view)).getChildAt(0);
+		assertTrue(box.getText().toString().contains("共计借入金额：5,000.00元"));
 		detail.findViewById(R.id.invest_detail_follow).performClick();
 		Net.await(() -> "已关注".equals(text(detail, R.id.invest_detail_follow)));
 		assertTrue(follows(user, borrower));

@@ -353,6 +353,12 @@ public class InvestTest {
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new BigDecimal("400.00").compareTo(investor.balance));
 		assertEquals(0, new BigDecimal("600").compareTo(store.invested(bid)));
+		// the money stays in the total, frozen while the bid raises
+		QueryDetailedActivity assets = Robolectric.buildActivity(QueryDetailedActivity.class,
+				new Intent().putExtra("accumu_earnings", "0")).setup().get();
+		Net.await(() -> text(assets, R.id.my_now_assets).length() > 0);
+		assertEquals("1000.00", text(assets, R.id.my_now_assets));
+		assertEquals("600.00元", text(assets, R.id.freeze_balance));
 	}
 
 	@Test

@@ -312,12 +312,38 @@ public class TransferTest {
 		assertEquals("2000.00元", text(status, R.id.assignee_status_collectCapital));
 	}
 
-	/** The seller closes the auction at the highest offer; that buyer confirms and pays the seller. */
+	/**
+	 * The buyer's holdings (42) list the sold holding and his to-collect (195) is its 4 instalments
+	 * still to come (3 × 207.06 + 207.05); the seller's to-collect drops to nothing.
+	 */
+	private static void holdingMoved(Store.Investment inv, Store.Member seller, Store.Member buyer) {
+		login(buyer);
+		CollectingBillActivity bills = Robolectric.setupActivity(CollectingBillActivity.class);
+		ListView list = ((PullToRefreshExListView) bills.findViewById(R.id.lv_collecting)).getRefreshableView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list loads after 500 ms
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(String.valueOf(inv.id), ((CollectingBillData) list.getAdapter().getItem(0)).getId());
+		assertEquals("828.23元", toCollect());
+		login(seller);
+		assertEquals("0.00元", toCollect());
+	}
+
+	/** What the earnings detail (195) shows as still to collect. */
+	private static String toCollect() {
+		QueryDetailedActivity screen = Robolectric.buildActivity(QueryDetailedActivity.class,
+				new Intent().putExtra("accumu_earnings", "0")).setup().get();
+		Net.await(() -> text(screen, R.id.waiting_balance).length() > 0);
+		return text(screen, R.id.waiting_balance);
+	}
+
+	/** The seller closes the auction at the highest offer; that buyer confirms, pays the seller and holds the holding. */
 	@Test
 	public void sellerClosesTheDealAndTheBuyerConfirms() {
 		Store.Member seller = member("0");
 		Store.Member buyer = member("5000.00");
 		DebtTransfer d = transfer(seller, "成交测试", 3);
+		Store.Investment inv = holding(seller);
+		d.investmentId = inv.id;
 		offer(d, buyer, "1900.00");
 		CreditorStutusTransferActivity status = start(CreditorStutusTransferActivity.class,
 				statusScreen(seller, 1, 1, "成交测试"));
@@ -334,6 +360,7 @@ public class TransferTest {
 		Net.await(() -> d.state == DebtTransfer.SUCCEEDED);
 		assertEquals(new BigDecimal("1900.00"), seller.balance);
 		assertEquals(new BigDecimal("3100.00"), buyer.balance);
+		holdingMoved(inv, seller, buyer);
 	}
 
 	/** Closing needs an offer: with none the screen only warns and sends nothing. */
@@ -352,12 +379,14 @@ public class TransferTest {
 		assertEquals(DebtTransfer.AUCTIONING, d.state);
 	}
 
-	/** A directed transfer's assignee accepts it and pays the base price, or refuses it. */
+	/** A directed transfer's assignee accepts it, pays the base price and holds the holding, or refuses it. */
 	@Test
 	public void assigneeAcceptsOrRefusesADirectedTransfer() {
 		Store.Member seller = member("0");
 		Store.Member buyer = member("5000.00");
 		DebtTransfer accepted = transfer(seller, "定向接受", 3);
+		Store.Investment inv = holding(seller);
+		accepted.investmentId = inv.id;
 		DebtTransfer refused = transfer(seller, "定向拒绝", 3);
 		for (DebtTransfer d : new DebtTransfer[] { accepted, refused }) {
 			d.type = "1";
@@ -381,6 +410,7 @@ public class TransferTest {
 		Net.await(refuse::isFinishing);
 		assertEquals(DebtTransfer.REFUSED, refused.state);
 		assertEquals(new BigDecimal("3200.00"), buyer.balance);
+		holdingMoved(inv, seller, buyer);
 	}
 
 	/** The refused transfer's screen shows the audit's reason; its detail button opens the terms (49). */
