@@ -103,22 +103,12 @@ final class BillHandler {
 	}
 
 	/**
-	 * 164 {id}: the capital overview: the balance, what is frozen, what the user's investments
+	 * 164 {id}: the capital overview: the balance, what is frozen (Store.frozen), what the user's investments
 	 * still bring back and the interest they brought (Store.returns), what the loans still owe.
 	 */
 	JSONObject capital(Params p) {
 		Member member = p.member(store);
-		BigDecimal frozen = BigDecimal.ZERO;
-		for (FundsRecord record : store.fundsRecords) {
-			if (!record.memberId.equals(member.id)) {
-				continue;
-			}
-			if (record.type == FundsRecord.FROZEN) {
-				frozen = frozen.add(record.amount);
-			} else if (record.type == FundsRecord.UNFROZEN) {
-				frozen = frozen.subtract(record.amount);
-			}
-		}
+		BigDecimal frozen = store.frozen(member);
 		BigDecimal owed = BigDecimal.ZERO;
 		for (Loan loan : store.loans) {
 			if (loan.memberId.equals(member.id) && loan.state == Loan.PAID_OUT) {

@@ -150,6 +150,7 @@ public class BillsTest {
 		ListView list = (ListView) screen.findViewById(R.id.lv_borrow_bill);
 		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount()
 				- list.getFooterViewsCount() == 3);
+		settled(screen, "requen");
 		((Spinner) screen.findViewById(R.id.lv_financial_isOverdue)).setSelection(2);
 		Net.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 
@@ -301,14 +302,24 @@ public class BillsTest {
 				+ (month.get(java.util.Calendar.MONTH) + 1) + "月"));
 	}
 
+	/** Waits until the screen's own request queue has no request in flight, the spinners' first selections among them. */
+	private static void settled(Object screen, String queueField) {
+		com.android.volley.RequestQueue queue = org.robolectric.util.ReflectionHelpers.getField(screen, queueField);
+		int[] pending = new int[1];
+		await(() -> {
+			pending[0] = 0;
+			queue.cancelAll(request -> ++pending[0] < 0);
+			return pending[0] == 0;
+		});
+	}
+
 	/** Job 4: the collection bills' filter keeps the received ones. */
 	@Test
 	public void financialBillsFilterTheReceivedOnes() {
 		holding();
 		FinancialBillsActivity screen = Robolectric.setupActivity(FinancialBillsActivity.class);
 		await(() -> count(texts(screen), "期)(第") == 6);
-		long quiet = System.currentTimeMillis() + 500;
-		await(() -> System.currentTimeMillis() > quiet); // the spinner's first selection has loaded too
+		settled(screen, "reque");
 		((Spinner) screen.findViewById(R.id.lv_financial_isRepay)).setSelection(2);
 		await(() -> count(texts(screen), "期)(第") == 2);
 		assertEquals(2, count(texts(screen.findViewById(R.id.lv_financial_list)), "已收款"));
