@@ -10,14 +10,14 @@ import com.rennevel.manager.PersonUtils;
 
 /**
  * 借款账单-借款描述: the loan of a borrowing bill as BorrowBillDetailActivity passes it in its
- * extras (title, amount, principal and interest, rate, periods paid of all).
+ * extras (title, amount, principal and interest, rate, periods paid and left).
  */
 public class BorrowdesActivity extends BaseActivity {
 
 	private static final String[][] ROWS = { { "借款标题", "bid_title", "" }, { "借款金额", "loan_amount", " 元" },
 			{ "应还本息", "loan_principal_interest", " 元" }, { "年利率", "apr", " %" },
 			{ "本期应还", "current_pay_amount", " 元" }, { "当前期数", "current_period", " 期" },
-			{ "已还期数", "has_payed_periods", " 期" }, { "借款期数", "loan_periods", " 期" } };
+			{ "已还期数", "has_payed_periods", " 期" }, { "剩余期数", "loan_periods", " 期" } };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -172,6 +172,7 @@ public class TitleManager {
             String s = (String) title;
             tv_title.setText(s);
         }
+        act.findViewById(R.id.back).setVisibility(View.VISIBLE);
         act.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

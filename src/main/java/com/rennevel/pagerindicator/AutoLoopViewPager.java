@@ -141,11 +141,9 @@ public class AutoLoopViewPager extends ViewPager {
 		handler.removeCallbacks(turnPage);
 	}
 
-	/** Tells the pager that the adapter's data changed. */
+	/** Tells the pager that the adapter's data changed: every page is drawn again from it. */
 	public void notifyDataSetChanged() {
-		if (loop.real != null) {
-			loop.real.notifyDataSetChanged();
-		}
+		setAdapter(loop.real);
 	}
 
 	@Override

@@ -670,6 +670,7 @@ public class AccountExtrasTest {
 		assertEquals(invited.name, rowText(promoted, 0, R.id.expandable_toggle_button));
 	}
 
+	/** The mail menu opens its screens and the editor; its 返回 closes it. */
 	@Test
 	public void theMailMenuOpensTheSystemMessagesTheBoxesAndTheEditor() {
 		InnerMessage menu = Robolectric.setupActivity(InnerMessage.class);
@@ -681,6 +682,8 @@ public class AccountExtrasTest {
 		}
 		menu.findViewById(R.id.edit).performClick();
 		assertEquals(SendMsgToActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		Ui.press(menu.getWindow().getDecorView(), "返回");
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test

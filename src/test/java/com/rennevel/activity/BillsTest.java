@@ -64,6 +64,13 @@ public class BillsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** The caption the screen shows just before the figure with that id. */
+	private static String caption(android.app.Activity screen, int figure) {
+		View shown = screen.findViewById(figure);
+		android.view.ViewGroup row = (android.view.ViewGroup) shown.getParent();
+		return ((TextView) row.getChildAt(row.indexOfChild(shown) - 1)).getText().toString();
+	}
+
 	/** Opens the withdraw screen and waits until the user's card is in its spinner. */
 	private static WithdrawCashActivity withdrawScreen() {
 		WithdrawCashActivity screen = Robolectric.setupActivity(WithdrawCashActivity.class);
@@ -78,6 +85,8 @@ public class BillsTest {
 	@Test
 	public void withdrawToTheBoundCard() {
 		WithdrawCashActivity screen = withdrawScreen();
+		assertEquals("可提现金额", caption(screen, R.id.restAmount));
+		assertEquals("500.00", ((TextView) screen.findViewById(R.id.restAmount)).getText().toString());
 		Ui.type(screen.getWindow().getDecorView(), "提现金额", "120");
 		Ui.type(screen.getWindow().getDecorView(), "交易密码", "pay123");
 		Ui.press(screen.getWindow().getDecorView(), "提现");
@@ -375,7 +384,7 @@ public class BillsTest {
 		BorrowdesActivity des = Robolectric.buildActivity(BorrowdesActivity.class,
 				shadowOf(screen).getNextStartedActivity()).setup().get();
 		String loan = ((TextView) des.findViewById(R.id.cur_common_content)).getText().toString();
-		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("借款期数：3 期")
+		assertTrue(loan, loan.contains("借款金额：3000 元") && loan.contains("剩余期数：3 期")
 				&& loan.contains("当前期数：1 期"));
 		assertTrue(loan, loan.contains("年利率：9.5 %"));
 
@@ -448,9 +457,9 @@ public class BillsTest {
 	}
 
 	/**
-	 * Job 5: the capital overview (164) shows the balance, what the loan still owes and what the
-	 * holding still brings back (2 of its 6 instalments of 207.06, the last 207.05, are in); its
-	 * buttons open recharge and withdraw.
+	 * Job 5: the capital overview (164) shows the balance, what the loan still owes (待还金额) and
+	 * what the holding still brings back (待收金额: 2 of its 6 instalments of 207.06, the last
+	 * 207.05, are in), each beside its caption; its buttons open recharge and withdraw.
 	 */
 	@Test
 	public void capitalShowsBalanceAndDebt() {
@@ -462,6 +471,8 @@ public class BillsTest {
 				((TextView) screen.findViewById(R.id.balanceAmount)).getText().toString());
 		assertTrue(!"0.00".equals(((TextView) screen.findViewById(R.id.colleAmount)).getText().toString()));
 		assertEquals("828.23", ((TextView) screen.findViewById(R.id.payAmount)).getText().toString());
+		assertEquals("待收金额", caption(screen, R.id.payAmount));
+		assertEquals("待还金额", caption(screen, R.id.colleAmount));
 		Ui.press(screen.getWindow().getDecorView(), "充值");
 		assertEquals(WebViewActivityText01.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -515,6 +526,7 @@ public class BillsTest {
 		await(() -> rest.getText().length() > 0);
 		assertEquals("500.00", ((TextView) screen.findViewById(R.id.totalAmount)).getText().toString());
 		assertEquals("500.00", rest.getText().toString());
+		assertEquals("其中可提现金额为", caption(screen, R.id.restAmount));
 
 		Ui.press(screen.getWindow().getDecorView(), "确定");
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
@@ -533,6 +545,7 @@ public class BillsTest {
 		assertEquals("充值金额", ((TextView) screen.findViewById(R.id.tv_txOrCj)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.available_amount).getVisibility());
 		assertEquals("500.00", ((TextView) screen.findViewById(R.id.restAmount)).getText().toString());
+		assertEquals("其中可用余额为", caption(screen, R.id.restAmount));
 	}
 
 	/** Job 7: the custody opening form starts from the user's details (3) and asks for each empty field. */

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
 import com.rennevel.R;
+import com.rennevel.Ui;
 import com.rennevel.engine.DataHandler;
 import com.rennevel.engine.ServerConfig;
 import com.rennevel.fragment.AboutFragment;
@@ -352,6 +353,46 @@ public class InfoTest {
 			StubServer.start().down = false;
 			synchronized (StubServer.start()) {
 				store.newsAds.add(0, 101);
+			}
+		}
+	}
+
+	/** After a refresh brings other ads, each banner page draws the ad that a tap on it opens. */
+	@Test
+	public void aRefreshedNewsBannerDrawsTheNewAds() {
+		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+		main.findViewById(R.id.main_tab_news).performClick();
+		Net.await(() -> newsShown(main) == 10);
+		NewsPageFragment page = (NewsPageFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
+		ViewPager banner = (ViewPager) page.getView().findViewById(R.id.autoLoop);
+		synchronized (StubServer.start()) {
+			store.newsAds.set(0, 302);
+			store.newsAds.add(102);
+		}
+		try {
+			page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.pullView));
+			Net.await(() -> banner.getAdapter().getCount() == 3);
+			settle();
+			StringBuilder drawn = new StringBuilder();
+			for (int i = 0; i < banner.getChildCount(); i++) {
+				View shown = banner.getChildAt(i);
+				String title = ((TextView) shown.findViewById(R.id.news_info)).getText().toString();
+				Ui.press(shown.findViewById(R.id.mage));
+				String opened = shadowOf(main).getNextStartedActivity().getStringExtra("id");
+				Store.InfoItem ad = null;
+				for (Store.InfoItem item : store.news) {
+					ad = String.valueOf(item.id).equals(opened) ? item : ad;
+				}
+				assertEquals(ad.title, title);
+				drawn.append(title).append('|');
+			}
+			assertTrue(drawn.toString(), drawn.toString().contains("投资返现活动|"));
+		} finally {
+			synchronized (StubServer.start()) {
+				store.newsAds.clear();
+				store.newsAds.add(101);
+				store.newsAds.add(301);
 			}
 		}
 	}

@@ -76,7 +76,10 @@ public class LayoutsTest {
 		throw new AssertionError("no choice " + word);
 	}
 
-	/** The offer form starts on an auction; picking 定向转让 asks for the member, and the offer goes to that member. */
+	/**
+	 * The offer form's 借款详情 opens the loan; the form starts on an auction; picking 定向转让 asks
+	 * for the member, and the offer goes to that member.
+	 */
 	@Test
 	public void offerFormSendsADirectedTransferToTheMemberNamed() {
 		Store.Member seller = member("0");
@@ -91,6 +94,11 @@ public class LayoutsTest {
 		CreditorTransferActivity form = start(CreditorTransferActivity.class, new Intent()
 				.putExtra("id", String.valueOf(holding.id)).putExtra("bid_id", "101").putExtra("collectCapital", "800"));
 		View screen = form.getWindow().getDecorView();
+		assertEquals("借款详情", ((TextView) form.findViewById(R.id.top_right_tv)).getText().toString());
+		Ui.press(form.findViewById(R.id.top_right_ll));
+		Intent loan = shadowOf(form).getNextStartedActivity();
+		assertEquals(InvestDetailsActivity.class.getName(), loan.getComponent().getClassName());
+		assertEquals("101", loan.getExtras().get("borrowId"));
 		Spinner way = (Spinner) form.findViewById(R.id.creditor_transfer_transferWay);
 		assertEquals("竞价转让", way.getSelectedItem());
 		assertFalse(form.findViewById(R.id.creditor_transfer_assigneeName).isShown());

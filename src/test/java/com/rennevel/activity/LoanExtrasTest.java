@@ -635,11 +635,12 @@ public class LoanExtrasTest {
 		assertEquals("中国农业银行", text(cards, R.id.credit_bank));
 	}
 
-	/** The card form wants every field and a Chinese holder name before anything is sent. */
+	/** The card form, under one title bar, wants every field and a Chinese holder name before anything is sent. */
 	@Test
 	public void theCardFormChecksItsFields() {
 		Member member = freshUser();
 		AlterCreditActivity add = Robolectric.setupActivity(AlterCreditActivity.class);
+		assertNull("the screen's own bar is its only one", add.findViewById(R.id.top_title_tv));
 		Net.await(() -> add.findViewById(R.id.location).hasOnClickListeners());
 		add.findViewById(R.id.edit_credit_ok).performClick();
 		assertEquals("请填写持卡人", ShadowToast.getTextOfLatestToast());
