@@ -153,7 +153,7 @@ public class InvestTest {
 			Net.await(() -> text(main, R.id.spare_money).length() > 0);
 			assertEquals("2.50 亿", text(main, R.id.spare_money));
 			assertTrue(text(main, R.id.transaction_amount).endsWith(" 万"));
-			main.findViewById(R.id.go_invest_btn).performClick();
+			Ui.press(main.getWindow().getDecorView(), "立即投标");
 			Intent detail = next(main);
 			assertEquals(BidDetailsActivityText.class.getName(), detail.getComponent().getClassName());
 			assertEquals(newest.id, detail.getExtras().get("borrowId"));

@@ -398,7 +398,10 @@ public class TransferTest {
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_content)).getText()
 				.toString().startsWith("您确定以1800.00元"));
 		confirm();
-		Net.await(() -> accepted.state == DebtTransfer.SUCCEEDED);
+		Net.await(() -> "您已成功购买此债权".equals(((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.alertdialog_content)).getText().toString()));
+		Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+		assertEquals(DebtTransfer.SUCCEEDED, accepted.state);
 		assertEquals(new BigDecimal("3200.00"), buyer.balance);
 		assertEquals(new BigDecimal("1800.00"), seller.balance);
 
