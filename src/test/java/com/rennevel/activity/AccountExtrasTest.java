@@ -670,7 +670,7 @@ public class AccountExtrasTest {
 		assertEquals(invited.name, rowText(promoted, 0, R.id.expandable_toggle_button));
 	}
 
-	/** The mail menu opens its screens and the editor; its 返回 closes it. */
+	/** The promotion screen shows the QR code of the user's spread link (28). */
 	@Test
 	public void thePromotionScreenShowsTheQrCodeOfTheSpreadLink() throws Exception {
 		Store.Member promoter = member("pq");
@@ -682,6 +682,7 @@ public class AccountExtrasTest {
 		assertEquals(ServerConfig.getServerRoot() + "/reg?recommendName=" + promoter.name, qrText(code));
 	}
 
+	/** The mail menu opens its screens and the editor; its 返回 closes it. */
 	@Test
 	public void theMailMenuOpensTheSystemMessagesTheBoxesAndTheEditor() {
 		InnerMessage menu = Robolectric.setupActivity(InnerMessage.class);

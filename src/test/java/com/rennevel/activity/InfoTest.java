@@ -324,7 +324,10 @@ public class InfoTest {
 		}
 	}
 
-	/** The news tab of the older main screen: a refresh shows the server's current ads; a retry after a failed refresh shows the cached page once. */
+	/**
+	 * The news tab of the older main screen: a refresh shows the server's current ads, each banner page drawing the ad
+	 * that a tap on it opens; a retry after a failed refresh shows the cached page once.
+	 */
 	@Test
 	public void aNewsPageRefreshesItsBannerAndRetriesFromItsCache() {
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
@@ -333,45 +336,14 @@ public class InfoTest {
 		NewsPageFragment page = (NewsPageFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
 		PullToRefreshListView pull = (PullToRefreshListView) page.getView().findViewById(R.id.pullView);
-		android.support.v4.view.PagerAdapter banner = ((ViewPager) page.getView().findViewById(R.id.autoLoop)).getAdapter();
-		assertEquals(2, banner.getCount());
-		synchronized (StubServer.start()) {
-			store.newsAds.remove(0);
-		}
-		try {
-			page.onPullDownToRefresh(pull);
-			Net.await(() -> banner.getCount() == 1);
-
-			StubServer.start().down = true;
-			page.onPullDownToRefresh(pull);
-			View box = page.getView().findViewById(R.id.loadStatusBox);
-			Net.await(() -> box.getVisibility() == View.VISIBLE);
-			box.performClick();
-			settle();
-			assertEquals(10, newsShown(main));
-		} finally {
-			StubServer.start().down = false;
-			synchronized (StubServer.start()) {
-				store.newsAds.add(0, 101);
-			}
-		}
-	}
-
-	/** After a refresh brings other ads, each banner page draws the ad that a tap on it opens. */
-	@Test
-	public void aRefreshedNewsBannerDrawsTheNewAds() {
-		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
-		main.findViewById(R.id.main_tab_news).performClick();
-		Net.await(() -> newsShown(main) == 10);
-		NewsPageFragment page = (NewsPageFragment) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
 		ViewPager banner = (ViewPager) page.getView().findViewById(R.id.autoLoop);
+		assertEquals(2, banner.getAdapter().getCount());
 		synchronized (StubServer.start()) {
 			store.newsAds.set(0, 302);
 			store.newsAds.add(102);
 		}
 		try {
-			page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.pullView));
+			page.onPullDownToRefresh(pull);
 			Net.await(() -> banner.getAdapter().getCount() == 3);
 			settle();
 			StringBuilder drawn = new StringBuilder();
@@ -388,7 +360,16 @@ public class InfoTest {
 				drawn.append(title).append('|');
 			}
 			assertTrue(drawn.toString(), drawn.toString().contains("投资返现活动|"));
+
+			StubServer.start().down = true;
+			page.onPullDownToRefresh(pull);
+			View box = page.getView().findViewById(R.id.loadStatusBox);
+			Net.await(() -> box.getVisibility() == View.VISIBLE);
+			box.performClick();
+			settle();
+			assertEquals(10, newsShown(main));
 		} finally {
+			StubServer.start().down = false;
 			synchronized (StubServer.start()) {
 				store.newsAds.clear();
 				store.newsAds.add(101);
