@@ -46,7 +46,7 @@ final class CreditorHandler {
 
 	/**
 	 * 42 {id, currPage}: the user's holdings being repaid, bought ones too; transfer_status 1 while
-	 * offered, -1 once sold, 0 otherwise (transfers_id names the transfer).
+	 * the user offers it, -1 once the user sold it, 0 otherwise (transfers_id names the transfer).
 	 */
 	JSONObject collecting(Params p) {
 		Member member = p.member(store);
@@ -58,7 +58,7 @@ final class CreditorHandler {
 					|| !Investment.REPAYING.equals(investment.bidStatus)) {
 				continue;
 			}
-			DebtTransfer debt = own ? transferOf(investment) : null;
+			DebtTransfer debt = transferOf(investment, member);
 			int status = debt == null ? 0 : debt.status(now);
 			JSONObject row = holding(investment, member, now);
 			row.put("transfer_status", status == DebtTransfer.SUCCEEDED ? -1 : debt == null || status < 0 ? 0 : 1);
@@ -70,13 +70,14 @@ final class CreditorHandler {
 		return page(rows, p);
 	}
 
-	/** 44 {id, currPage}: the user's holdings whose every instalment has come in. */
+	/** 44 {id, currPage}: the holdings whose every instalment has come in and whose last one the user holds. */
 	JSONObject completed(Params p) {
 		Member member = p.member(store);
 		long now = System.currentTimeMillis();
 		JSONArray rows = new JSONArray();
 		for (Investment investment : store.investments) {
-			if (investment.memberId.equals(member.id) && Investment.REPAYING.equals(investment.bidStatus)
+			if (member.id.equals(store.holder(investment, dueTime(investment, investment.months)))
+					&& Investment.REPAYING.equals(investment.bidStatus)
 					&& dueTime(investment, investment.months) <= now) {
 				JSONObject row = holding(investment, member, now);
 				row.put("invest_amount", Reply.moneyText(investment.amount));
@@ -121,14 +122,16 @@ final class CreditorHandler {
 
 	/**
 	 * 43 {id, invest_id, transferTitle, transferBP, transferWay 1 directed / 2 auction,
-	 * transferPeriods 1-30 days, transferReason[, assigneeName]}: offers the user's holding for
-	 * transfer; the base price may not exceed the principal still to come.
+	 * transferPeriods 1-30 days, transferReason[, assigneeName]}: offers the holding the user holds
+	 * now, bought ones too, for transfer; the base price may not exceed what is still to come, the
+	 * amount 42 shows (receiving_amount - has_received_amount).
 	 */
 	JSONObject offer(Params p) {
 		Member member = p.member(store);
 		Investment investment = null;
 		for (Investment each : store.investments) {
-			if (each.memberId.equals(member.id) && String.valueOf(each.id).equals(p.optional("invest_id"))
+			if (member.id.equals(store.holder(each, Long.MAX_VALUE))
+					&& String.valueOf(each.id).equals(p.optional("invest_id"))
 					&& Investment.REPAYING.equals(each.bidStatus)) {
 				investment = each;
 			}
@@ -137,7 +140,7 @@ final class CreditorHandler {
 			throw new Params.BadRequest("该投资不存在或不能转让");
 		}
 		long now = System.currentTimeMillis();
-		DebtTransfer existing = transferOf(investment);
+		DebtTransfer existing = transferOf(investment, member);
 		if (existing != null && existing.status(now) >= 0) {
 			throw new Params.BadRequest("该债权已在转让中");
 		}
@@ -172,8 +175,8 @@ final class CreditorHandler {
 				next = next == 0 ? due : next;
 			}
 		}
-		if (basePrice.signum() <= 0 || basePrice.compareTo(principal) > 0) {
-			throw new Params.BadRequest("转让底价须大于0且不超过待收本金" + Reply.moneyText(principal) + "元");
+		if (basePrice.signum() <= 0 || basePrice.compareTo(receive.subtract(received)) > 0) {
+			throw new Params.BadRequest("转让底价须大于0且不超过待收本金" + Reply.moneyText(receive.subtract(received)) + "元");
 		}
 		Store.Bid bid = bid(investment);
 		long id = store.debtTransfers.size() + 1;
@@ -596,10 +599,11 @@ final class CreditorHandler {
 		throw new Params.BadRequest("账单不存在");
 	}
 
-	private DebtTransfer transferOf(Investment investment) {
+	/** The latest transfer of the investment the member sells. */
+	private DebtTransfer transferOf(Investment investment, Member member) {
 		DebtTransfer found = null;
 		for (DebtTransfer debt : store.debtTransfers) {
-			if (debt.investmentId == investment.id) {
+			if (debt.investmentId == investment.id && debt.sellerId.equals(member.id)) {
 				found = debt;
 			}
 		}

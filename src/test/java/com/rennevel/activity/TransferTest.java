@@ -360,6 +360,10 @@ public class TransferTest {
 		assertEquals(new BigDecimal("1900.00"), seller.balance);
 		assertEquals(new BigDecimal("3100.00"), buyer.balance);
 		holdingMoved(inv, seller, buyer);
+		// the buyer offers the bought holding again: his row reads 转让中, the seller's stays 已转让
+		Net.await(offerFromTheList(collecting(buyer), "800")::isFinishing);
+		assertEquals("转让中", state(collecting(buyer)));
+		assertEquals("已转让", state(collecting(seller)));
 	}
 
 	/** Closing needs an offer: with none the screen only warns and sends nothing. */
@@ -413,6 +417,13 @@ public class TransferTest {
 		assertEquals(DebtTransfer.REFUSED, refused.state);
 		assertEquals(new BigDecimal("3200.00"), buyer.balance);
 		holdingMoved(inv, seller, buyer);
+		// 120 days on, the last instalment is past: the holding is among the buyer's completed bills (44)
+		inv.repayStart -= 120 * DAY;
+		accepted.dealTime -= 120 * DAY;
+		login(buyer);
+		CompleteBillActivity done = Robolectric.setupActivity(CompleteBillActivity.class);
+		ListView list = ((PullToRefreshExListView) done.findViewById(R.id.lv_complete)).getRefreshableView();
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 	}
 
 	/** The refused transfer's screen shows the audit's reason; its detail button opens the terms (49). */
@@ -474,41 +485,59 @@ public class TransferTest {
 		return inv;
 	}
 
-	/** The collecting list's transfer button opens the offer form, which puts the holding on the market. */
-	@Test
-	public void holdingOfferedForTransferShowsAmongMyTransfers() {
-		Store.Member m = member("0");
-		Store.Investment inv = holding(m);
+	/** Logs in as m and opens the collecting list (42) once its first row shows. */
+	private static ListView collecting(Store.Member m) {
 		login(m);
 		CollectingBillActivity bills = Robolectric.setupActivity(CollectingBillActivity.class);
 		ListView list = ((PullToRefreshExListView) bills.findViewById(R.id.lv_collecting)).getRefreshableView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list loads after 500 ms
 		Net.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.collecting_bill_plus) != null);
-		assertEquals(String.valueOf(inv.id), ((CollectingBillData) list.getAdapter().getItem(0)).getId());
+		return list;
+	}
+
+	/** The state the collecting list's first row shows. */
+	private static String state(ListView list) {
+		return ((TextView) list.getChildAt(0).findViewById(R.id.collecting_bill_state)).getText().toString();
+	}
+
+	/** Offers the first row's holding by auction through its transfer button and the offer form, at that base price. */
+	private static CreditorTransferActivity offerFromTheList(ListView list, String price) {
 		Ui.press(list.getChildAt(0).findViewById(R.id.collecting_bill_plus));
 		Ui.press(shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView(), "债权转让");
-		Intent form = shadowOf(bills).getNextStartedActivity();
+		Intent form = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
 		assertEquals(CreditorTransferActivity.class.getName(), form.getComponent().getClassName());
 
 		CreditorTransferActivity offer = start(CreditorTransferActivity.class, form);
 		View screen = offer.getWindow().getDecorView();
 		Ui.type(screen, "转让标题", "转让我的持有");
-		Ui.type(screen, "待收本金转让底价(元)", "500");
+		Ui.type(screen, "待收本金转让底价(元)", price);
 		((Spinner) offer.findViewById(R.id.creditor_transfer_transferPeriods)).setSelection(7);
 		Ui.type(screen, "转让原因", "急用钱");
 		Ui.press(screen, "提交");
+		return offer;
+	}
+
+	/** The collecting list's transfer button opens the offer form, which puts the holding on the market at up to the amount shown. */
+	@Test
+	public void holdingOfferedForTransferShowsAmongMyTransfers() {
+		Store.Member m = member("0");
+		Store.Investment inv = holding(m);
+		ListView list = collecting(m);
+		assertEquals(String.valueOf(inv.id), ((CollectingBillData) list.getAdapter().getItem(0)).getId());
+		CreditorTransferActivity offer = offerFromTheList(list, "828.23");
+		assertEquals("注:待收本金为828.23元", text(offer, R.id.creditor_transfer_collectCapital));
 		Net.await(offer::isFinishing);
 
 		DebtTransfer d = store.debtTransfers.get(store.debtTransfers.size() - 1);
 		assertEquals(m.id, d.sellerId);
 		assertEquals(inv.id, d.investmentId);
-		assertEquals(new BigDecimal("500.00"), d.basePrice);
+		assertEquals(new BigDecimal("828.23"), d.basePrice);
 		CreditorActivity mine = Robolectric.setupActivity(CreditorActivity.class);
 		ListView sold = tab(mine, 1, 1);
 		assertEquals("转让我的持有", ((CreditorTransferEntity) sold.getAdapter().getItem(0)).getTitle());
 	}
 
-	/** The form wants a title; the server refuses a base price above the principal still to come. */
+	/** The form wants a title; the server refuses a base price above what is still to come (828.23). */
 	@Test
 	public void offerFormRules() {
 		Store.Member m = member("0");
@@ -522,11 +551,11 @@ public class TransferTest {
 		assertEquals("转让标题不能为空", ShadowToast.getTextOfLatestToast());
 
 		Ui.type(screen, "转让标题", "太贵的转让");
-		Ui.type(screen, "待收本金转让底价(元)", "5000");
+		Ui.type(screen, "待收本金转让底价(元)", "828.24");
 		((Spinner) offer.findViewById(R.id.creditor_transfer_transferPeriods)).setSelection(3);
 		Ui.type(screen, "转让原因", "急用钱");
 		Ui.press(screen, "提交");
-		Net.await(() -> ShadowToast.getTextOfLatestToast().startsWith("转让底价须"));
+		Net.await(() -> "转让底价须大于0且不超过待收本金828.23元".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, store.debtTransfers.size());
 	}
 }
