@@ -120,6 +120,7 @@ public class AppBorrowAmallActivity extends BaseActivity implements View.OnClick
             float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
             moneyList.get(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);//默认大小
             moneyList.get(0).setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            moneyList.get(i).setText(i == 0 ? "500" : "1000");// the layout's 600/1200 are AppBorrowAmallFragment's
             // The tag holds the list position so the shared click handler can recover which option
             // was tapped.
             moneyList.get(i).setTag(i);

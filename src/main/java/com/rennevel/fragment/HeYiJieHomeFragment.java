@@ -203,6 +203,7 @@ public class HeYiJieHomeFragment extends BaseFragment implements View.OnClickLis
 			// Dividing by scaledDensity turns 60 px into sp, so the text comes out at 60 px
 			// whatever the font scale; 70 is used for the selected item.
 			moneyList.get(i).setTextSize(60f / fontScale);
+			moneyList.get(i).setText(i == 0 ? "500" : "1000");// the layout's 600/1200 are AppBorrowAmallFragment's
 			moneyList.get(i).setTag(Integer.valueOf(i));
 			moneyList.get(i).setOnClickListener(new View.OnClickListener() {
 				

@@ -232,7 +232,7 @@ public class AutoLoopViewPager extends ViewPager {
 	private class LoopAdapter extends PagerAdapter {
 		PagerAdapter real;
 		boolean boundaryCaching;
-		/** Pages at both ends kept out of the pager, by the given adapter's position. */
+		/** Pages at both ends kept out of the pager, by inner position (1 and n). */
 		private final SparseArray<Object> cache = new SparseArray<Object>();
 		private ViewGroup container;
 		private final DataSetObserver observer = new DataSetObserver() {
@@ -271,7 +271,7 @@ public class AutoLoopViewPager extends ViewPager {
 
 		void flushCache() {
 			for (int i = 0; i < cache.size(); i++) {
-				real.destroyItem(container, cache.keyAt(i), cache.valueAt(i));
+				real.destroyItem(container, toReal(cache.keyAt(i)), cache.valueAt(i));
 			}
 			cache.clear();
 		}
@@ -290,22 +290,21 @@ public class AutoLoopViewPager extends ViewPager {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			this.container = container;
-			int r = toReal(position);
-			Object kept = cache.get(r);
+			Object kept = cache.get(position);
 			if (kept != null) {
-				cache.remove(r);
+				cache.remove(position);
 				return kept;
 			}
-			return real.instantiateItem(container, r);
+			return real.instantiateItem(container, toReal(position));
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			int n = realCount();
 			int r = toReal(position);
-			boolean end = position <= 1 || position >= n;
-			if (boundaryCaching && n > 1 && end && cache.get(r) == null) {
-				cache.put(r, object);
+			boolean end = position == 1 || position == n;
+			if (boundaryCaching && n > 1 && end && cache.get(position) == null) {
+				cache.put(position, object);
 			} else {
 				real.destroyItem(container, r, object);
 			}

@@ -325,8 +325,8 @@ public class InfoTest {
 	}
 
 	/**
-	 * The news tab of the older main screen: a refresh shows the server's current ads, each banner page drawing the ad
-	 * that a tap on it opens; a retry after a failed refresh shows the cached page once.
+	 * The news tab of the older main screen: a refresh shows the server's current ads, each banner page, first reached by
+	 * a swipe, drawing in view the ad that a tap on it opens; a retry after a failed refresh shows the cached page once.
 	 */
 	@Test
 	public void aNewsPageRefreshesItsBannerAndRetriesFromItsCache() {
@@ -347,8 +347,12 @@ public class InfoTest {
 			Net.await(() -> banner.getAdapter().getCount() == 3);
 			settle();
 			StringBuilder drawn = new StringBuilder();
-			for (int i = 0; i < banner.getChildCount(); i++) {
-				View shown = banner.getChildAt(i);
+			for (int p = 0; p < 3; p++) {
+				View shown = null;
+				for (int i = 0; i < banner.getChildCount(); i++) {
+					shown = banner.getChildAt(i).getLeft() == banner.getScrollX() ? banner.getChildAt(i) : shown;
+				}
+				assertNotNull("page " + p + " is blank", shown);
 				String title = ((TextView) shown.findViewById(R.id.news_info)).getText().toString();
 				Ui.press(shown.findViewById(R.id.mage));
 				String opened = shadowOf(main).getNextStartedActivity().getStringExtra("id");
@@ -358,6 +362,10 @@ public class InfoTest {
 				}
 				assertEquals(ad.title, title);
 				drawn.append(title).append('|');
+				banner.beginFakeDrag();
+				banner.fakeDragBy(-banner.getWidth());
+				banner.endFakeDrag();
+				settle();
 			}
 			assertTrue(drawn.toString(), drawn.toString().contains("投资返现活动|"));
 

@@ -744,15 +744,16 @@ public class LoanExtrasTest {
 	// ---- 7. older loan homes -------------------------------------------------------------------------
 
 	/**
-	 * The older loan home passes the amount and term picked; the loan page wants a reason (206) and applies with all
-	 * three (236): the loan waits for review among the borrow records (207), and a second one is refused meanwhile.
+	 * The older loan home and its loan page apply the amount and term picked as shown; the loan page wants a reason
+	 * (206) and applies with all three (236): the loan waits for review among the borrow records (207), and a second
+	 * one is refused meanwhile.
 	 */
 	@Test
 	public void theOlderLoanHomeAppliesWithAmountTermAndReason() {
 		Member member = freshUser();
 		android.support.v4.app.FragmentActivity host = host(new com.rennevel.fragment.HeYiJieHomeFragment());
-		host.findViewById(R.id.num_money2).performClick();
-		host.findViewById(R.id.num_date3).performClick();
+		com.rennevel.Ui.press(host.getWindow().getDecorView(), "1000");
+		com.rennevel.Ui.press(host.getWindow().getDecorView(), "14天");
 		host.findViewById(R.id.apply_for).performClick();
 		Intent toLoan = next(host);
 		assertEquals(AppBorrowAmallActivity.class.getName(), screen(toLoan));
@@ -765,8 +766,8 @@ public class LoanExtrasTest {
 		Net.await(() -> visits(member, "小额信用贷") == 1 && !reasonsLoading.isShowing());
 		loan.findViewById(R.id.apply_for).performClick();
 		assertEquals("请选择借款用途", ShadowToast.getTextOfLatestToast());
-		loan.findViewById(R.id.num_money2).performClick();
-		loan.findViewById(R.id.num_date3).performClick();
+		com.rennevel.Ui.press(loan.getWindow().getDecorView(), "1000");
+		com.rennevel.Ui.press(loan.getWindow().getDecorView(), "14天");
 		idle(100);
 		loan.findViewById(R.id.borrow_reason_rl).performClick();
 		ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reason_list);
