@@ -47,7 +47,7 @@ final class AuthHandler {
 		reply.put("headImg", member.headImg);
 		reply.put("cookieId", member.cookieId);
 		reply.put("spreadCode", member.name);
-		reply.put("spreadLink", ServerConfig.getServerRoot() + "/wechat/register?recommendName=" + member.name);
+		reply.put("spreadLink", ServerConfig.getServerRoot() + "/reg?recommendName=" + member.name);
 		reply.put("availableBalance", Reply.money(member.balance));
 		reply.put("creditLimit", String.valueOf(store.creditScore(member.id) * store.creditAmountKey));
 		reply.put("creditRating", store.creditRank(member.id).image);

@@ -25,7 +25,6 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A bid's detail screen: the bid (11), who invested in it (12), investing (16), the coupons that fit
@@ -62,9 +61,9 @@ final class InvestHandler {
 
 	/**
 	 * 11 {borrowId, userId}: the bid as its detail screen reads it: figures, progress, status,
-	 * repayment, term, its introduction texts, audit images ("list", in 31's shape: passed and
-	 * visible), the borrower's record as 31 gives it, and when it has them the borrower's and the
-	 * car's data ("isData");
+	 * repayment, term, its introduction texts, the borrower's audit materials ("list", as 31 lists
+	 * them), the borrower's record as 31 gives it, and when it has them the borrower's and the
+	 * car's data ("isData", with the bid's audit images);
 	 * userPayPassword tells whether userId has a trade password.
 	 */
 	JSONObject detail(Params p) {
@@ -154,18 +153,9 @@ final class InvestHandler {
 		reply.put("bonus", 0);
 		reply.put("awardScale", 0);
 
-		JSONArray list = new JSONArray();
 		JSONArray paths = new JSONArray();
-		for (Map.Entry<String, String> image : bid.auditImages.entrySet()) {
-			JSONObject row = new JSONObject(true);
-			row.put("AuditSubjectName", image.getKey());
-			row.put("auditStatus", "通过审核");
-			row.put("isVisible", "true");
-			row.put("imgpath", image.getValue());
-			list.add(row);
-			paths.add(image.getValue());
-		}
-		reply.put("list", list);
+		paths.addAll(bid.auditImages.values());
+		reply.put("list", TransferHandler.auditSubjects(store, borrower, now));
 
 		reply.put("isData", bid.project != null);
 		if (bid.project != null) {

@@ -129,7 +129,8 @@ final class LoanHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("msg", "借款成功，" + Reply.moneyText(loan.received) + "元已转入您的账户余额");
 		reply.put("amount", Reply.moneyText(loan.amount));
-		reply.put("repaymentType", store.repaymentMethod(RepaymentMethod.EQUAL_INSTALMENTS).name);
+		reply.put("repaymentType",
+				store.repaymentMethod(loan.days > 0 ? RepaymentMethod.ONE_OFF : RepaymentMethod.EQUAL_INSTALMENTS).name);
 		reply.put("repaymentTime", time(due));
 		return reply;
 	}
@@ -225,7 +226,8 @@ final class LoanHandler {
 
 	/**
 	 * 236 {user_id, amount, days, purpose_id}: the older loan home's small loan, a code of this
-	 * stand-in's: refused while a loan is open, as 230 tells; else a loan of days under review.
+	 * stand-in's: refused while a loan is open, as 230 tells; else a loan of days under review, approved
+	 * at once when the credit report is paid for, as 231's.
 	 */
 	JSONObject applySmallLoan(Params p) {
 		Member member = p.member(store, "user_id");
@@ -249,8 +251,14 @@ final class LoanHandler {
 				chosen.name, System.currentTimeMillis());
 		loan.days = days;
 		store.loans.add(loan);
+		CreditInquiry inquiry = store.creditInquiries.get(member.id);
 		JSONObject reply = Reply.ok();
-		reply.put("msg", "借款申请已提交，请等待审核");
+		if (inquiry != null && inquiry.paid) {
+			loan.state = Loan.APPROVED;
+			reply.put("msg", "借款申请已通过审核，请到借款记录中确认借款");
+		} else {
+			reply.put("msg", "借款申请已提交，请等待审核");
+		}
 		return reply;
 	}
 

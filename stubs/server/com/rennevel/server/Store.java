@@ -1072,7 +1072,7 @@ public final class Store {
 
 	/**
 	 * Two more users and a borrower whose repaid cash loan the transfers come from; three debt
-	 * transfers (one open, one open with zhaoliu's offer, one sold); zhangsan's investments.
+	 * transfers (one open, one open that zhaoliu offers on in seedBids, one sold); zhangsan's investments.
 	 */
 	private void seedTransfers() {
 		long now = System.currentTimeMillis();
@@ -1082,7 +1082,7 @@ public final class Store {
 		Member zhaoliu = addMember("zhaoliu", "abc123", "13800138003");
 		lisi.balance = new BigDecimal("20000.00");
 		addFunds(lisi, FundsRecord.INCOME, "充值", "账户充值", lisi.balance, now - 30 * day);
-		zhaoliu.balance = new BigDecimal("8000.00");
+		zhaoliu.balance = new BigDecimal("24000.00");
 		addFunds(zhaoliu, FundsRecord.INCOME, "充值", "账户充值", zhaoliu.balance, now - 30 * day);
 
 		Loan loan = new Loan(String.valueOf(loans.size() + 1), wangwu.id, new BigDecimal("20000.00"), 12, "装修",
@@ -1109,10 +1109,6 @@ public final class Store {
 				now - 2 * day, now + day, now + 10 * day);
 		bidded.loanId = loan.id;
 		debtTransfers.add(bidded);
-		BigDecimal offer = new BigDecimal("1850.00");
-		zhaoliu.balance = zhaoliu.balance.subtract(offer);
-		addFunds(zhaoliu, FundsRecord.FROZEN, "竞拍冻结", "竞拍债权" + bidded.debtNo, offer, now - day);
-		bidded.offers.add(new DebtOffer(zhaoliu.id, offer, now - day));
 		DebtTransfer sold = new DebtTransfer(3, zhaoliu.id, wangwu.id, "1", "教育培训借款债权转让", "ZQ20240003",
 				"个人资金安排", new BigDecimal("20000.00"), new BigDecimal("10000.00"), new BigDecimal("8000.00"),
 				new BigDecimal("10640.00"), new BigDecimal("2100.00"), new BigDecimal("7500.00"), new BigDecimal("15"),
@@ -1499,9 +1495,23 @@ public final class Store {
 				Investment.WAITING_PAYOUT);
 		lisi103.client = 3;
 		investments.add(lisi103);
-		investments.add(new Investment(investments.size() + 1, zhaoliu.id, business.id, business.no, business.title,
-				"2", business.apr, new BigDecimal("14200.00"), business.months, now - 7 * day,
-				Investment.WAITING_PAYOUT));
+		Investment zhaoliu103 = new Investment(investments.size() + 1, zhaoliu.id, business.id, business.no,
+				business.title, "2", business.apr, new BigDecimal("14200.00"), business.months, now - 7 * day,
+				Investment.WAITING_PAYOUT);
+		investments.add(zhaoliu103);
+		// as investing (16) records them, in time: what the red packet did not pay left the balance
+		for (Investment investment : Arrays.asList(lisi103, zhaoliu103, lisi102)) {
+			Member investor = members.get(investment.memberId);
+			BigDecimal paid = investment.amount.subtract(investment.redbagAmount);
+			investor.balance = investor.balance.subtract(paid);
+			addFunds(investor, FundsRecord.EXPENSE, "投标", "投资" + investment.title, paid, investment.time);
+		}
+		// then zhaoliu's offer on the second transfer was frozen
+		DebtTransfer bidded = debtTransfers.get(1);
+		BigDecimal offer = new BigDecimal("1850.00");
+		zhaoliu.balance = zhaoliu.balance.subtract(offer);
+		addFunds(zhaoliu, FundsRecord.FROZEN, "竞拍冻结", "竞拍债权" + bidded.debtNo, offer, now - day);
+		bidded.offers.add(new DebtOffer(zhaoliu.id, offer, now - day));
 	}
 
 	/** What the bid has raised: the sum of its investments. */
@@ -1515,11 +1525,12 @@ public final class Store {
 		return sum;
 	}
 
-	/** The credit scores of the member's valid audit materials, summed. */
+	/** The credit scores of the member's materials valid now, summed. */
 	public int creditScore(String memberId) {
+		long now = System.currentTimeMillis();
 		int score = 0;
 		for (AuditMaterial material : auditMaterials) {
-			if (material.memberId.equals(memberId) && material.state == AuditMaterial.VALID) {
+			if (material.memberId.equals(memberId) && material.status(now) == AuditMaterial.VALID) {
 				score += material.item.creditScore;
 			}
 		}

@@ -178,8 +178,25 @@ final class TransferHandler {
 		reply.put("FinancialBidNum", record.investCount);
 		reply.put("paymentAmount", Reply.money(record.receivable));
 
-		JSONArray subjects = new JSONArray();
+		JSONArray subjects = auditSubjects(store, borrower, now);
 		StringBuilder passed = new StringBuilder();
+		for (int i = 0; i < subjects.size(); i++) {
+			JSONObject subject = subjects.getJSONObject(i);
+			if ("true".equals(subject.getString("isVisible"))) {
+				passed.append(passed.length() == 0 ? "" : "、").append(subject.getString("AuditSubjectName"));
+			}
+		}
+		reply.put("list", subjects);
+		reply.put("CBOAuditDetails", passed.length() == 0 ? "借款人暂无通过审核的资料" : "已通过审核：" + passed);
+		return reply;
+	}
+
+	/**
+	 * The borrower's submitted audit materials as the details list them (31, 11): the name, the status at
+	 * the time now (通过审核, 审核中 or 已过期), visible while valid, and the first file.
+	 */
+	static JSONArray auditSubjects(Store store, Member borrower, long now) {
+		JSONArray subjects = new JSONArray();
 		for (AuditMaterial material : store.auditMaterials) {
 			int status = material.status(now);
 			if (!material.memberId.equals(borrower.id) || status == AuditMaterial.NOT_SUBMITTED) {
@@ -192,13 +209,8 @@ final class TransferHandler {
 			subject.put("isVisible", String.valueOf(status == AuditMaterial.VALID));
 			subject.put("imgpath", material.files.isEmpty() ? "" : material.files.get(0));
 			subjects.add(subject);
-			if (status == AuditMaterial.VALID) {
-				passed.append(passed.length() == 0 ? "" : "、").append(material.item.name);
-			}
 		}
-		reply.put("list", subjects);
-		reply.put("CBOAuditDetails", passed.length() == 0 ? "借款人暂无通过审核的资料" : "已通过审核：" + passed);
-		return reply;
+		return subjects;
 	}
 
 	/**
@@ -227,7 +239,8 @@ final class TransferHandler {
 	}
 
 	/**
-	 * 34 {creditorId, id, amount[, dealPwd]}: an offer. From a bidder with a trade password, dealPwd
+	 * 34 {creditorId, id, amount[, dealPwd]}: an offer. When the site asks for the trade password (33),
+	 * a bidder without one is refused, as 16 does. From a bidder with a trade password, dealPwd
 	 * must be it when the site asks for it (33) or when one is typed (31's form always asks; 33's
 	 * form sends an empty one when the site does not ask). The offer must reach the base price,
 	 * not exceed the principal and beat the highest offer; the bidder's balance (with their own
@@ -238,6 +251,9 @@ final class TransferHandler {
 		DebtTransfer debt = openDebt(p.text("creditorId", "债权"), member);
 		BigDecimal amount = p.decimal("amount", "竞拍金额");
 		String dealPwd = p.has("dealPwd") ? p.password("dealPwd", "交易密码") : "";
+		if (store.investNeedsDealPassword && member.payPassword == null) {
+			return Reply.error(Reply.BAD_PARAMETER, "请先设置交易密码");
+		}
 		if (member.payPassword != null && (store.investNeedsDealPassword || !dealPwd.isEmpty())
 				&& !member.payPassword.equals(dealPwd)) {
 			return Reply.error(Reply.BAD_PARAMETER, "交易密码错误");

@@ -727,7 +727,8 @@ public class AccountExtrasTest {
 
 	@Test
 	public void theFaceToFaceInvitationShowsTheSpreadLinkAsAQrCode() throws Exception {
-		login(member("qr"));
+		Store.Member me = member("qr");
+		login(me);
 		org.robolectric.android.controller.ActivityController<InvitationRewardsActivity> screen = Robolectric
 				.buildActivity(InvitationRewardsActivity.class, new Intent().putExtra("recommend", "规则")).setup();
 		InvitationRewardsActivity rewards = screen.get();
@@ -738,7 +739,8 @@ public class AccountExtrasTest {
 
 		QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, open).setup().get();
 		String link = BaseApplication.getInstance().getUser_2().getSpreadLink();
-		assertTrue(link.startsWith(ServerConfig.getServerRoot()));
+		// the login's link is the one the promotion (28, PromoteActivity) gives
+		assertEquals(ServerConfig.getServerRoot() + "/reg?recommendName=" + me.name, link);
 		assertEquals(link, ((TextView) qr.findViewById(R.id.qr_link)).getText().toString());
 		assertEquals(link, qrText((ImageView) qr.findViewById(R.id.qr_image)));
 	}

@@ -193,7 +193,7 @@ public class InvestPagesTest {
 
 	@Test
 	public void bidDetailOpensProjectAuditImagesAndInvestmentRecords() {
-		Store.Member borrower = member();
+		Store.Member borrower = store.memberByName("wangwu");
 		Store.Bid car = bid(borrower);
 		Store.Member investor = member();
 		synchronized (StubServer.start()) {
@@ -202,8 +202,6 @@ public class InvestPagesTest {
 					car.project = seeded.project;
 				}
 			}
-			car.auditImages.put("身份证", "/upload/bid/" + car.id + "_idcard.jpg");
-			car.auditImages.put("行驶证", "/upload/bid/" + car.id + "_license.jpg");
 			Store.Investment invested = new Store.Investment(store.investments.size() + 1, investor.id, car.id, car.no,
 					car.title, "2", car.apr, new BigDecimal("300.00"), car.months, System.currentTimeMillis(),
 					Store.Investment.RAISING);
@@ -221,13 +219,13 @@ public class InvestPagesTest {
 		Net.await(() -> text(projectPage, R.id.car_brand).length() > 0);
 		assertEquals("王**", text(projectPage, R.id.user_id));
 		assertEquals("大众", text(projectPage, R.id.car_brand));
-		// the audit images open in the viewer, named
+		// the borrower's materials (wangwu's two) open in the viewer, named
 		detail.findViewById(R.id.auditSubjects_ry).performClick();
 		Intent images = next(detail);
 		assertEquals(ImageActivity.class.getName(), images.getComponent().getClassName());
 		assertEquals(2, images.getStringArrayListExtra("list").size());
 		ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, images).setup().get();
-		assertEquals("身份证", text(viewer, R.id.title_name));
+		assertEquals("身份认证", text(viewer, R.id.title_name));
 		// the investment records (OPT 12) list who invested
 		detail.findViewById(R.id.borrower_records_bill).performClick();
 		Intent records = next(detail);
@@ -276,7 +274,7 @@ public class InvestPagesTest {
 
 	@Test
 	public void bidDetailTabsShowProjectAuditImagesAndInvestmentRecords() {
-		Store.Bid car = bid(member());
+		Store.Bid car = bid(store.memberByName("wangwu"));
 		Store.Member investor = member();
 		synchronized (StubServer.start()) {
 			for (Store.Bid seeded : store.bids) {
@@ -284,7 +282,6 @@ public class InvestPagesTest {
 					car.project = seeded.project;
 				}
 			}
-			car.auditImages.put("身份证", "/upload/bid/" + car.id + "_idcard.jpg");
 			store.investments.add(new Store.Investment(store.investments.size() + 1, investor.id, car.id, car.no,
 					car.title, "2", car.apr, new BigDecimal("500.00"), car.months, System.currentTimeMillis(),
 					Store.Investment.RAISING));
@@ -295,16 +292,16 @@ public class InvestPagesTest {
 		Net.await(() -> page(detail, com.rennevel.fragment.BidDetailsProjectFragment.class) != null);
 		View project = page(detail, com.rennevel.fragment.BidDetailsProjectFragment.class).getView();
 		Net.await(() -> "王**".equals(((TextView) project.findViewById(R.id.user_id)).getText().toString()));
-		// the audit images tab opens the viewer on the tapped image
+		// the audit images tab (the borrower's materials, wangwu's two) opens the viewer on the tapped image
 		((android.widget.RadioButton) detail.findViewById(R.id.radio_button2)).performClick();
 		Net.await(() -> page(detail, com.rennevel.fragment.ProjectReviewFragment.class) != null);
 		GridView images = (GridView) page(detail, com.rennevel.fragment.ProjectReviewFragment.class).getView()
 				.findViewById(R.id.grid_view);
-		Net.await(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
+		Net.await(() -> images.getAdapter() != null && images.getAdapter().getCount() == 2);
 		images.performItemClick(null, 0, 0);
 		Intent viewer = next(detail);
 		assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
-		assertEquals("身份证", viewer.getStringArrayListExtra("nameList").get(0));
+		assertEquals("身份认证", viewer.getStringArrayListExtra("nameList").get(0));
 		// the records tab lists who invested (OPT 12)
 		((android.widget.RadioButton) detail.findViewById(R.id.radio_button3)).performClick();
 		Net.await(() -> page(detail, com.rennevel.fragment.InvestmentRecordFragment.class) != null);
@@ -346,12 +343,21 @@ public class InvestPagesTest {
 		assertEquals(novice.details, ((TextView) text.findViewById(R.id.comtent_tv)).getText().toString());
 	}
 
+	/**
+	 * The capital page of a seeded investor shows 账户总额 as what was recharged (their bids not yet paid out
+	 * took from the balance); its income field opens the show-off page with the user's name.
+	 */
 	@Test
-	public void incomeFieldOpensTheShowOffPageWithTheUsersName() {
-		Store.Member user = member();
+	public void capitalShowsWhatWasRechargedAndTheIncomeFieldOpensTheShowOffPage() {
+		login(store.memberByName("zhaoliu"));
+		CapitalActivity seeded = Robolectric.setupActivity(CapitalActivity.class);
+		Net.await(() -> text(seeded, R.id.accountAmount).length() > 0);
+		assertEquals("24,000.00", text(seeded, R.id.accountAmount));
+		Store.Member user = store.memberByName("lisi");
 		login(user);
 		CapitalActivity capital = Robolectric.setupActivity(CapitalActivity.class);
 		Net.await(() -> text(capital, R.id.incomeAmount).length() > 0);
+		assertEquals("20,000.00", text(capital, R.id.accountAmount));
 		capital.findViewById(R.id.incomeAmount).performClick();
 		Intent show = next(capital);
 		assertEquals(ShowIncomeActivity.class.getName(), show.getComponent().getClassName());

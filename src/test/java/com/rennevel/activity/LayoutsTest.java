@@ -183,15 +183,18 @@ public class LayoutsTest {
 
 	/**
 	 * The old main screen's side menu opens from the title bar and shows the credit limit the login gave (the
-	 * credit score of the user's passed materials in yuan); each entry shows and opens its screen; 刷新 reloads the balance.
+	 * credit score of the user's materials valid now in yuan); each entry shows and opens its screen; 刷新 reloads the balance.
 	 */
 	@Test
 	public void sideMenuEntriesShowAndOpenTheirScreens() {
 		Store.Member m = member("1234.00");
 		synchronized (StubServer.start()) {
-			Store.AuditMaterial identity = new Store.AuditMaterial("ly" + m.id, m.id, store.auditItems.get(0));
-			identity.state = Store.AuditMaterial.VALID;
-			store.auditMaterials.add(identity);
+			for (int i = 0; i < 2; i++) { // 身份认证 valid until tomorrow, 手机认证 expired yesterday
+				Store.AuditMaterial material = new Store.AuditMaterial("ly" + m.id + i, m.id, store.auditItems.get(i));
+				material.state = Store.AuditMaterial.VALID;
+				material.expireTime = System.currentTimeMillis() + (1 - 2 * i) * 24 * 3600 * 1000L;
+				store.auditMaterials.add(material);
+			}
 		}
 		login(m);
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);

@@ -799,6 +799,35 @@ public class LoanExtrasTest {
 		com.rennevel.Ui.press(again.getWindow().getDecorView(), "提交申请");
 		Net.await(() -> "您还有一笔借款未结清，暂不能申请借款".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
+
+		// with the first one abandoned and the credit report paid, 236 approves at once, as 231 does; the days
+		// loan confirmed (210) and its bill (88) are repaid at once
+		synchronized (StubServer.start()) {
+			for (Store.Loan open : store.loans) {
+				open.state = open.memberId.equals(member.id) ? Store.Loan.ABANDONED : open.state;
+			}
+			Store.CreditInquiry inquiry = new Store.CreditInquiry(member.id, "李四", "", member.mobile, 0);
+			inquiry.paid = true;
+			store.creditInquiries.put(member.id, inquiry);
+		}
+		com.rennevel.Ui.press(again.getWindow().getDecorView(), "提交申请");
+		Net.await(again::isFinishing);
+		assertEquals("借款申请已通过审核，请到借款记录中确认借款", ShadowToast.getTextOfLatestToast());
+		loan.findViewById(R.id.borrowing_record).performClick();
+		HeYiJieBorrowingRecordActivity approved = start(HeYiJieBorrowingRecordActivity.class, next(loan));
+		Net.await(() -> approved.mData.size() == 2);
+		approved.mInvestListView.performItemClick(null, 0, 0);
+		HaoYiJieBorrowingSureActivity sure = start(HaoYiJieBorrowingSureActivity.class, next(approved));
+		Net.await(() -> "500.00".equals(text(sure, R.id.borrow_money_tv)));
+		sure.findViewById(R.id.confirm_btn).performClick();
+		HaoYiJieBorrowSuressActivity done = start(HaoYiJieBorrowSuressActivity.class, next(sure));
+		Net.await(() -> text(done, R.id.suress_tv).contains("元"));
+		assertEquals("一次性还款", text(done, R.id.repay_way_tv));
+		BorrowBillDetailActivity bill = start(BorrowBillDetailActivity.class, new Intent()
+				.putExtra("billId", store.loans.get(store.loans.size() - 1).instalments.get(0).id).putExtra("status", "-1"));
+		TextView shown = (TextView) ((android.view.ViewGroup) bill.findViewById(R.id.sample1)
+				.findViewById(R.id.expand_text_view)).getChildAt(0);
+		Net.await(() -> shown.getText().toString().endsWith("还款方式：一次性还款"));
 	}
 
 	/** The portal home (223, 221): the loan entries while the partner's term runs, the partner offers instead once it is over. */

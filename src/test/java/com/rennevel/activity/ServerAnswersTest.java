@@ -76,16 +76,16 @@ public class ServerAnswersTest {
 		assertEquals(5, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
 	}
 
-	/** The seeded car bid's old detail lists its audit pictures, each passed and visible. */
+	/** The seeded newcomers' bid's old detail lists its borrower wangwu's two materials as 31 does, each passed and visible. */
 	@Test
-	public void theOldBidDetailListsTheBidsAuditPictures() {
+	public void theOldBidDetailListsTheBorrowersMaterials() {
 		login(member());
 		InvestDetailsActivity detail = Robolectric.buildActivity(InvestDetailsActivity.class,
-				new Intent().putExtra("borrowId", "101")).setup().get();
+				new Intent().putExtra("borrowId", "102")).setup().get();
 		ListView rows = (ListView) detail.findViewById(R.id.subjectListView);
-		Net.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+		Net.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		View row = rows.getAdapter().getView(1, null, rows);
-		assertEquals("行驶证", ((TextView) row.findViewById(R.id.audit_subject_certificate)).getText().toString());
+		assertEquals("工作认证", ((TextView) row.findViewById(R.id.audit_subject_certificate)).getText().toString());
 		assertEquals("通过审核", ((TextView) row.findViewById(R.id.audit_subject_state_text)).getText().toString());
 		assertEquals("可见", ((TextView) row.findViewById(R.id.audit_subject_look)).getText().toString());
 	}

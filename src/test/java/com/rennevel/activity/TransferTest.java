@@ -157,10 +157,14 @@ public class TransferTest {
 		assertEquals(new BigDecimal("3100.00"), bidder.balance);
 	}
 
-	/** An offer not above the highest one is refused: the highest stays and nothing is frozen. */
+	/**
+	 * Under the trade-password rule an offer from a bidder without one is refused; an offer not above the
+	 * highest one is refused: the highest stays and nothing is frozen.
+	 */
 	@Test
 	public void aLowerOfferIsRefused() {
 		Store.Member bidder = member("5000.00");
+		bidder.payPassword = null;
 		DebtTransfer d = transfer(member("0"), "低价竞拍债权", 3);
 		offer(d, member("3000.00"), "1950.00");
 		login(bidder);
@@ -168,11 +172,17 @@ public class TransferTest {
 				new Intent().putExtra("X_X", 2).putExtra("creditorId", String.valueOf(d.id)));
 		Net.await(() -> "1800".equals(text(screen, R.id.inputAmount)));
 		((TextView) screen.findViewById(R.id.inputAmount)).setText("1900");
+		store.investNeedsDealPassword = true;
+		try {
+			screen.findViewById(R.id.toBid).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
+			Net.await(() -> "请先设置交易密码".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			store.investNeedsDealPassword = false;
+		}
 		screen.findViewById(R.id.toBid).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
-		Net.await(() -> ShadowToast.getTextOfLatestToast() != null);
-
-		assertEquals("竞拍金额须高于当前最高价1950.00元", ShadowToast.getTextOfLatestToast());
+		Net.await(() -> "竞拍金额须高于当前最高价1950.00元".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, d.offers.size());
 		assertEquals(new BigDecimal("5000.00"), bidder.balance);
 	}
