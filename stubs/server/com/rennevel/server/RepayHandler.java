@@ -141,7 +141,8 @@ final class RepayHandler {
 		}
 		JSONObject reply = Reply.ok();
 		reply.put("repaymentAmountSum", Reply.moneyText(total));
-		reply.put("repaymentType", store.repaymentMethod(RepaymentMethod.EQUAL_INSTALMENTS).name);
+		reply.put("repaymentType", store.repaymentMethod(
+				settled.get(0).loan.days > 0 ? RepaymentMethod.ONE_OFF : RepaymentMethod.EQUAL_INSTALMENTS).name);
 		reply.put("bank", payingAccount(member));
 		reply.put("list", list);
 		return reply;

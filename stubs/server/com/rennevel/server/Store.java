@@ -1500,7 +1500,8 @@ public final class Store {
 				Investment.WAITING_PAYOUT);
 		investments.add(zhaoliu103);
 		// as investing (16) records them, in time: what the red packet did not pay left the balance
-		for (Investment investment : Arrays.asList(lisi103, zhaoliu103, lisi102)) {
+		// (zhangsan's 800 in 103 and 500 in 102 among them)
+		for (Investment investment : Arrays.asList(lisi103, zhaoliu103, investments.get(2), lisi102, investments.get(1))) {
 			Member investor = members.get(investment.memberId);
 			BigDecimal paid = investment.amount.subtract(investment.redbagAmount);
 			investor.balance = investor.balance.subtract(paid);

@@ -183,6 +183,25 @@ public class RepayTabTest {
 		return a;
 	}
 
+	/** A loan of days (the older loan home's, 236) is repaid at once: the confirm popup (205) says so. */
+	@Test
+	public void aDaysLoanIsNamedOneOffInTheRepayPopup() {
+		Member user = newUser("0");
+		synchronized (server()) {
+			Store store = server().store();
+			long now = System.currentTimeMillis();
+			Loan loan = new Loan(String.valueOf(store.loans.size() + 1), user.id, new BigDecimal("1000.00"), 0,
+					"日常消费", now - 3 * DAY);
+			loan.days = 14;
+			store.loans.add(loan);
+			store.payOut(loan, now - DAY);
+		}
+		logIn(user);
+		View tab = repayTab();
+		tab.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("一次性还款", text(latestPopup().getContentView(), R.id.type_tv));
+	}
+
 	@Test
 	public void repayTabShowsTheCurrentBillAndRepaysIt() {
 		Member user = newUser("0");
