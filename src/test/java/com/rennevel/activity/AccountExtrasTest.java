@@ -256,6 +256,33 @@ public class AccountExtrasTest {
 		assertFalse(mail.deletedByReceiver);
 	}
 
+	/** Drawn over its siblings: raised above each, or after it at the same height. */
+	private static boolean onTop(View view) {
+		android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View other = parent.getChildAt(i);
+			if (other != view && (other.getZ() > view.getZ()
+					|| other.getZ() == view.getZ() && i > parent.indexOfChild(view))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The inbox, the outbox and the loan questions show 编辑 above their title bar; it opens the edit bar. */
+	@Test
+	public void theMailBoxesEditButtonShowsAboveTheTitleBarAndOpensTheEditBar() {
+		login(member("eb"));
+		Class<?>[] boxes = { InMailBoxActicity.class, SendMailBoxAct.class, LoanQuestionActivity.class };
+		for (Class<?> box : boxes) {
+			Activity screen = Robolectric.setupActivity(box.asSubclass(Activity.class));
+			View edit = Ui.find(screen.getWindow().getDecorView(), "编辑");
+			assertTrue(box.getSimpleName(), onTop(edit));
+			Ui.press(edit);
+			assertTrue(screen.findViewById(R.id.edit_bar).isShown());
+		}
+	}
+
 	// ---- follows and blacklist ------------------------------------------------------------------
 
 	@Test
@@ -741,6 +768,9 @@ public class AccountExtrasTest {
 		assertTrue(link.startsWith(ServerConfig.getServerRoot()));
 		assertEquals(link, ((TextView) qr.findViewById(R.id.qr_link)).getText().toString());
 		assertEquals(link, qrText((ImageView) qr.findViewById(R.id.qr_image)));
+		// drawn large enough for another phone to scan: 200dp, about 3 cm
+		float density = qr.getResources().getDisplayMetrics().density;
+		assertTrue(qr.findViewById(R.id.qr_image).getWidth() >= 200 * density);
 	}
 
 	@Test

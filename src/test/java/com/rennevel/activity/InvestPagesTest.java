@@ -507,7 +507,10 @@ public class InvestPagesTest {
 		}
 	}
 
-	/** The old detail's borrower box counts the borrower's funded bid; its follow button follows and unfollows. */
+	/**
+	 * The old detail's borrower box counts the borrower's funded bid; its follow button follows and unfollows; its
+	 * invest button opens the amount entry, and a full bid's detail offers none.
+	 */
 	@Test
 	public void oldDetailFollowsAndUnfollowsTheBorrowerAndOpensTheAmountEntry() {
 		Store.Member borrower = member();
@@ -522,16 +525,22 @@ public class InvestPagesTest {
 		TextView box = (TextView) ((android.view.ViewGroup) detail.findViewById(R.id.sample4)
 				.findViewById(R.id.expand_text_view)).getChildAt(0);
 		assertTrue(box.getText().toString().contains("共计借入金额：5,000.00元"));
-		detail.findViewById(R.id.invest_detail_follow).performClick();
+		View screen = detail.getWindow().getDecorView();
+		Ui.press(screen, "关注");
 		Net.await(() -> "已关注".equals(text(detail, R.id.invest_detail_follow)));
 		assertTrue(follows(user, borrower));
 		detail.findViewById(R.id.invest_detail_follow).performClick();
 		Net.await(() -> "关注".equals(text(detail, R.id.invest_detail_follow)));
 		assertFalse(follows(user, borrower));
-		detail.findViewById(R.id.invest_bt).performClick();
+		Ui.press(screen, "立即投标");
 		Intent entry = next(detail);
 		assertEquals(TenderBidSeekActivity.class.getName(), entry.getComponent().getClassName());
 		assertEquals(Long.parseLong(bid.id), entry.getLongExtra("borrowId", 0));
+		// the full bid 103 (other tests add holdings to the repaying 101, past its amount)
+		InvestDetailsActivity full = Robolectric.buildActivity(InvestDetailsActivity.class,
+				new Intent().putExtra("borrowId", "103")).setup().get();
+		Net.await(() -> text(full, R.id.invest_details_title).length() > 0);
+		assertFalse(full.findViewById(R.id.invest_bt).isShown());
 	}
 
 	/** A user with a verified real name and this balance. */
@@ -554,8 +563,10 @@ public class InvestPagesTest {
 		login(user);
 		BidDetailsActivityText detail = detail(bid);
 		Net.await(() -> text(detail, R.id.remainder_money).length() > 0);
+		// the site asks for no trade password: the field stays hidden
+		assertFalse(detail.findViewById(R.id.deal_pass_word_edt).isShown());
 		((TextView) detail.findViewById(R.id.money_edt)).setText("300");
-		detail.findViewById(R.id.investing_bt).performClick();
+		Ui.press(detail.getWindow().getDecorView(), "立即投标");
 		java.lang.reflect.Field f = BidDetailsActivityText.class.getDeclaredField("sureInvestmentPopuwindow");
 		f.setAccessible(true);
 		android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(detail);
@@ -578,6 +589,35 @@ public class InvestPagesTest {
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new BigDecimal("700").compareTo(user.balance));
 		assertEquals(0, new BigDecimal("300").compareTo(store.invested(bid)));
+	}
+
+	/** Where the site asks for the trade password, the detail's field takes it and the investment carries it. */
+	@Test
+	public void singlePageDetailSendsTheTradePasswordTheSiteAsksFor() throws Exception {
+		Store.Bid bid = bid(member());
+		Store.Member user = investor("1000");
+		synchronized (StubServer.start()) {
+			user.payPassword = "pay123";
+		}
+		login(user);
+		store.investNeedsDealPassword = true;
+		try {
+			BidDetailsActivityText detail = detail(bid);
+			Net.await(() -> text(detail, R.id.remainder_money).length() > 0);
+			View screen = detail.getWindow().getDecorView();
+			((TextView) detail.findViewById(R.id.money_edt)).setText("300");
+			Ui.type(screen, "交易密码", "pay123");
+			Ui.press(screen, "立即投标");
+			java.lang.reflect.Field f = BidDetailsActivityText.class.getDeclaredField("sureInvestmentPopuwindow");
+			f.setAccessible(true);
+			android.widget.PopupWindow popup = (android.widget.PopupWindow) f.get(detail);
+			Net.await(popup::isShowing);
+			popup.getContentView().findViewById(R.id.sure_bn).performClick();
+			Net.await(detail::isFinishing);
+			assertEquals(0, new BigDecimal("300").compareTo(store.invested(bid)));
+		} finally {
+			store.investNeedsDealPassword = false;
+		}
 	}
 
 	@Test

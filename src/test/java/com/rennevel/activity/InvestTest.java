@@ -169,6 +169,20 @@ public class InvestTest {
 		}
 	}
 
+	/** With the server down the home stays empty and its status box says the load failed. */
+	@Test
+	public void homeWithTheServerDownShowsTheFailedLoad() {
+		StubServer.start().down = true;
+		try {
+			MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+			TextView failed = (TextView) main.findViewById(R.id.loadErrorText);
+			Net.await(failed::isShown);
+			assertEquals("加载失败，点击重试", failed.getText().toString());
+		} finally {
+			StubServer.start().down = false;
+		}
+	}
+
 	// ---- job 3: the bid list --------------------------------------------------------------------
 
 	private static ListView investList(Activity a) {
@@ -347,7 +361,7 @@ public class InvestTest {
 		assertEquals("100元", text(entry, R.id.minAmount));
 		assertEquals("2000元", text(entry, R.id.maxAmount));
 		((EditText) entry.findViewById(R.id.inputAmount)).setText("600");
-		entry.findViewById(R.id.toBid).performClick();
+		Ui.press(entry.getWindow().getDecorView(), "确认投标");
 		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
 		Net.await(entry::isFinishing);
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
