@@ -557,7 +557,9 @@ public class InvestTest {
 			Net.await(() -> ("计划 " + plan.title).equals(text(detail, R.id.optimization_details))
 					&& text(detail, R.id.remainder_money).length() > 0);
 			((EditText) detail.findViewById(R.id.money_edt)).setText("300");
-			detail.findViewById(R.id.investing_bt).performClick();
+			// the site asks for no trade password: its field is hidden; the button reads its word
+			assertTrue(!detail.findViewById(R.id.deal_pass_word_edt).isShown());
+			com.rennevel.Ui.press(detail.getWindow().getDecorView(), "立即投标");
 			assertTrue(showing(detail));
 			popup(detail).getContentView().findViewById(R.id.sure_bn).performClick();
 			Net.await(detail::isFinishing);
