@@ -212,14 +212,19 @@ final class LoanHandler {
 		}
 		Loan loan = new Loan(String.valueOf(store.loans.size() + 1), member.id, Reply.money(amount),
 				store.instalmentMonths, "分期借款", System.currentTimeMillis());
+		return file(loan, "分期申请已通过审核，请到借款记录中确认借款", "分期申请已提交，完成征信查询后即可审核");
+	}
+
+	/** Files the loan: approved at once when its borrower's credit report is paid for, else under review. */
+	private JSONObject file(Loan loan, String approved, String underReview) {
 		store.loans.add(loan);
-		CreditInquiry inquiry = store.creditInquiries.get(member.id);
+		CreditInquiry inquiry = store.creditInquiries.get(loan.memberId);
 		JSONObject reply = Reply.ok();
 		if (inquiry != null && inquiry.paid) {
 			loan.state = Loan.APPROVED;
-			reply.put("msg", "分期申请已通过审核，请到借款记录中确认借款");
+			reply.put("msg", approved);
 		} else {
-			reply.put("msg", "分期申请已提交，完成征信查询后即可审核");
+			reply.put("msg", underReview);
 		}
 		return reply;
 	}
@@ -250,16 +255,7 @@ final class LoanHandler {
 		Loan loan = new Loan(String.valueOf(store.loans.size() + 1), member.id, Reply.money(amount), 0,
 				chosen.name, System.currentTimeMillis());
 		loan.days = days;
-		store.loans.add(loan);
-		CreditInquiry inquiry = store.creditInquiries.get(member.id);
-		JSONObject reply = Reply.ok();
-		if (inquiry != null && inquiry.paid) {
-			loan.state = Loan.APPROVED;
-			reply.put("msg", "借款申请已通过审核，请到借款记录中确认借款");
-		} else {
-			reply.put("msg", "借款申请已提交，请等待审核");
-		}
-		return reply;
+		return file(loan, "借款申请已通过审核，请到借款记录中确认借款", "借款申请已提交，请等待审核");
 	}
 
 	/** 232: the user's name, ID number and phone for the credit inquiry. */
