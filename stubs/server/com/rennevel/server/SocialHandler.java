@@ -217,11 +217,12 @@ final class SocialHandler {
 			int items = 0;
 			int valid = 0;
 			int score = 0;
+			long now = System.currentTimeMillis();
 			for (AuditMaterial material : store.auditMaterials) {
 				if (material.memberId.equals(bid.borrowerId)) {
 					items++;
-					valid += material.state == AuditMaterial.VALID ? 1 : 0;
-					score += material.state == AuditMaterial.VALID ? material.item.creditScore : 0;
+					valid += material.status(now) == AuditMaterial.VALID ? 1 : 0;
+					score += material.status(now) == AuditMaterial.VALID ? material.item.creditScore : 0;
 				}
 			}
 			row.put("product_item_count", items);

@@ -215,7 +215,8 @@ final class TransferHandler {
 
 	/**
 	 * 33 {creditorId, id}: what the bid screen needs to make an offer on an open transfer: the
-	 * user's balance, the base price and the principal (the highest offer allowed); whether the
+	 * user's balance and total (with what is frozen, as 175), the base price and as principal the
+	 * highest offer allowed (34); whether the
 	 * site asks for the trade password (isDealPassword, as 11/15 for investing) and whether the user
 	 * has one (payPassword).
 	 */
@@ -228,10 +229,10 @@ final class TransferHandler {
 		reply.put("title", debt.title);
 		reply.put("availableBalance", Reply.money(member.balance));
 		reply.put("auctionBasePrice", Reply.money(debt.basePrice));
-		reply.put("principal", Reply.money(debt.principal));
+		reply.put("principal", Reply.money(debt.receiveMoney.subtract(debt.receivedMoney)));
 		reply.put("maxOfferPrice", highest == null ? BigDecimal.ZERO : highest.price);
 		reply.put("Name", store.members.get(debt.sellerId).name); // AuctionActivity's seller, total and rank
-		reply.put("accountAmount", Reply.money(member.balance));
+		reply.put("accountAmount", Reply.money(member.balance.add(store.frozen(member))));
 		reply.put("creditRating", "/images/credit/" + new Record(store, store.members.get(debt.borrowerId), System.currentTimeMillis()).creditLevel() + ".png");
 		reply.put("isDealPassword", store.investNeedsDealPassword);
 		reply.put("payPassword", member.payPassword != null);
@@ -243,7 +244,7 @@ final class TransferHandler {
 	 * a bidder without one is refused, as 16 does. From a bidder with a trade password, dealPwd
 	 * must be it when the site asks for it (33) or when one is typed (31's form always asks; 33's
 	 * form sends an empty one when the site does not ask). The offer must reach the base price,
-	 * not exceed the principal and beat the highest offer; the bidder's balance (with their own
+	 * not exceed what is still to come (the most 43 lets the base price be) and beat the highest offer; the bidder's balance (with their own
 	 * offer it replaces) must cover it, else -999. The amount is frozen and the beaten offer released.
 	 */
 	JSONObject bid(Params p) {
@@ -262,8 +263,9 @@ final class TransferHandler {
 		if (amount.compareTo(debt.basePrice) < 0) {
 			throw new Params.BadRequest("竞拍金额不能低于起拍价" + Reply.moneyText(debt.basePrice) + "元");
 		}
-		if (amount.compareTo(debt.principal) > 0) {
-			throw new Params.BadRequest("竞拍金额不能高于债权本金" + Reply.moneyText(debt.principal) + "元");
+		BigDecimal most = debt.receiveMoney.subtract(debt.receivedMoney);
+		if (amount.compareTo(most) > 0) {
+			throw new Params.BadRequest("竞拍金额不能高于待收本金" + Reply.moneyText(most) + "元");
 		}
 		if (highest != null && amount.compareTo(highest.price) <= 0) {
 			throw new Params.BadRequest("竞拍金额须高于当前最高价" + Reply.moneyText(highest.price) + "元");

@@ -386,6 +386,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+        case R.id.loadStatusBox:
+            requestData();
+            break;
         }
     }
 

@@ -565,9 +565,26 @@ public class AccountExtrasTest {
 			store.debtCollects.add(debt);
 		}
 		login(me);
-		MyCollectionlActivity favourites = Robolectric.setupActivity(MyCollectionlActivity.class);
-		ListView bids = collectList(favourites, 1);
-		Net.await(() -> bids.getAdapter().getCount() == 2);
+		// wangwu's expired material counts among her materials but not among the valid ones: 2/3
+		Store.AuditMaterial expired = new Store.AuditMaterial("fv" + me.id, store.memberByName("wangwu").id,
+				store.auditItems.get(1));
+		expired.state = Store.AuditMaterial.VALID;
+		MyCollectionlActivity favourites;
+		ListView bids;
+		synchronized (StubServer.start()) {
+			store.auditMaterials.add(expired);
+		}
+		try {
+			favourites = Robolectric.setupActivity(MyCollectionlActivity.class);
+			bids = collectList(favourites, 1);
+			Net.await(() -> bids.getAdapter().getCount() == 2);
+			View row = bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids);
+			assertEquals("2/3", ((TextView) row.findViewById(R.id.tv_invest_stuff)).getText().toString());
+		} finally {
+			synchronized (StubServer.start()) {
+				store.auditMaterials.remove(expired);
+			}
+		}
 
 		// The search box filters by title (66 with keywords).
 		((TextView) favourites.findViewById(R.id.et_search)).setText("经营");

@@ -626,20 +626,44 @@ public class InvestPagesTest {
 		}
 	}
 
+	/** The older detail invests the amount typed; its trade password field shows only where the site asks for it, hiding what is typed. */
 	@Test
 	public void olderDetailInvestsTheAmountTyped() {
 		Store.Bid bid = bid(member());
 		Store.Member user = investor("1000");
+		synchronized (StubServer.start()) {
+			user.payPassword = "pay123";
+		}
 		login(user);
-		BidDetailsActivity detail = Robolectric.buildActivity(BidDetailsActivity.class,
-				new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2")).setup().get();
-		// the balance (175) and the bid (11)
-		Net.await(() -> text(detail, R.id.remainder_money).length() > 0 && text(detail, R.id.borrowAmount_tv).length() > 0);
+		BidDetailsActivity detail = olderDetail(bid);
+		assertFalse(detail.findViewById(R.id.deal_pass_word_edt).isShown());
 		((TextView) detail.findViewById(R.id.money_edt)).setText("200");
 		detail.findViewById(R.id.invest_bt).performClick();
 		Net.await(detail::isFinishing);
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new BigDecimal("200").compareTo(store.invested(bid)));
+
+		store.investNeedsDealPassword = true;
+		try {
+			BidDetailsActivity asked = olderDetail(bid);
+			Ui.type(asked.getWindow().getDecorView(), "交易密码", "pay123");
+			assertTrue(((TextView) asked.findViewById(R.id.deal_pass_word_edt)).getTransformationMethod()
+					instanceof android.text.method.PasswordTransformationMethod);
+			((TextView) asked.findViewById(R.id.money_edt)).setText("100");
+			asked.findViewById(R.id.invest_bt).performClick();
+			Net.await(asked::isFinishing);
+			assertEquals(0, new BigDecimal("300").compareTo(store.invested(bid)));
+		} finally {
+			store.investNeedsDealPassword = false;
+		}
+	}
+
+	/** Opens the older detail of the bid once it shows the balance (175) and the bid (11). */
+	private BidDetailsActivity olderDetail(Store.Bid bid) {
+		BidDetailsActivity detail = Robolectric.buildActivity(BidDetailsActivity.class,
+				new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2")).setup().get();
+		Net.await(() -> text(detail, R.id.remainder_money).length() > 0 && text(detail, R.id.borrowAmount_tv).length() > 0);
+		return detail;
 	}
 
 	// ---- job 6: the other amount-entry forms ------------------------------------------------------------

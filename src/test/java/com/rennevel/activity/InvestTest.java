@@ -169,15 +169,22 @@ public class InvestTest {
 		}
 	}
 
-	/** With the server down the home stays empty and its status box says the load failed. */
+	/**
+	 * With the server down the home stays empty and its status box says the load failed; once the
+	 * server is up, a press on the box loads the home.
+	 */
 	@Test
-	public void homeWithTheServerDownShowsTheFailedLoad() {
+	public void homeWithTheServerDownShowsTheFailedLoadAndRetries() {
 		StubServer.start().down = true;
 		try {
 			MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
 			TextView failed = (TextView) main.findViewById(R.id.loadErrorText);
 			Net.await(failed::isShown);
 			assertEquals("加载失败，点击重试", failed.getText().toString());
+			StubServer.start().down = false;
+			View box = main.findViewById(R.id.loadStatusBox);
+			Ui.press(box);
+			Net.await(() -> !box.isShown());
 		} finally {
 			StubServer.start().down = false;
 		}

@@ -131,7 +131,10 @@ public class TransferTest {
 		assertEquals(shown.id, opened.getLongExtra("id", 0));
 	}
 
-	/** The detail shows the transfer and opens the bid screen; an offer there is kept as the highest. */
+	/**
+	 * The detail shows the transfer and opens the bid screen, whose slider reaches what is still to
+	 * come (2140, above the principal); an offer there is kept as the highest.
+	 */
 	@Test
 	public void bidFromTheDetailBecomesTheHighestOffer() {
 		Store.Member bidder = member("5000.00");
@@ -146,15 +149,16 @@ public class TransferTest {
 
 		TenderBidActivity screen = start(TenderBidActivity.class, bid);
 		Net.await(() -> "1800".equals(text(screen, R.id.inputAmount)));
-		((TextView) screen.findViewById(R.id.inputAmount)).setText("1900");
+		assertEquals("2140元", text(screen, R.id.maxAmount));
+		((TextView) screen.findViewById(R.id.inputAmount)).setText("2140");
 		screen.findViewById(R.id.toBid).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.warn_sure_bt).performClick();
 		Net.await(screen::isFinishing);
 
 		assertEquals("竞拍成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(bidder.id, d.highest().memberId);
-		assertEquals(new BigDecimal("1900.00"), d.highest().price);
-		assertEquals(new BigDecimal("3100.00"), bidder.balance);
+		assertEquals(new BigDecimal("2140.00"), d.highest().price);
+		assertEquals(new BigDecimal("2860.00"), bidder.balance);
 	}
 
 	/**
@@ -215,20 +219,30 @@ public class TransferTest {
 		assertEquals(new BigDecimal("2000.00"), d.highest().price);
 	}
 
-	/** The auction screen (started with the creditorId) sends its offer; it is kept as the highest. */
+	/**
+	 * The auction screen (started with the creditorId) shows the account total with the money frozen in
+	 * another offer, and as the most allowed what is still to come (2140.00); it refuses an offer above
+	 * that, naming it, and keeps one that reaches it as the highest.
+	 */
 	@Test
 	public void bidFromTheAuctionScreen() {
 		Store.Member bidder = member("5000.00");
+		offer(transfer(member("0"), "已出价债权", 3), bidder, "1000.00");
 		DebtTransfer d = transfer(member("0"), "标拍债权" + System.nanoTime() % 1000, 3);
 		login(bidder);
 		AuctionActivity screen = start(AuctionActivity.class, new Intent().putExtra("creditorId", String.valueOf(d.id)));
 		Net.await(() -> d.title.equals(text(screen, R.id.transfer_desc_title)));
 		assertEquals(store.members.get(d.sellerId).name, text(screen, R.id.transfer_name));
-		Ui.type(screen.getWindow().getDecorView(), "竞拍金额", "1850");
+		assertEquals("￥5,000.00", text(screen, R.id.transfer_totalsum));
+		assertEquals("￥2,140.00", text(screen, R.id.transfer_principal));
+		Ui.type(screen.getWindow().getDecorView(), "竞拍金额", "2140.01");
+		Ui.press(screen.getWindow().getDecorView(), "立即竞拍");
+		Net.await(() -> "竞拍金额不能高于待收本金2140.00元".equals(ShadowToast.getTextOfLatestToast()));
+		Ui.type(screen.getWindow().getDecorView(), "竞拍金额", "2140");
 		Ui.press(screen.getWindow().getDecorView(), "立即竞拍");
 		Net.await(() -> !d.offers.isEmpty());
 		assertEquals(bidder.id, d.highest().memberId);
-		assertEquals(new BigDecimal("1850.00"), d.highest().price);
+		assertEquals(new BigDecimal("2140.00"), d.highest().price);
 	}
 
 	// ---- job 2: my transfers --------------------------------------------------------------------
