@@ -179,7 +179,9 @@ public class InvestTest {
 		try {
 			MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
 			TextView failed = (TextView) main.findViewById(R.id.loadErrorText);
-			Net.await(failed::isShown);
+			// the home asks as its box starts loading and again on resuming: both fail before the server is up
+			Fragment home = shown(main, "0");
+			Net.await(() -> failed.isShown() && unanswered(home) == 0);
 			assertEquals("加载失败，点击重试", failed.getText().toString());
 			StubServer.start().down = false;
 			View box = main.findViewById(R.id.loadStatusBox);
@@ -187,6 +189,19 @@ public class InvestTest {
 			Net.await(() -> !box.isShown());
 		} finally {
 			StubServer.start().down = false;
+		}
+	}
+
+	/** The home's requests not yet answered: Volley keeps each among its queue's current requests until then. */
+	private static int unanswered(Fragment home) {
+		try {
+			Field queue = HomeFragment.class.getDeclaredField("requen");
+			queue.setAccessible(true);
+			Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			return ((java.util.Set<?>) current.get(queue.get(home))).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 
