@@ -216,9 +216,8 @@ final class TransferHandler {
 	/**
 	 * 33 {creditorId, id}: what the bid screen needs to make an offer on an open transfer: the
 	 * user's balance and total (with what is frozen, as 175), the base price and as principal the
-	 * highest offer allowed (34); whether the
-	 * site asks for the trade password (isDealPassword, as 11/15 for investing) and whether the user
-	 * has one (payPassword).
+	 * highest offer allowed (34); whether the site asks for the trade password (isDealPassword, as
+	 * 11/15 for investing) and whether the user has one (payPassword).
 	 */
 	JSONObject bidInfo(Params p) {
 		Member member = p.member(store);
@@ -243,9 +242,10 @@ final class TransferHandler {
 	 * 34 {creditorId, id, amount[, dealPwd]}: an offer. When the site asks for the trade password (33),
 	 * a bidder without one is refused, as 16 does. From a bidder with a trade password, dealPwd
 	 * must be it when the site asks for it (33) or when one is typed (31's form always asks; 33's
-	 * form sends an empty one when the site does not ask). The offer must reach the base price,
-	 * not exceed what is still to come (the most 43 lets the base price be) and beat the highest offer; the bidder's balance (with their own
-	 * offer it replaces) must cover it, else -999. The amount is frozen and the beaten offer released.
+	 * form sends an empty one when the site does not ask). The offer must reach the base price, not
+	 * exceed what is still to come (the most 43 lets the base price be) and beat the highest offer;
+	 * the bidder's balance (with their own offer it replaces) must cover it, else -999. The amount is
+	 * frozen and the beaten offer released.
 	 */
 	JSONObject bid(Params p) {
 		Member member = p.member(store);
