@@ -8,7 +8,6 @@ import com.rennevel.server.Store.FundsRecord;
 import com.rennevel.server.Store.Instalment;
 import com.rennevel.server.Store.Loan;
 import com.rennevel.server.Store.Member;
-import com.rennevel.server.Store.RepaymentMethod;
 import com.rennevel.server.Store.Withdrawal;
 
 import java.math.BigDecimal;
@@ -65,8 +64,7 @@ final class BillHandler {
 		detail.put("user_name", member.name);
 		detail.put("repayment_time", time(instalment.dueTime));
 		detail.put("current_pay_amount", Reply.money(due));
-		detail.put("repayment_type",
-				store.repaymentMethod(loan.days > 0 ? RepaymentMethod.ONE_OFF : RepaymentMethod.EQUAL_INSTALMENTS).name);
+		detail.put("repayment_type", store.repaymentMethod(loan.method()).name);
 		detail.put("user_amount", Reply.money(member.balance));
 		detail.put("user_balance", Reply.money(member.balance));
 		detail.put("produce_bill_time", time(loan.paidOutTime));

@@ -129,8 +129,7 @@ final class LoanHandler {
 		JSONObject reply = Reply.ok();
 		reply.put("msg", "借款成功，" + Reply.moneyText(loan.received) + "元已转入您的账户余额");
 		reply.put("amount", Reply.moneyText(loan.amount));
-		reply.put("repaymentType",
-				store.repaymentMethod(loan.days > 0 ? RepaymentMethod.ONE_OFF : RepaymentMethod.EQUAL_INSTALMENTS).name);
+		reply.put("repaymentType", store.repaymentMethod(loan.method()).name);
 		reply.put("repaymentTime", time(due));
 		return reply;
 	}

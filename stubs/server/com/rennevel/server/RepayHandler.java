@@ -8,7 +8,6 @@ import com.rennevel.server.Store.FundsRecord;
 import com.rennevel.server.Store.Instalment;
 import com.rennevel.server.Store.Loan;
 import com.rennevel.server.Store.Member;
-import com.rennevel.server.Store.RepaymentMethod;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -141,8 +140,7 @@ final class RepayHandler {
 		}
 		JSONObject reply = Reply.ok();
 		reply.put("repaymentAmountSum", Reply.moneyText(total));
-		reply.put("repaymentType", store.repaymentMethod(
-				settled.get(0).loan.days > 0 ? RepaymentMethod.ONE_OFF : RepaymentMethod.EQUAL_INSTALMENTS).name);
+		reply.put("repaymentType", store.repaymentMethod(settled.get(0).loan.method()).name);
 		reply.put("bank", payingAccount(member));
 		reply.put("list", list);
 		return reply;

@@ -150,6 +150,11 @@ public final class Store {
 			this.time = time;
 		}
 
+		/** How it is repaid: a loan of days at once (ONE_OFF), else in equal instalments. */
+		public int method() {
+			return days > 0 ? RepaymentMethod.ONE_OFF : RepaymentMethod.EQUAL_INSTALMENTS;
+		}
+
 		/** The status the app shows at the time now. */
 		public int status(long now) {
 			if (state != PAID_OUT) {
