@@ -19,18 +19,19 @@ public class Ui {
 
 	/**
 	 * The control under root that is on screen and reads the word: its text, a field's hint, or an
-	 * image's label. A control is a view the user can press or a field they can type into.
+	 * image's label. A control is a view the user can press or a field they can type into; a word
+	 * shown inside a row that can be pressed reaches the row, as a tap on it does.
 	 */
 	public static View find(View root, String word) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View found = search(root, word);
+		View found = search(root, word, null);
 		if (found == null) {
 			throw new AssertionError("nothing on the screen reads " + word);
 		}
 		return found;
 	}
 
-	private static View search(View view, String word) {
+	private static View search(View view, String word, View row) {
 		if (!shown(view)) {
 			return null;
 		}
@@ -42,12 +43,17 @@ public class Ui {
 			hint = tv.getText().length() == 0 || view instanceof EditText ? tv.getHint() : null;
 		}
 		boolean control = view.isClickable() || view instanceof EditText;
-		if (control && (label != null && word.equals(label.toString()) || hint != null && word.equals(hint.toString()))) {
-			return view;
+		if (label != null && word.equals(label.toString()) || hint != null && word.equals(hint.toString())) {
+			if (control) {
+				return view;
+			}
+			if (row != null && view instanceof TextView) {
+				return row;
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = search(((ViewGroup) view).getChildAt(i), word);
+				View found = search(((ViewGroup) view).getChildAt(i), word, view.isClickable() ? view : row);
 				if (found != null) {
 					return found;
 				}

@@ -62,19 +62,22 @@ final class RepayHandler {
 	}
 
 	/**
-	 * 87 {id, isOverType, payType, keyType, currPage[, pageSize][, billId]}: the user's bills by due
+	 * 87 {id, isOverType, payType, keyType, key, currPage[, pageSize][, billId]}: the user's bills by due
 	 * date (only those of billId's loan when sent), paged as page.page[] (totalNum, sign, is_overdue, status
 	 * -1 due, -2 overdue, 0 paid). payType 1 (early repayment) or 2 (overdue repayment) keeps the unpaid
-	 * ones, 0 every one; isOverType 1 keeps those not yet due, 2 the overdue ones, 0 both.
+	 * ones, 0 every one; isOverType 1 keeps those not yet due, 2 the overdue ones, 0 both; a key keeps
+	 * the loans whose title or number holds it.
 	 */
 	JSONObject bills(Params p) {
 		Member member = p.member(store);
 		int payType = p.has("payType") ? p.integer("payType", "还款类型") : 0;
 		int overType = p.has("isOverType") ? p.integer("isOverType", "逾期类型") : 0;
+		String key = p.has("key") ? p.text("key", "关键字") : null;
 		long now = System.currentTimeMillis();
 		List<Bill> bills = new ArrayList<Bill>();
 		for (Loan loan : store.loans) {
-			if (!loan.memberId.equals(member.id) || loan.state != Loan.PAID_OUT) {
+			if (!loan.memberId.equals(member.id) || loan.state != Loan.PAID_OUT
+					|| key != null && !title(loan).contains(key) && !loan.id.contains(key)) {
 				continue;
 			}
 			if (p.has("billId") && !hasInstalment(loan, p.optional("billId"))) {

@@ -751,7 +751,7 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (progress <= (int) data.getSchedules()) {
+				while (progress < (int) data.getSchedules()) {
 					progress++;
 					progressbar.setProgress(progress);
 					try {

@@ -832,7 +832,7 @@ public class BidDetailsActivityText extends BaseActivity2 implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (progress <= (int) (data.getSchedules())) {
+                while (progress < (int) (data.getSchedules())) {
                     progress += 1;
                     progressbar.setProgress(progress);
                     try {

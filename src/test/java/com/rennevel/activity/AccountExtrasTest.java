@@ -939,11 +939,11 @@ public class AccountExtrasTest {
 	@Test
 	public void accountSetupOpensItsFormsAndTheStaticScreensOpen() {
 		AccountSetupActivity setup = Robolectric.setupActivity(AccountSetupActivity.class);
-		int[] rows = { R.id.login_password, R.id.setting_pay_password, R.id.pay_password, R.id.realname_validation };
+		String[] rows = { "修改登录密码", "设置交易密码", "修改交易密码", "实名验证" };
 		Class<?>[] screens = { ModifyLoginPassword.class, SettingTradingActivity.class, ModifyTradingActivity.class,
 				SettingRealnameAuthentication.class };
 		for (int i = 0; i < rows.length; i++) {
-			setup.findViewById(rows[i]).performClick();
+			Ui.press(setup.getWindow().getDecorView(), rows[i]);
 			Intent open = shadowOf(setup).getNextStartedActivity();
 			assertEquals(screens[i].getName(), open.getComponent().getClassName());
 			if (i < 3) {

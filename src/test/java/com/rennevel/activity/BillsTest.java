@@ -151,7 +151,7 @@ public class BillsTest {
 		return loan;
 	}
 
-	/** Job 4 and the mend of its filters: the overdue spinner asks for the overdue bills only. */
+	/** Job 4 and the mend of its filters: the overdue spinner asks for the overdue bills only; a keyword typed keeps the loans named. */
 	@Test
 	public void borrowBillsFilterTheOverdueOnes() {
 		loan();
@@ -167,6 +167,11 @@ public class BillsTest {
 		android.content.Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(BorrowBillDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("-2", detail.getStringExtra("status"));
+
+		Ui.type(screen.getWindow().getDecorView(), "关键字", "购车");
+		Net.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 0);
+		Ui.type(screen.getWindow().getDecorView(), "关键字", "装修");
+		Net.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 	}
 
 	/** Job 4 and the mend of the amount: the bill is repaid with the trade password at the amount shown. */
@@ -322,7 +327,7 @@ public class BillsTest {
 		});
 	}
 
-	/** Job 4: the collection bills' filter keeps the received ones. */
+	/** Job 4: the collection bills' filter keeps the received ones; a keyword typed keeps the bids named. */
 	@Test
 	public void financialBillsFilterTheReceivedOnes() {
 		holding();
@@ -332,6 +337,10 @@ public class BillsTest {
 		((Spinner) screen.findViewById(R.id.lv_financial_isRepay)).setSelection(2);
 		await(() -> count(texts(screen), "期)(第") == 2);
 		assertEquals(2, count(texts(screen.findViewById(R.id.lv_financial_list)), "已收款"));
+		Ui.type(screen.getWindow().getDecorView(), "关键字", "购车");
+		await(() -> count(texts(screen), "期)(第") == 0);
+		Ui.type(screen.getWindow().getDecorView(), "关键字", "JK20240101");
+		await(() -> count(texts(screen), "期)(第") == 2);
 	}
 
 	/** Job 4: the collection details show what came in on one tab and what is to come on the other. */
@@ -347,7 +356,7 @@ public class BillsTest {
 		assertTrue(texts(pager.getChildAt(1)).contains("(第6/6期)"));
 	}
 
-	/** Job 4: a holding whose last instalment is past shows among the completed bills (44), a running one doesn't. */
+	/** Job 4: a holding whose last instalment is past shows among the completed bills (44), a running one doesn't; 更多 leads to its details. */
 	@Test
 	public void completedBillsShowTheFinishedHolding() {
 		holding(200);
@@ -355,6 +364,11 @@ public class BillsTest {
 		CompleteBillActivity screen = Robolectric.setupActivity(CompleteBillActivity.class);
 		await(() -> texts(screen).contains("￥1200.00"));
 		assertEquals(1, count(texts(screen), "个人消费借款(第12期)"));
+		Ui.press(screen.getWindow().getDecorView(), "更多");
+		Ui.press(screen.getWindow().getDecorView(), "查看详情");
+		android.content.Intent details = shadowOf(screen).getNextStartedActivity();
+		assertEquals(InvestDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("101", details.getExtras().get("borrowId").toString());
 	}
 
 	/** Job 4: a collection bill's history lists every instalment of that holding only (35 narrowed by billId). */

@@ -57,9 +57,14 @@ public class InvestPagesTest {
 	}
 
 	private Store.Bid bid(Store.Member borrower) {
+		return bid(borrower, 0);
+	}
+
+	/** A raising bid of 5000 of the kind bidType (2 新手, 3 特权, 0 neither). */
+	private Store.Bid bid(Store.Member borrower, int bidType) {
 		int n = NUMBERS.incrementAndGet();
 		synchronized (StubServer.start()) {
-			Store.Bid bid = new Store.Bid(String.valueOf(6000000 + n), "JKP" + n, borrower.id, "页面借款" + n, 0,
+			Store.Bid bid = new Store.Bid(String.valueOf(6000000 + n), "JKP" + n, borrower.id, "页面借款" + n, bidType,
 					new BigDecimal("5000"), new BigDecimal("12"), 6, Store.RepaymentMethod.EQUAL_INSTALMENTS,
 					new BigDecimal("100"), "资金周转", "借款说明" + n, System.currentTimeMillis());
 			bid.status = Store.Bid.RAISING;
@@ -192,7 +197,7 @@ public class InvestPagesTest {
 	}
 
 	@Test
-	public void bidDetailOpensProjectAuditImagesAndInvestmentRecords() {
+	public void bidDetailOpensProjectAuditImagesAndInvestmentRecords() throws Exception {
 		Store.Member borrower = store.memberByName("wangwu");
 		Store.Bid car = bid(borrower);
 		Store.Member investor = member();
@@ -210,8 +215,15 @@ public class InvestPagesTest {
 		}
 		login(member());
 		BidDetailsActivityText detail = detail(car);
+		View screen = detail.getWindow().getDecorView();
+		// 300 of 5000 invested: the bar shows 6%
+		android.widget.ProgressBar bar = (android.widget.ProgressBar) detail.findViewById(R.id.progressbar);
+		assertFalse(bar.isIndeterminate());
+		Net.await(() -> bar.getProgress() >= 6);
+		Thread.sleep(200);
+		assertEquals(6, bar.getProgress());
 		// a bid with the borrower's and the car's data: the project page shows them
-		detail.findViewById(R.id.project_introduction_ry).performClick();
+		Ui.press(screen, "项目简介");
 		Intent project = next(detail);
 		assertEquals(BidDetailsProjectActivity.class.getName(), project.getComponent().getClassName());
 		BidDetailsProjectActivity projectPage = Robolectric.buildActivity(BidDetailsProjectActivity.class, project)
@@ -220,14 +232,14 @@ public class InvestPagesTest {
 		assertEquals("王**", text(projectPage, R.id.user_id));
 		assertEquals("大众", text(projectPage, R.id.car_brand));
 		// the borrower's materials (wangwu's two) open in the viewer, named
-		detail.findViewById(R.id.auditSubjects_ry).performClick();
+		Ui.press(screen, "审核资料");
 		Intent images = next(detail);
 		assertEquals(ImageActivity.class.getName(), images.getComponent().getClassName());
 		assertEquals(2, images.getStringArrayListExtra("list").size());
 		ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, images).setup().get();
 		assertEquals("身份认证", text(viewer, R.id.title_name));
 		// the investment records (OPT 12) list who invested
-		detail.findViewById(R.id.borrower_records_bill).performClick();
+		Ui.press(screen, "投资记录");
 		Intent records = next(detail);
 		assertEquals(BorrowerRecordBidActivity.class.getName(), records.getComponent().getClassName());
 		BorrowerRecordBidActivity recordPage = Robolectric.buildActivity(BorrowerRecordBidActivity.class, records)
@@ -246,10 +258,20 @@ public class InvestPagesTest {
 
 	@Test
 	public void bidWithoutProjectDataShowsItsIntroduction() {
-		Store.Bid plain = bid(member());
+		Store.Bid plain = bid(member(), 2);
+		plain.introduce = "新手专享";
 		login(member());
 		BidDetailsActivityText detail = detail(plain);
-		detail.findViewById(R.id.project_introduction_ry).performClick();
+		View screen = detail.getWindow().getDecorView();
+		// with no coupons the toggle says so
+		Ui.press(screen, "使用优惠券");
+		assertEquals("你没有可使用的券", ShadowToast.getTextOfLatestToast());
+		// a 新手 bid opens its zone's introduction
+		Ui.press(screen, "新手专区介绍");
+		Intent vip = next(detail);
+		assertEquals(VipBidExplainActipty.class.getName(), vip.getComponent().getClassName());
+		assertEquals("新手专享", vip.getStringExtra("newBidIntroduce"));
+		Ui.press(screen, "项目简介");
 		Intent intro = next(detail);
 		assertEquals(ProjectIntroductionActivity.class.getName(), intro.getComponent().getClassName());
 		ProjectIntroductionActivity page = Robolectric.buildActivity(ProjectIntroductionActivity.class, intro)
@@ -495,6 +517,13 @@ public class InvestPagesTest {
 		Intent planned = tap(main, com.rennevel.fragment.PlanInvestFragment.class, plan);
 		assertEquals(BidDetailsPlanActivity.class.getName(), planned.getComponent().getClassName());
 		assertEquals(-1, row(pageList(main, com.rennevel.fragment.PlanInvestFragment.class), bid.title));
+		// a raising plan's row shows its progress as a bar
+		android.widget.ListView plans = pageList(main, com.rennevel.fragment.PlanInvestFragment.class);
+		View planRow = plans.getAdapter().getView(row(plans, plan), null, plans);
+		android.widget.ProgressBar bar = (android.widget.ProgressBar) planRow.findViewById(R.id.progressbar);
+		assertFalse(bar.isIndeterminate());
+		String percent = ((TextView) planRow.findViewById(R.id.progress_tv)).getText().toString();
+		Net.await(() -> bar.getProgress() == (int) Double.parseDouble(percent.replace("%", "")));
 		// back to all bids by the first tab's word
 		Ui.press(screen, "全部");
 		assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
@@ -626,19 +655,28 @@ public class InvestPagesTest {
 		}
 	}
 
-	/** The older detail invests the amount typed; its trade password field shows only where the site asks for it, hiding what is typed. */
+	/**
+	 * The older detail shows an open bid's one invest button and its materials, and invests the amount typed; its
+	 * trade password field shows only where the site asks for it, hiding what is typed.
+	 */
 	@Test
 	public void olderDetailInvestsTheAmountTyped() {
-		Store.Bid bid = bid(member());
+		Store.Bid bid = bid(store.memberByName("wangwu"));
 		Store.Member user = investor("1000");
 		synchronized (StubServer.start()) {
 			user.payPassword = "pay123";
 		}
 		login(user);
 		BidDetailsActivity detail = olderDetail(bid);
+		View screen = detail.getWindow().getDecorView();
 		assertFalse(detail.findViewById(R.id.deal_pass_word_edt).isShown());
-		((TextView) detail.findViewById(R.id.money_edt)).setText("200");
-		detail.findViewById(R.id.invest_bt).performClick();
+		assertFalse(detail.findViewById(R.id.uninvest_bt).isShown());
+		assertFalse(detail.findViewById(R.id.investing_bt).isShown());
+		assertFalse(((android.widget.ProgressBar) detail.findViewById(R.id.progressbar)).isIndeterminate());
+		Ui.press(screen, "审核资料");
+		assertEquals(2, next(detail).getStringArrayListExtra("list").size());
+		Ui.type(screen, "投资金额", "200");
+		Ui.press(screen, "立即投标");
 		Net.await(detail::isFinishing);
 		assertEquals("投标成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new BigDecimal("200").compareTo(store.invested(bid)));

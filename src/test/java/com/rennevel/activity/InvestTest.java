@@ -448,6 +448,46 @@ public class InvestTest {
 		}
 	}
 
+	/**
+	 * The robot form scrolls down to its buttons and shows a caption for each choice; the amounts typed, the
+	 * month validity and the loan types ticked are what 62 saves.
+	 */
+	@Test
+	public void robotFormSavesWhatIsTyped() {
+		Store.Member user = member("0");
+		login(user);
+		RobotBidActivity robot = Robolectric.setupActivity(RobotBidActivity.class);
+		Net.await(() -> ((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).getCount() > 1);
+		View screen = robot.getWindow().getDecorView();
+		Ui.type(screen, "每次投标金额", "300");
+		Ui.type(screen, "利率范围", "10");
+		Ui.type(screen, "借款金额", "1000");
+		for (int end : new int[] { R.id.robot_bid_rate_scope_right, R.id.robot_bid_rate_money_right }) {
+			EditText to = (EditText) robot.findViewById(end);
+			Ui.press(to);
+			to.setText(end == R.id.robot_bid_rate_scope_right ? "20" : "5000");
+		}
+		Ui.type(screen, "账户保留金额", "100");
+		Ui.press(screen, "月");
+		for (int caption : new int[] { R.string.robot_bid_validity1, R.string.robot_bid_deadline1, R.string.robot_bid_rank1 }) {
+			assertTrue(org.robolectric.shadows.ShadowView.innerText(screen).contains(robot.getString(caption)));
+		}
+		((Spinner) robot.findViewById(R.id.robot_bid_validity)).setSelection(3);
+		((Spinner) robot.findViewById(R.id.robot_bid_deadline_left)).setSelection(1);
+		((Spinner) robot.findViewById(R.id.robot_bid_deadline_right)).setSelection(6);
+		((Spinner) robot.findViewById(R.id.robot_bid_rank_left)).setSelection(1);
+		((Spinner) robot.findViewById(R.id.robot_bid_rank_right)).setSelection(1);
+		Ui.press(screen, "净值借款");
+		Ui.press(screen, "担保借款");
+		Ui.press(screen, "开启");
+		Net.await(() -> store.robots.get(user.id).on);
+		Store.Robot saved = store.robots.get(user.id);
+		assertEquals("300|10|20|1000|5000|100|1,3", String.join("|", saved.bidAmount, saved.rateStart, saved.rateEnd,
+				saved.minAmount, saved.maxAmount, saved.remandAmount, saved.borrowWay));
+		assertEquals(1, saved.validType);
+		assertEquals(3, saved.validDate);
+	}
+
 	// ---- job 9: my investments and a borrower's own bids --------------------------------------------
 
 	@Test
@@ -685,7 +725,14 @@ public class InvestTest {
 			BidDetailsOptimization detail = Robolectric.buildActivity(BidDetailsOptimization.class,
 					new Intent().putExtra("planBidId", plan.id)).setup().get();
 			Net.await(() -> text(detail, R.id.optimization_details).length() > 0);
-			detail.findViewById(R.id.borrower_records_bill).performClick();
+			View screen = detail.getWindow().getDecorView();
+			// 1100 of 50000 joined: the bar shows 2%
+			android.widget.ProgressBar bar = (android.widget.ProgressBar) detail.findViewById(R.id.progressbar);
+			Net.await(() -> bar.getProgress() == 2);
+			// with no red packet the coupon toggle says so
+			Ui.press(screen, "使用优惠券");
+			assertEquals("你没有可使用的投资红包", ShadowToast.getTextOfLatestToast());
+			Ui.press(screen, "加入记录");
 			Intent records = next(detail);
 			assertEquals(BorrowerRecorBidActivity01.class.getName(), records.getComponent().getClassName());
 			BorrowerRecorBidActivity01 page = Robolectric.buildActivity(BorrowerRecorBidActivity01.class, records)

@@ -203,18 +203,18 @@ public class TransferTest {
 		login(bidder);
 		TransferComfirmActivity screen = start(TransferComfirmActivity.class, new Intent().putExtra("id", d.id));
 		Net.await(() -> text(screen, R.id.maxOfferPrice_tv).startsWith("￥1950"));
-		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.deal_pwd_ly).getVisibility());
-		((TextView) screen.findViewById(R.id.amount_edt)).setText("1900");
-		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay123");
-		screen.findViewById(R.id.transfer_bt).performClick();
+		View shown = screen.getWindow().getDecorView();
+		Ui.type(shown, "竞拍金额", "1900");
+		Ui.type(shown, "交易密码", "pay123");
+		Ui.press(shown, "立即竞拍");
 		assertEquals("竞拍金额小于当前最高竞拍金额", ShadowToast.getTextOfLatestToast());
-		((TextView) screen.findViewById(R.id.amount_edt)).setText("2000");
-		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay456");
-		screen.findViewById(R.id.transfer_bt).performClick();
+		Ui.type(shown, "竞拍金额", "2000");
+		Ui.type(shown, "交易密码", "pay456");
+		Ui.press(shown, "立即竞拍");
 		Net.await(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, d.offers.size());
-		((TextView) screen.findViewById(R.id.pwd_edt)).setText("pay123");
-		screen.findViewById(R.id.transfer_bt).performClick();
+		Ui.type(shown, "交易密码", "pay123");
+		Ui.press(shown, "立即竞拍");
 		Net.await(screen::isFinishing);
 		assertEquals(new BigDecimal("2000.00"), d.highest().price);
 	}
