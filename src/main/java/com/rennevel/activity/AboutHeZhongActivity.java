@@ -252,6 +252,14 @@ public class AboutHeZhongActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requen != null) {
+			requen.stop();
+		}
+		super.onDestroy();
+	}
+
 	//获取当前应用的版本号
 	private void getVersionCode() {
 		//1.获得包管理者
