@@ -150,7 +150,8 @@ public class AlterCreditActivity extends BaseActivity2 implements View.OnClickLi
 		case R.id.sure:
 			dialog.dismiss();
 			String tag = data.getProvinceNames()[proWheel.getCurrentItem()];
-			String tag2 = localAdp.getItem(cityWheel.getCurrentItem()).getName();
+			selectedCity = localAdp.getItem(cityWheel.getCurrentItem());
+			String tag2 = selectedCity.getName();
 			String local = tag + "-" + tag2;
 			location.setText(local);
 			break;
@@ -181,8 +182,8 @@ public class AlterCreditActivity extends BaseActivity2 implements View.OnClickLi
 			ToastManager.showShort(this, "支行地址必须是中文");
 		} else {
 			mp.put("addBankCode", "" + data.getBankCodeIds().get(bankPosition));
-			mp.put("addCityCode", "" + localAdp.getItem(cityWheel.getCurrentItem()).getCode());
-			mp.put("addProviceCode", "" + localAdp.getItem(cityWheel.getCurrentItem()).getProvince_code());
+			mp.put("addCityCode", "" + selectedCity.getCode());
+			mp.put("addProviceCode", "" + selectedCity.getProvince_code());
 			mp.put("id", BaseApplication.getInstance().getUser_2().getId());
 			DataHandler.sendTrueRequest(requen, mp, this, handAdd, true);
 		}
@@ -217,6 +218,7 @@ public class AlterCreditActivity extends BaseActivity2 implements View.OnClickLi
 	private WheelView proWheel;
 	private WheelView cityWheel;
 	private MyCityAdapter localAdp;
+	private CityInBank selectedCity;
 
 	/**
 	 * The dialog is built once. Later opens reuse it, with the wheels still at their last
