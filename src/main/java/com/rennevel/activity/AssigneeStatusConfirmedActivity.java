@@ -166,6 +166,14 @@ public class AssigneeStatusConfirmedActivity extends AssigneeStatusBaseActivity 
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requen != null) {
+			requen.stop();
+		}
+	}
 	
 	
 }
