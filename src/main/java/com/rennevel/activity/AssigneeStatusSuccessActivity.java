@@ -29,6 +29,8 @@ import org.json.JSONObject;
 public class AssigneeStatusSuccessActivity extends AssigneeStatusBaseActivity {
 	private static final String TAG = AssigneeStatusSuccessActivity.class.getSimpleName();
 
+	private RequestQueue requen;
+
 	private Response.Listener<JSONObject> initListen = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(final JSONObject jobj) {
@@ -87,14 +89,21 @@ public class AssigneeStatusSuccessActivity extends AssigneeStatusBaseActivity {
 	@Override
 	protected void init(){
 		super.init();
-		// A new queue is made on each init call, and it is not kept in a field.
-		RequestQueue requen = Volley.newRequestQueue(this);
+		requen = Volley.newRequestQueue(this);
     	Map<String, String> params = DataHandler.getParameters("54");
     	Object signId = getIntent().getExtras().get("signId");	
     	// A missing "signId" extra is sent as the text "null".
     	params.put("signId", signId+"");
     	JsonObjectRequest jr = new JsonObjectRequest(DataHandler.getBuildUrl(params), null, initListen, DataHandler.getEor(this));
     	requen.add(jr);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requen != null) {
+			requen.stop();
+		}
+		super.onDestroy();
 	}
 
 }
