@@ -84,6 +84,7 @@ public class AuditBidActivity extends BaseActivity implements
 		DOMAIN = DataHandler.DOMAIN;
 		listAudit = new LinkedList<AuditBid>();
 		mAdapter = new AuditBidAdapter(this, listAudit);
+		mListView.setAdapter(mAdapter);
 
 		requen = Volley.newRequestQueue(this);
 		AuditMap = DataHandler.getNewParameters("90");
@@ -120,6 +121,7 @@ public class AuditBidActivity extends BaseActivity implements
 				if (response.getInt("error") == -1) {
 					if (page == 1) {
 						listAudit.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					int totalNum = response.getInt("totalNum");
 					JSONArray jary = response.getJSONArray("page");
@@ -148,7 +150,7 @@ public class AuditBidActivity extends BaseActivity implements
 							listAudit.add(audit);
 						}
 
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
 						errListen.onErrorResponse(new VolleyError("0数据"));
 						ToastManager.show(AuditBidActivity.this, "暂无内容");
