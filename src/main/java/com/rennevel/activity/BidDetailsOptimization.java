@@ -512,6 +512,14 @@ public class BidDetailsOptimization extends BaseActivity2 implements AdapterView
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requen != null) {
+            requen.stop();
+        }
+        super.onDestroy();
+    }
+
     public void setRequest() {
 
         Map<String, String> p = DataHandler.getParameters("181");
