@@ -153,6 +153,7 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 					if (page == 1)
 					{
 						listBorrowBill.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					int totalNum = response.getInt("totalNum");
 					JSONObject jsonobj = response.getJSONObject("page");
@@ -181,9 +182,7 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 							brrowBill.setTitle(title);
 							listBorrowBill.add(brrowBill);
 						}
-						// Setting the adapter again re-binds the list to the updated data after
-						// rows are appended.
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					}
 					 else
 					 {
@@ -388,6 +387,7 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 		listBorrowBill = new LinkedList<BorrowBill>();
 
 		mAdapter = new BorrowBillAdapter(this, listBorrowBill, null);
+		mListView.setAdapter(mAdapter);
 
 		requen = Volley.newRequestQueue(this);
 
@@ -573,8 +573,9 @@ public class BorrowBillActivity extends BaseActivity implements AdapterView.OnIt
 		BorrowBillMap.put("payType", payType+"");
 		BorrowBillMap.put("isOverType", isOverType+"");
 		BorrowBillMap.put("keyType", keyType+"");
-		// Sends with whatever currPage the map already holds, so after paging this re-queries that
-		// page, and successLisen appends to the list unless page is 1.
+		page = 1;
+		BorrowBillMap.put("currPage", page+"");
+		// Sends the first page, so successLisen clears the list before adding the filtered rows.
 		JsonObjectRequest requ = new JsonObjectRequest(DataHandler.getBuildUrl(BorrowBillMap), null, successLisen,errListen);
 		requen.add(requ);
 		mAdapter.notifyDataSetChanged();
