@@ -62,6 +62,7 @@ public class BorrowerRecorBidActivity01 extends BaseActivity implements AdapterV
 			// leaves the rows already shown.
 			if (JSONManager.getError(jobj) == -1) {
 				mData.clear();
+				mAdpater.notifyDataSetChanged();
 				currPage = 1;
 				mpull.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 			}
