@@ -87,6 +87,9 @@ public class CalcHuanKuangActivity extends BaseActivity implements View.OnClickL
             DataHandler.sendTrueRequest(requen, mp, CalcHuanKuangActivity.this, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (hasRepayments) {
+                        return;
+                    }
                     JSONObject job = (JSONObject) msg.obj;
                     try {
                         repayments = JSON.parseArray(job.getJSONArray("repayments").toString(), Repayment.class);
