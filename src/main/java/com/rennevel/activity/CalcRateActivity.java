@@ -88,6 +88,9 @@ public class CalcRateActivity extends BaseActivity implements View.OnClickListen
             DataHandler.sendTrueRequest(requen, mp, this, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (hasRepayments) {
+                        return;
+                    }
                     JSONObject job = (JSONObject) msg.obj;
                     try {
                         // Fields are only set when opened with a "repayType" extra; then the
