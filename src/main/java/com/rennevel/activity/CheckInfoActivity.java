@@ -224,7 +224,8 @@ public class CheckInfoActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onLoadMore() {
 		page++;
-		// id is put again since CheckMap may have been rebuilt elsewhere with userId instead.
+		// The 94 parameters are rebuilt since onClick may have replaced CheckMap with 159 or 160 ones.
+		CheckMap = DataHandler.getNewParameters("94");
 		CheckMap.put("id", ((BaseApplication) getApplication()).getUser_2().getId());
 		CheckMap.put("currPage", page + "");
 		hd.postDelayed(new Runnable() {
