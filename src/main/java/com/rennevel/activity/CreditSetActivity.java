@@ -281,10 +281,10 @@ public class CreditSetActivity extends BaseActivity2 implements View.OnClickList
 			vh.editCard.setOnClickListener(this);
 
 			String tp = cd.getCapAcntNo();
-			// Masks the account number, keeping the first 4 characters and everything from index
-			// 15 on. For a 19-digit number this keeps the last 4, giving "6222 **** **** ****
-			// 1234". Numbers shorter than 15 characters throw StringIndexOutOfBoundsException.
-			String showtp = tp.substring(0, 4) + " **** **** **** " + tp.substring(15);
+			// Masks the account number, keeping the first 4 characters and the last 4. For a
+			// 19-digit number this gives "6222 **** **** **** 1234".
+			String showtp = tp.substring(0, Math.min(4, tp.length())) + " **** **** **** "
+					+ tp.substring(Math.max(0, tp.length() - 4));
 			vh.akn.setText(showtp);
 			vh.name_tv.setText(cd.getCust_nm());
 
