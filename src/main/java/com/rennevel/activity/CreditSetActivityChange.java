@@ -107,7 +107,7 @@ public class CreditSetActivityChange extends BaseActivity implements View.OnClic
 				ll_bankcar.setVisibility(View.VISIBLE);
 				
 				mData = JSONManager.getMapForJson(jobj);
-				Log.e("打印银笔卡的值",jobj.toString()+"++++++++++++++++++++");
+				Log.e("打印银笔卡的值","++++++++++++++++++++");
 				// Each field is read from the parsed map. A missing key throws
 				// NullPointerException on toString.
 				credit_bank.setText(mData.get("bank_nm").toString());
