@@ -185,4 +185,10 @@ public class CreditorTransferActivity extends BaseActivity implements View.OnCli
 	public void onNothingSelected(AdapterView<?> arg0) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		requen.stop();
+		super.onDestroy();
+	}
+
 }
