@@ -20,7 +20,6 @@ import com.rennevel.engine.DataHandler;
 import com.rennevel.entity.CurrentBillData;
 import com.rennevel.manager.JSONManager;
 import com.rennevel.manager.PersonUtils;
-import com.rennevel.manager.StringManager;
 import com.rennevel.manager.TitleManager;
 import com.rennevel.manager.UIManager;
 
@@ -105,9 +104,7 @@ public class CurrentBillActivity extends BaseActivity {
 			contentStr.append(PersonUtils.gethtmlText(keyColor, CurrentBillActivity.this.getString(R.string.cur_bill_detail_repayAmount), valueColor, mData.getRepayAmount() + " 元"));
 			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_expiryDate), valueColor, mData.getExpiryDate()));
 			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_repayWay), valueColor, mData.getRepayWay()));
-			// Repay capital goes through StringManager.parseInt before display, unlike the other
-			// amounts, which print as returned.
-			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_repayCapital), valueColor, StringManager.parseInt(mData.getRepayCapital()) + " 元"));
+			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_repayCapital), valueColor, mData.getRepayCapital() + " 元"));
 			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_annualRate), valueColor, mData.getAnnualRate() + " %"));
 			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_interestSum), valueColor, mData.getInterestSum() + " 元"));
 			contentStr.append(PersonUtils.gethtmlText(keyColor, "<br/>" + CurrentBillActivity.this.getString(R.string.cur_bill_detail_receivedAmount), valueColor, mData.getReceivedAmount() + " 元"));
