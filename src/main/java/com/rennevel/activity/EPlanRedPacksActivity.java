@@ -224,6 +224,12 @@ public class EPlanRedPacksActivity extends BaseActivity implements AdapterView.O
                     }
                 } else {
                     allList.get(i).put("isCheck", "false");
+                    if (position == i) {
+                        rMoney = "0";
+                        flag = "";
+                        rId = "";
+                        minExpense = "0";
+                    }
                 }
 
             } else {
