@@ -143,7 +143,7 @@ public class EditCreditCardActivity extends BaseActivity2 implements View.OnClic
             @Override
             public void handleMessage(Message msg) {
                 JSONObject js = (JSONObject) msg.obj;
-                Log.e("js", js.toString());
+                Log.e("js", String.valueOf(js.optInt("error")));
                 try {
                     // The name and ID fields are filled and locked only when error is -1 and
                     // isVerification is true. In every other case they stay editable and hold
@@ -340,7 +340,7 @@ public class EditCreditCardActivity extends BaseActivity2 implements View.OnClic
     }
     /**
      * RESULT_OK is set whenever any reply arrives, even one with an error code. The verification
-     * dialog is built only for verificationStatus 2 or 3 and is never shown here.
+     * dialog is built and shown only for verificationStatus 2 or 3.
      */
     private Handler handEdit = new Handler() {
         @Override
