@@ -83,6 +83,12 @@ public class FinancialBillDetailActivity extends BaseActivity implements
 		requen.add(r);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
+
 	private Response.Listener<JSONObject> initListen = new Response.Listener<JSONObject>() {
 		public void onResponse(JSONObject jobj) {
 			initData(jobj);
