@@ -20,12 +20,13 @@ public class FindTransitonPWActivity extends
 		setContentView(R.layout.activity_find_tpw);
 		TitleManager.showTitle(this, null, R.string.find_trans_pw, true, 0,
 				R.string.tv_back,0);
-		// The fragment is added on every onCreate, so after recreation the restored fragment and a
-		// new one can both be present.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.sliding_view,
-						Findtpd2Fragment.getNewInstance(Findtpd2Fragment.findTransPW)).commit();
+		// The fragment is added only on first creation; after recreation the restored one is kept.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.sliding_view,
+							Findtpd2Fragment.getNewInstance(Findtpd2Fragment.findTransPW)).commit();
+		}
 		LinearLayout ll = (LinearLayout) findViewById(R.id.top_left_ll);
 		ll.setOnClickListener(new View.OnClickListener() {
 			@Override
