@@ -209,6 +209,10 @@ public class HaoYiJieBorrowingSureActivity extends BaseActivity implements View.
             esamePopupwindow.showAtLocation(abandon_btn, Gravity.CENTER, 0, 0);
             break;
         case R.id.confirm_btn:
+            if (!isIschckeEnsure || !isIschckeGreement) {
+                Toast.makeText(fa, "请先勾选协议", Toast.LENGTH_SHORT).show();
+                break;
+            }
             // Set again so the exit record carries the same module as the entry record sent from
             // onCreate.
             moduld_id = "确认借款";
