@@ -158,6 +158,7 @@ public class HaoYiJieTradindDetailActivity extends BaseActivity implements PullT
                     // Cleared before parsing, so a parse error part-way leaves only the rows read
                     // so far.
                     mData.clear();
+                    detailAdapter.notifyDataSetChanged();
                     int len = jobj.getJSONArray("list").length();
                     if (len > 0) {
                         for (int i = 0; i < len; i++) {
