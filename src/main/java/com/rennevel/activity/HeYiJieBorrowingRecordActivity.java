@@ -94,7 +94,7 @@ public class HeYiJieBorrowingRecordActivity extends BaseActivity implements
         @Override
         public void onResponse(JSONObject jobj) {
             mInvestPullRefresh.onPullDownRefreshComplete();
-            if (JSONManager.getError(jobj) >= -1) {
+            if (JSONManager.getError(jobj) == -1) {
                 try {
                     mData.clear();
                     int len = jobj.getJSONArray("list").length();
@@ -120,6 +120,8 @@ public class HeYiJieBorrowingRecordActivity extends BaseActivity implements
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    borrowingRecordAdapter.notifyDataSetChanged();
                 }
             }
         }
