@@ -91,6 +91,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
      * sign is sent back with request "157" to say which slot the file belongs to.
      */
     private String positiveSign, backSign, headSign;//身份证标志
+    private String uploadSign;
 
     private Map<String, Object> mData;
     private Map<String, String> ChecDeskMap;
@@ -238,8 +239,8 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
                 if (positiveSign == null) {
                     Toast.makeText(this, "您已上传", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The action sheet opens even while permissions are being requested. The user
-                    // can therefore start the camera before any permission is granted.
+                    // The action sheet opens even while permissions are being requested. The camera
+                    // itself is only started once the camera permission is granted.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(
@@ -295,7 +296,15 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case R.id.action_take: {
-                if (Environment.getExternalStorageState().equals(
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(
+                            this,
+                            new String[]{
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                    Manifest.permission.CAMERA
+                            },
+                            TAKE_PHOTO_REQUEST_CODE);
+                } else if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     String mSaveDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                     File dir = new File(mSaveDir);
@@ -347,8 +356,8 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                // The upload starts before the slot path is recorded. The slot is read again from
-                // type when the upload reply arrives, not when it is sent.
+                // The upload starts before the slot path is recorded. The slot's sign is taken
+                // from type when the upload is sent.
                 upload(path);
                 if (type.equals("1")) {
                     positivePath = path;
@@ -440,7 +449,13 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
      */
     private void upload(String path) {
         BaseApplication ba = (BaseApplication) getApplication();
-        DataHandler.sendUploadRequest(this, false, uploadComplete, path, "1", "" + ba.getUser_2().getId());
+        final String sign = type.equals("1") ? positiveSign : type.equals("2") ? backSign : type.equals("3") ? headSign : "";
+        DataHandler.sendUploadRequest(this, false, new Handler() {
+            public void handleMessage(Message msg) {
+                uploadSign = sign;
+                uploadComplete.handleMessage(msg);
+            }
+        }, path, "1", "" + ba.getUser_2().getId());
     }
 
     private Handler uploadComplete = new Handler() {
@@ -453,17 +468,8 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
 
                 ChecDeskMap = DataHandler.getNewParameters("157");
                 ChecDeskMap.put("userId", ((BaseApplication) getApplication()).getUser_2().getId());
-                // The sign is chosen from the current type, not from the type at upload time. If
-                // the user switches slots while an upload is running, the file can be recorded
-                // under the wrong sign. A null sign is sent as the text "null".
-                String sign = "";
-                if (type.equals("1")) {
-                    sign = positiveSign;
-                } else if (type.equals("2")) {
-                    sign = backSign;
-                } else if (type.equals("3")) {
-                    sign = headSign;
-                }
+                // The sign is the one captured for the slot when this upload was sent.
+                String sign = uploadSign;
                 ChecDeskMap.put("sign", sign + "");//type  标记图片类型使用sign值传回
                 ChecDeskMap.put("items", image);
                 System.out.println("image---------" + image);
@@ -478,7 +484,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         public void onResponse(JSONObject response) {
             try {
                 // An error value of -1 means success. Any other value goes to errListen, which
-                // only logs it.
+                // logs it and tells the user.
                 if (response.getInt("error") == -1) {
                     ToastManager.show(IdCardActivity.this, response.getString("msg"));
                 } else {
@@ -486,6 +492,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                errListen.onErrorResponse(new VolleyError("请求出现错误"));
             }
         }
     };
@@ -493,6 +500,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onErrorResponse(VolleyError error) {
             L.d("activityHHH", "error: " + error.getMessage());
+            ToastManager.show(IdCardActivity.this, "上传失败，请重试");
         }
     };
 }
