@@ -670,6 +670,17 @@ public class InvestDetailsActivity extends BaseActivity2 implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		// All branches below except the load box assume mData is filled. Before the first
 		// successful load, clicking those views would read null.
