@@ -123,11 +123,10 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
                     // 请求权限
                     ActivityCompat.requestPermissions(InvitationRewardActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, My_WRITE_EXTERNAL_STORAGE);
+                    // the save follows in onRequestPermissionsResult once it is granted
+                } else {
+                    saveImage(bitmap);
                 }
-                // The save runs right away even while the permission prompt is still open, so on
-                // the first long press without the permission the write can fail and only a stack
-                // trace is printed.
-                saveImage(bitmap);
                 return true;
             }
         });
@@ -183,6 +182,15 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
 	JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(params), null, initListen, DataHandler.getEor(this));
 
 	requen.add(request);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == My_WRITE_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            saveImage(bitmap);
+        }
     }
 
     @Override
