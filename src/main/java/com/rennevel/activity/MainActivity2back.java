@@ -203,9 +203,11 @@ public class MainActivity2back extends SlidingActivity implements
             fragmentTransaction.add(R.id.fragment1, mFragments[cur],
                     Integer.toString(cur));
         } else {
-            // last is at least 0 here: a tag can only exist if an earlier switch added it and then
-            // set last.
-            fragmentTransaction.hide(mFragments[last]);
+            // last can still be -1 here when the fragment manager kept tagged fragments across a
+            // recreation.
+            if (last >= 0) {
+                fragmentTransaction.hide(mFragments[last]);
+            }
             fragmentTransaction.show(mFragments[cur]);
         }
         // Unlike MainActivity2, a plain commit throws IllegalStateException if it runs after the
