@@ -139,13 +139,20 @@ public class MyBillAct extends BaseActivity2 implements
 						}
 					}
 					int total = job.getInt("totalNum");
-					// The total is compared with the list size, and that size includes the null
-					// header rows, so with headers present paging can stop before every record has
-					// loaded.
-					if (total <= financeData.size()) {
+					// The total is compared with the number of records, not counting the null
+					// header rows.
+					int records = 0;
+					for (FinancialBilData d : financeData) {
+						if (d != null) {
+							records++;
+						}
+					}
+					if (total <= records) {
 						bill_prlv.setHasMoreData(false);
 					}
 					financeAdapter.notifyDataSetChanged();
+				} else if (currPage > 1) {
+					currPage--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -170,7 +177,7 @@ public class MyBillAct extends BaseActivity2 implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is raised before the request and is not lowered if the request fails.
+		// The page number is raised before the request and is lowered again if the request fails.
 		currPage++;
 		initdata();
 	}
