@@ -92,6 +92,7 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
         DOMAIN = DataHandler.DOMAIN;
         listpayBid = new LinkedList<PayBid>();
         mAdapter = new PayBidAdapter(this, listpayBid);
+        mListView.setAdapter(mAdapter);
         requen = Volley.newRequestQueue(this);
         //这是封装好的参数集合,方便获取url
         payBidMap = DataHandler.getNewParameters("92");
@@ -115,7 +116,10 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
             try {
                 if (response.getInt("error") == -1) {
                     // Clearing only on page 1 lets refresh reset the list while load-more appends.
-                    if (page == 1) listpayBid.clear();
+                    if (page == 1) {
+                        listpayBid.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     JSONArray jary = response.getJSONArray("page");
                     if (jary.length() > 0) {
                         for (int i = 0; i < jary.length(); i++) {
@@ -144,7 +148,7 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
                             listpayBid.add(paydit);
 
                         }
-                        mListView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         errListen.onErrorResponse(new VolleyError("0数据"));
                         ToastManager.show(PayBidActivity.this, "暂无内容");
@@ -159,6 +163,9 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
                     UIManager.getLoginDialog(PayBidActivity.this, R.string.please_login_expired);
                 } else {
                     errListen.onErrorResponse(new VolleyError("请求出现错误"));
+                    if (page > 1) {
+                        page--;
+                    }
                     ToastManager.show(PayBidActivity.this, response.getString("msg"));
                 }
             } catch (Exception e) {
@@ -193,7 +200,7 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
         requen.add(request);
         refreshXlistView();
         // This notifies before the response arrives; the list is actually refreshed when the
-        // response handler calls setAdapter.
+        // response handler calls notifyDataSetChanged.
         mAdapter.notifyDataSetChanged();
         mListView.setPullLoadEnable(true);
 
@@ -209,7 +216,15 @@ public class PayBidActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void run() {
-                JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(payBidMap), null, successLisen, errListen);
+                JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(payBidMap), null, successLisen, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        errListen.onErrorResponse(error);
+                    }
+                });
                 requen.add(request);
                 mAdapter.notifyDataSetChanged();
                 mListView.stopLoadMore();
