@@ -63,6 +63,7 @@ public class PromoteMemberActivity extends BaseActivity implements PullToRefresh
 		proMap.put("currPage", "" + currPage);
 		if (!DataHandler.isNetworkConnected(this)) {
 			ToastManager.show(this, "无法连接到网络");
+			if (currPage > 1) currPage--;
 		} else {
 			JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(proMap), null, _succ, errListen);
 			request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0,
@@ -105,6 +106,7 @@ public class PromoteMemberActivity extends BaseActivity implements PullToRefresh
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			pullLv.setPullCompletedAndDate(false);
+			if (currPage > 1) currPage--;
 			L.d("activityHHH", "error: " + error.getMessage());
 		}
 	};
