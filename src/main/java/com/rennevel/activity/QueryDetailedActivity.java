@@ -86,8 +86,8 @@ public class QueryDetailedActivity extends BaseActivity implements View.OnClickL
 
         TitleManager.setVisable(this, TitleManager.leftIds[0], 0, "详细", true);
 
-        // ernes stays null when the extra is absent, and parsing it in the response listener then
-        // throws.
+        // ernes stays null when the extra is absent, and the response listener then leaves that
+        // field unset.
         if(getIntent().getStringExtra("accumu_earnings")!= null){
             ernes = getIntent().getStringExtra("accumu_earnings");
         }
@@ -187,8 +187,10 @@ public class QueryDetailedActivity extends BaseActivity implements View.OnClickL
                         .parseDouble(mData.get("managementFee").toString()))
                         + "元)");//管理费
                 // This field comes from the intent extra, not from the response.
-                money_actual.setText(df.format(Double.parseDouble(ernes))
-                        + "元");//实得金额
+                if (ernes != null) {
+                    money_actual.setText(df.format(Double.parseDouble(ernes))
+                            + "元");//实得金额
+                }
 
                 reward.setText(df.format(Double
                         .parseDouble(mData.get("rewardAmount").toString()))
