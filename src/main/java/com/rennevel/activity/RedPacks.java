@@ -119,10 +119,12 @@ public class RedPacks extends BaseActivity implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		for (int i = 0; i < allList.size(); i++) {
+			double minNum = 0;
 			if(allList.get(i).get("min_expense") == null || "".equals(allList.get(i).get("min_expense"))){
-				minExpense  = "0";
+				minNum = 0;
 			}else{
-				double minNum = Double.parseDouble(allList.get(i).get("min_expense"));
+				minNum = Double.parseDouble(allList.get(i).get("min_expense"));
+			}
 				if(numAmount>=minNum){
 					if (position == i
 							&& allList.get(i).get("isCheck").equals("true")) {
@@ -155,7 +157,10 @@ public class RedPacks extends BaseActivity implements AdapterView.OnItemClickLis
 				}else{
 					 allList.get(i).put("isCheck", "false");
 				}
-			}
+		}
+		// The caller parses the minimum, so a coupon without one hands back "0".
+		if ("".equals(minExpense)) {
+			minExpense = "0";
 		}
 		adapter.notifyDataSetChanged();
 	}
