@@ -34,6 +34,7 @@ public class SendMailDetail extends Activity implements View.OnClickListener {
 	private TextView content;
 	private TextView date;
 	private TextView sender;
+	private ArrayList<SendedMail> list;
 	private ListIterator<SendedMail> iter;
 	private SendedMail curItem;
 	private StringBuilder removedItem;
@@ -50,7 +51,7 @@ public class SendMailDetail extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_received_mail);
 		TitleManager.showTitle(this, "发件箱", false);
 		removedItem = new StringBuilder("");
-		ArrayList<SendedMail> list = getIntent().getParcelableArrayListExtra(
+		list = getIntent().getParcelableArrayListExtra(
 				"beanSendMsg");
 		int curPos = getIntent().getIntExtra("position", 0);
 		if (list == null) {
@@ -129,8 +130,16 @@ public class SendMailDetail extends Activity implements View.OnClickListener {
 			iter.previous();
 		}
 		final String tpId = s;
+		final SendedMail item = list.get(forward ? iter.previousIndex() : iter.nextIndex());
 		ComAsk.deleteSentMail(this, new Handler() {
 			public void handleMessage(Message msg) {
+				// The user may have moved on meanwhile, so the cursor is put back on the deleted
+				// mail; one already removed by an earlier reply is skipped.
+				int index = list.indexOf(item);
+				if (index < 0)
+					return;
+				iter = list.listIterator(index);
+				iter.next();
 				// After removal the view moves to the next item if there is one, else to the
 				// previous one; an empty list returns the result and closes.
 				iter.remove();
