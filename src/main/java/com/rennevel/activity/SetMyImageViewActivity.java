@@ -187,11 +187,4 @@ public class SetMyImageViewActivity extends Activity implements View.OnClickList
 	}
 
 
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// Every resume puts the loading box back into the loading state.
-		loadbox.loading();
-	}
 }
