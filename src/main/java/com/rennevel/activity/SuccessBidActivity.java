@@ -71,6 +71,7 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 		DOMAIN = com.rennevel.engine.DataHandler.DOMAIN;
 		listSuccessBid = new LinkedList<SuccessBid>();
 		mAdapter = new SuccessBidAdapter(SuccessBidActivity.this, listSuccessBid);
+		mListView.setAdapter(mAdapter);
 		requen = Volley.newRequestQueue(this);
 		SuccessBiddMap = DataHandler.getNewParameters("93");
 		SuccessBiddMap.put("id", ((BaseApplication) getApplication()).getUser_2().getId());
@@ -95,6 +96,7 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 					// Page 1 replaces the list contents; later pages are appended.
 					if (page == 1) {
 						listSuccessBid.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 
 					JSONArray jary = response.getJSONArray("page");
@@ -122,7 +124,7 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 							successBid.setApr(apr);
 							listSuccessBid.add(successBid);
 						}
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
 						errListen.onErrorResponse(new VolleyError("0数据"));
 						ToastManager.show(SuccessBidActivity.this, "暂无内容");
@@ -135,6 +137,9 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 					UIManager.getLoginDialog(SuccessBidActivity.this, R.string.please_login_expired);
 				} else {
 					errListen.onErrorResponse(new VolleyError("请求出现错误"));
+					if (page > 1) {
+						page--;
+					}
 					ToastManager.show(SuccessBidActivity.this, response.getString("msg"));
 				}
 			} catch (Exception e) {
@@ -171,7 +176,7 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 		requen.add(request);// 将此请求加入请求队列中
 		refreshXlistView();
 		// The notify happens right after the request is queued, before the response arrives. Fresh
-		// items appear through setAdapter in the listener.
+		// items appear through notifyDataSetChanged in the listener.
 		mAdapter.notifyDataSetChanged();
 		mListView.setPullLoadEnable(true);
 	}
@@ -187,7 +192,15 @@ public class SuccessBidActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void run() {
 				JsonObjectRequest request = new JsonObjectRequest(com.rennevel.engine.DataHandler.getBuildUrl(SuccessBiddMap), null,
-						successLisen, errListen);
+						successLisen, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								if (page > 1) {
+									page--;
+								}
+								errListen.onErrorResponse(error);
+							}
+						});
 				requen.add(request);// 将此请求加入请求队列中
 				mAdapter.notifyDataSetChanged();
 				mListView.stopLoadMore();
