@@ -31,6 +31,7 @@ public class SysMsgDetail extends Activity implements View.OnClickListener {
 	 * message is deleted, so it is the only view of what remains.
 	 */
 	private ListIterator<SysMessage> iter;
+	private ArrayList<SysMessage> list;
 	private String time_sys;
 	private TextView title;
 	private TextView content;
@@ -62,7 +63,7 @@ public class SysMsgDetail extends Activity implements View.OnClickListener {
 		TitleManager.showTitle(this, "系统消息", false);
 		
 		removedItem = new StringBuilder("");
-		ArrayList<SysMessage> list = getIntent().getParcelableArrayListExtra(
+		list = getIntent().getParcelableArrayListExtra(
 				"beanSysMsg");
 		int curPos = getIntent().getIntExtra("position", 0);
 		if (list == null) {
@@ -123,12 +124,14 @@ public class SysMsgDetail extends Activity implements View.OnClickListener {
 			}
 			sm = iter.previous();
 		}
-		if(sm.getContent().contains("[")){
-		 // Takes the text from the first "[" through the first "]". A "[" with no later "]" makes
-		 // this substring throw.
-		 String zhong = sm.getContent().substring(sm.getContent().indexOf("["), sm.getContent().indexOf("]") + 1);
+		int lb = sm.getContent().indexOf("[");
+		int rb = sm.getContent().indexOf("]", lb);
+		if(lb >= 0 && rb - lb + 1 >= 17){
+		 // Takes the text from the first "[" through the next "]". Without such a "]", or with a
+		 // bracketed part shorter than 17 characters, the time is left empty.
+		 String zhong = sm.getContent().substring(lb, rb + 1);
 		 // Characters 1 to 16 inside the brackets, e.g. "[2015-03-04 10:20]" gives "2015-03-04
-		 // 10:20". A bracket shorter than 17 characters throws StringIndexOutOfBoundsException.
+		 // 10:20".
 		 String newyer1 = zhong.substring(1, 17);
 
 		 String mon = zhong.substring(1, 5);
@@ -159,10 +162,17 @@ public class SysMsgDetail extends Activity implements View.OnClickListener {
 			iter.previous();
 		}
 		final String tpId = ids;
+		final SysMessage item = list.get(forward ? iter.previousIndex() : iter.nextIndex());
 		ComAsk.deleteSysMail(this, new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				// Removes the element last returned by iter, which is the message just deleted on
-				// the server.
+				// The user may have moved on meanwhile, so the cursor is put back on the message
+				// just deleted on the server; one already removed by an earlier reply is skipped.
+				int index = list.indexOf(item);
+				if (index < 0) {
+					return;
+				}
+				iter = list.listIterator(index);
+				iter.next();
 				iter.remove();
 				removedItem.append(tpId + ",");
 				// Shows the following message if any, else the preceding one. When none are left,
