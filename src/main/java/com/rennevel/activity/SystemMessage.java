@@ -371,8 +371,9 @@ public class SystemMessage extends Activity implements PullToRefreshBase.OnRefre
 			String content = "" + Html.fromHtml(sm.getContent());
 		
 			// A bracketed part is cut out of the preview text: the text before "[" and after "]"
-			// is shown without it. As above, a "[" with no "]" makes substring throw.
-			if(content.contains("[")){
+			// is shown without it. A "[" with no later "]", or a bracketed part too short for the
+			// date fields, leaves the text whole.
+			if(content.contains("[") && content.indexOf("]") - content.indexOf("[") >= 10){
 				  String qian = content.substring(0, content.indexOf("["));
 			 String zhong = content.substring(content.indexOf("["), content.indexOf("]") + 1);
 			 String hou = content.substring(content.indexOf("]") + 1);
