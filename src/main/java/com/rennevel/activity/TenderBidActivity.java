@@ -187,7 +187,13 @@ public class TenderBidActivity extends BaseActivity2 implements
 			break;
 		case R.id.toBid:
 			if (!TextUtils.isEmpty(amount.getText())) {
-				final int am = Integer.parseInt(amount.getText().toString());
+				final int am;
+				try {
+					am = Integer.parseInt(amount.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastManager.showShort(this, "请输入合适的金额");
+					return;
+				}
 				if (am < minAmount || am > maxAmount) {
 					ToastManager.showShort(this, "请输入合适的金额");
 					return;
