@@ -38,7 +38,7 @@ public class TestSysMessageActivity extends Activity implements PullToRefreshBas
 	private PullToRefreshListView pullToRefreshListView;
 	private RequestQueue requen;
 	private Context context;
-	private int currentPage;
+	private int currentPage = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,13 +75,8 @@ public class TestSysMessageActivity extends Activity implements PullToRefreshBas
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (currentPage == 1) {
-			pullToRefreshListView.onPullUpRefreshComplete();
-		}else{
-			++currentPage;
-			initData();
-			pullToRefreshListView.onPullUpRefreshComplete();
-		}
+		initData();
+		pullToRefreshListView.onPullUpRefreshComplete();
 	}
 
 	@Override
