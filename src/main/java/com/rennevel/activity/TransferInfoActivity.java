@@ -255,7 +255,7 @@ public class TransferInfoActivity extends BaseActivity2 implements View.OnClickL
 		// then formatting again trims anything after the date part.
 		try {
 			registerTime = sd.format(sd.parse(dr.getRegistrationTime()));
-		} catch (ParseException e) {
+		} catch (Exception e) {
 		}
 
 		StringBuilder history = new StringBuilder();
@@ -434,6 +434,15 @@ public class TransferInfoActivity extends BaseActivity2 implements View.OnClickL
 			loadbox.loading();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
