@@ -163,4 +163,12 @@ public class WaitFullBidActivity extends BaseActivity implements AdapterView.OnI
         p.put("borrowId",mData.get((int)id).getBid_id());
         UIManager.switcher(this,InvestDetailsActivity.class,p);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (requen != null) {
+            requen.stop();
+        }
+        super.onDestroy();
+    }
 }
