@@ -221,7 +221,7 @@ public class WithdrawRecordActivity extends Activity implements
 
 		private SimpleDateFormat shortFormat = new SimpleDateFormat("MM-dd");
 		private SimpleDateFormat longFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		private List<WithdrawRecord> data;
 		private Context context;
 		private LayoutInflater layout;
