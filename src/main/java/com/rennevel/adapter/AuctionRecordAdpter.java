@@ -58,20 +58,21 @@ public class AuctionRecordAdpter extends BaseAdapter{
 				holder.auction_records_person = (TextView) convertView.findViewById(R.id.item_borrower_records_bill_person);
 				holder.auction_records_money = (TextView) convertView.findViewById(R.id.item_borrower_records_bill_money);
 				holder.auction_records_date = (TextView) convertView.findViewById(R.id.item_borrower_records_bill_date);
-				
-				Map<String,Object> child = data.get(position);
-				holder.auction_records_person.setText(child.get("name").toString());
-				holder.auction_records_money.setText(child.get("offer_price").toString());
-				JSONObject time = (JSONObject) child.get("time");
-				try {
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					holder.auction_records_date.setText(sdf.format(new Date(time.getLong("time"))));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				convertView.setTag(holder);
 
 			}else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			
+			Map<String,Object> child = data.get(position);
+			holder.auction_records_person.setText(child.get("name").toString());
+			holder.auction_records_money.setText(child.get("offer_price").toString());
+			JSONObject time = (JSONObject) child.get("time");
+			try {
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				holder.auction_records_date.setText(sdf.format(new Date(time.getLong("time"))));
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			return convertView;
 		
