@@ -65,11 +65,16 @@ public class AuditSubjectAdapter extends BaseAdapter {
             holder.audit_subject_certificate = (TextView) convertView.findViewById(R.id.audit_subject_certificate);
             holder.audit_subject_look = (TextView) convertView.findViewById(R.id.audit_subject_look);
             holder.audit_subject_state_img = (ImageView) convertView.findViewById(R.id.audit_subject_state_img);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
 
             Map<String, Object> child = data.get(position);
             holder.audit_subject_certificate.setText(child.get("AuditSubjectName").toString());
             holder.audit_subject_state_text.setText(child.get("auditStatus").toString());
             int color = inflater.getContext().getResources().getColor(R.color.text_green);
+            holder.audit_subject_state_img.setImageResource(R.drawable.audit_subject_passed);
             if (!child.get("auditStatus").toString().equals("通过审核")) {
                 holder.audit_subject_state_img.setImageResource(R.drawable.btn_search);
                 color = inflater.getContext().getResources().getColor(R.color.text_gray_light);
@@ -80,9 +85,6 @@ public class AuditSubjectAdapter extends BaseAdapter {
             } else {
                 holder.audit_subject_look.setText("可见");
             }
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         return convertView;
     }
 
