@@ -63,10 +63,11 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
     private List<BorrowBill> borrowData;
     private RequestQueue requen;
     /**
-     * Shared by both lists. When true, the next response clears that list's data before appending.
-     * It is set on every pull, so the most recent pull decides.
+     * When true, the next finance response clears the finance data before appending; borrowRefresh
+     * does the same for the borrow list. Each is set by every pull on its own list.
      */
     private boolean refresh;
+    private boolean borrowRefresh;
 
     public BillPageAdapter(Context mContext, RequestQueue requen) {
         context = mContext;
@@ -78,9 +79,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
 
     @Override
     public int getCount() {
-        // Only position 0 is ever instantiated by the pager. listView[1] and the borrow data stay
-        // null until something instantiates position 1.
-        return 1;
+        // Position 0 is the finance page and position 1 the borrow page.
+        return 2;
     }
 
     @Override
@@ -153,11 +153,12 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down resets the page to 1 and marks the reply as a replacement rather than an
         // append.
-        refresh = true;
         if (refreshView.getId() == 1) {
+            refresh = true;
             currPage[0] = 1;
             requestDate(true);
         } else {
+            borrowRefresh = true;
             currPage[1] = 1;
             requestDate(false);
         }
@@ -167,10 +168,11 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up keeps the current page number, which the handler advanced after the last
         // non-empty reply.
-        refresh = false;
         if (refreshView.getId() == 1) {
+            refresh = false;
             requestDate(true);
         } else {
+            borrowRefresh = false;
             requestDate(false);
         }
     }
@@ -229,9 +231,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
                     }
 
                     int total = job.getInt("totalNum");
-                    // financeData.size() includes the null header rows, so "no more data" can be
-                    // reported before totalNum real items have loaded.
-                    if (total <= financeData.size()) {
+                    // Only real items are compared with totalNum; the null header rows are skipped.
+                    if (total <= countItems(financeData)) {
                         listView[0].setHasMoreData(false);
                     }
                     financeAdapter.notifyDataSetChanged();
@@ -251,7 +252,7 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
             try {
                 if (msg.what == 200) {
                     JSONObject job = (JSONObject) msg.obj;
-                    if (refresh)
+                    if (borrowRefresh)
                         borrowData.clear();
                     List<BorrowBill> list = JSON.parseArray(job.getJSONObject(
                             "page").getJSONArray("page").toString(), BorrowBill.class);
@@ -289,8 +290,8 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
                     }
 
                     int total = job.getInt("totalNum");
-                    // The size includes header rows, as in the finance list.
-                    if (total <= borrowData.size())
+                    // Header rows are skipped in the count, as in the finance list.
+                    if (total <= countItems(borrowData))
                         listView[1].setHasMoreData(false);
                     borrowAdapter.notifyDataSetChanged();
                 }
@@ -331,6 +332,15 @@ public class BillPageAdapter extends PagerAdapter implements PullToRefreshBase.O
         // The result comes back to the hosting Activity under request code 173. The context must
         // be an Activity for this cast.
         UIManager.startActivityForResult((Activity) context, it, 173);
+    }
+
+    private static int countItems(List<?> rows) {
+        int n = 0;
+        for (Object row : rows) {
+            if (row != null)
+                n++;
+        }
+        return n;
     }
 
     public void refreshBorrowPage() {
