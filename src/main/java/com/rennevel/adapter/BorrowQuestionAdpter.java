@@ -74,7 +74,7 @@ public class BorrowQuestionAdpter extends BaseAdapter {
         JSONArray array = null;
         // Answers always come from element 0, so the answer at index position is paired with the
         // question at the same position. An index past the array end is caught and the answer text
-        // is left as it was.
+        // is cleared.
         array = (JSONArray) data.get(0).get("bidAnswerList");
         JSONObject jobj;
         try {
@@ -82,6 +82,7 @@ public class BorrowQuestionAdpter extends BaseAdapter {
             holder.borrower_ques_content.setText(jobj.get("content").toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.borrower_ques_content.setText("");
         }
         holder.borrower_ques_order.setText((position + 1) + "");
         holder.borrower_ques_title.setText(questionList.get("content").toString());
@@ -96,7 +97,7 @@ public class BorrowQuestionAdpter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        holder.borrower_ques_date.setText(sdf.format(date));
+        holder.borrower_ques_date.setText(date == null ? "" : sdf.format(date));
         return convertView;
     }
 
