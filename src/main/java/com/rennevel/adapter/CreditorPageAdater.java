@@ -82,7 +82,7 @@ public class CreditorPageAdater extends PagerAdapter implements AdapterView.OnIt
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return position == 0 ? "受让" : "转让";
+		return position == 0 ? "转让" : "受让";
 	}
 
 	@Override
