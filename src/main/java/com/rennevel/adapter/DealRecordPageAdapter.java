@@ -60,10 +60,11 @@ public class DealRecordPageAdapter extends PagerAdapter implements
 	private FundsAdapter incomeAdapter;
 
 	/**
-	 * Shared by both lists. It is set by the last pull direction, so a response for one list uses
-	 * whichever flag the most recent pull set.
+	 * Set by the last pull on the income list, so its next response knows whether to clear the
+	 * rows; expenseRefresh does the same for the expense list.
 	 */
 	private boolean refresh;
+	private boolean expenseRefresh;
 
 	public DealRecordPageAdapter(Context mContext, RequestQueue requen) {
 		context = mContext;
@@ -178,9 +179,9 @@ public class DealRecordPageAdapter extends PagerAdapter implements
 					}
 					int total = job.getJSONObject("page")
 							.getInt("totalCount");
-					// The null header rows are counted in size(), so this can stop paging before
+					// The null header rows are left out of the count, so paging stops only once
 					// every record has been fetched.
-					if (total <= incomeData.size()) {
+					if (total <= recordCount(incomeData)) {
 						listView[0].setHasMoreData(false);
 					}
 					incomeAdapter.notifyDataSetChanged();
@@ -203,7 +204,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements
 			try {
 				if (msg.what == 200) {
 					JSONObject job = (JSONObject) msg.obj;
-					if (refresh) {
+					if (expenseRefresh) {
 						expanseData.clear();
 					}
 					List<FundsRecords> list = JSON.parseArray(
@@ -241,7 +242,7 @@ public class DealRecordPageAdapter extends PagerAdapter implements
 					}
 					int total = job.getJSONObject("page")
 							.getInt("totalCount");
-					if (total <= expanseData.size()) {
+					if (total <= recordCount(expanseData)) {
 						listView[1].setHasMoreData(false);
 					}
 					expenseAdapter.notifyDataSetChanged();
@@ -275,15 +276,26 @@ public class DealRecordPageAdapter extends PagerAdapter implements
 		DataHandler.sendListRequest(requen, mp, context, hand);
 	}
 
+	private int recordCount(List<FundsRecords> rows) {
+		int n = 0;
+		for (FundsRecords r : rows) {
+			if (r != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-down resets the page to 1, so the handler clears the list and rebuilds it from
 		// the first page.
-		refresh = true;
 		if (refreshView.getId() == 1) {
+			refresh = true;
 			currPage[0] = 1;
 			requestDate(true);
 		} else {
+			expenseRefresh = true;
 			currPage[1] = 1;
 			requestDate(false);
 		}
@@ -291,10 +303,11 @@ public class DealRecordPageAdapter extends PagerAdapter implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		refresh = false;
 		if (refreshView.getId() == 1) {
+			refresh = false;
 			requestDate(true);
 		} else {
+			expenseRefresh = false;
 			requestDate(false);
 		}
 	}
