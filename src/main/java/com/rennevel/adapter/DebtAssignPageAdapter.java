@@ -61,9 +61,14 @@ public class DebtAssignPageAdapter extends PagerAdapter implements
 	private CreditorTransferAdapter assigneeMAdapter;
 
 	/**
-	 * Set by the latest pull on either list and read by whichever response comes next.
+	 * Set by the latest pull on the transfer list and read by its next response.
 	 */
 	private boolean refresh;
+
+	/**
+	 * Set by the latest pull on the assignee list and read by its next response.
+	 */
+	private boolean assignRefresh;
 
 	public DebtAssignPageAdapter(Context mContext, RequestQueue requen) {
 		context = mContext;
@@ -160,7 +165,7 @@ public class DebtAssignPageAdapter extends PagerAdapter implements
 			try {
 				if (msg.what == 200) {
 					JSONObject job = (JSONObject) msg.obj;
-					if (refresh) {
+					if (assignRefresh) {
 						assigneeData.clear();
 					}
 					List<CreditorTransferEntity> list = JSON.parseArray(
@@ -215,11 +220,12 @@ public class DebtAssignPageAdapter extends PagerAdapter implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		refresh = true;
 		if (refreshView.getId() == 1) {
+			refresh = true;
 			currPage[0] = 1;
 			requestDate(true);
 		} else {
+			assignRefresh = true;
 			currPage[1] = 1;
 			requestDate(false);
 		}
@@ -227,10 +233,11 @@ public class DebtAssignPageAdapter extends PagerAdapter implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		refresh = false;
 		if (refreshView.getId() == 1) {
+			refresh = false;
 			requestDate(true);
 		} else {
+			assignRefresh = false;
 			requestDate(false);
 		}
 	}
