@@ -126,6 +126,7 @@ public class FocusedUserListAdapter extends BaseAdapter {
 		data.addAll(list);
 	}
 	private Dialog getDialog(final int pos) {
+		final Myfocused item = data.get(pos);
 		CusAlert.Builder cb = new CusAlert.Builder(context);
 		cb.setPositiveButton(R.string.shi, new DialogInterface.OnClickListener() {
 				
@@ -133,15 +134,15 @@ public class FocusedUserListAdapter extends BaseAdapter {
 			public void onClick(DialogInterface dialog,
 					int which) {
 				Map<String, String> mp = DataHandler.getNewParameters("150");
-				mp.put("attentionId", ""+getItemId(pos));
+				mp.put("attentionId", ""+item.getId());
 				DataHandler.sendTrueRequest(requen,
 						mp, context,
 						new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							// Removes by the position captured when the dialog was built. The list
-							// must not change between opening the dialog and the response.
-							data.remove(pos);
+							// Removes the item captured when the dialog was built, wherever it
+							// now sits in the list.
+							data.remove(item);
 							notifyDataSetChanged();
 						}
 				}, true);
