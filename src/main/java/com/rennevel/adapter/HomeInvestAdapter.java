@@ -124,7 +124,7 @@ public class HomeInvestAdapter extends BaseAdapter {
 		}
 
 		Map<String, Object> child = this.data.get(position);
-		int resid = (Integer) child.get("resid");
+		Integer resid = (Integer) child.get("resid");
 		String reting = child.get("creditRating") + "";
 		if (reting.equals("a")) {
 
