@@ -146,17 +146,17 @@ public class InvestAdapter02 extends BaseAdapter {
         // Extra rates only apply to bids published after time1
         if (date2.getTime() > date1.getTime()) {
             if (isAddRates) {
+                viewHolder.apr_01.setVisibility(View.GONE);
                 // Plan bids (planBidType "1") take the rate-table path whatever their status;
                 // other bids reach it only when status is 2 or through the outer else branch.
-                if (status == 2 || child.getPlanBidType().equals("1")) {
-                    if (!child.getPlanBidType().equals("1")) {
+                if (status == 2 || "1".equals(child.getPlanBidType())) {
+                    if (!"1".equals(child.getPlanBidType())) {
                         if (child.getBid_type().equals("2") || child.getBid_type().equals("3")) {
                             viewHolder.tv_invest_rate.setText(child.getApr() + "%");
                         } else {
-                            // Every map in rateList is checked, so the last map decides the text:
-                            // a later map without this period overwrites rates set by an earlier
-                            // match with the base apr. rateList must be set before isAddRates is
-                            // true, or this loop throws on null.
+                            // The first map in rateList holding this period decides the text.
+                            // rateList must be set before isAddRates is true, or this loop throws
+                            // on null.
                             for (int i = 0; i < rateList.size(); i++) {
                                 HashMap<String, String> map = rateList.get(i);
                                 if (map.containsKey(child.getPeriod())) {
@@ -166,15 +166,13 @@ public class InvestAdapter02 extends BaseAdapter {
                                     // own apr.
                                     String[] rates = ratesStr.split(",");
                                     if (rates.length >= 2) {
-                                        // apr_01 is only made visible here and never hidden on the
-                                        // other branches of this block, so a recycled row can keep
-                                        // a stale "+x%" from an earlier item.
                                         viewHolder.apr_01.setVisibility(View.VISIBLE);
                                         viewHolder.tv_invest_rate.setText(rates[0] + "%");
                                         viewHolder.apr_01.setText("+" + rates[1] + "%");
                                     } else {
                                         viewHolder.tv_invest_rate.setText(child.getApr() + "%");
                                     }
+                                    break;
                                 } else {
                                     viewHolder.tv_invest_rate.setText(child.getApr() + "%");
                                 }
@@ -193,6 +191,7 @@ public class InvestAdapter02 extends BaseAdapter {
                                 } else {
                                     viewHolder.tv_invest_rate.setText(child.getApr() + "%");
                                 }
+                                break;
                             } else {
                                 viewHolder.tv_invest_rate.setText(child.getApr() + "%");
                             }
@@ -215,6 +214,7 @@ public class InvestAdapter02 extends BaseAdapter {
                                 } else {
                                     viewHolder.tv_invest_rate.setText(child.getApr() + "%");
                                 }
+                                break;
                             } else {
                                 viewHolder.apr_01.setVisibility(View.GONE);
                                 viewHolder.tv_invest_rate.setText(child.getApr() + "%");
