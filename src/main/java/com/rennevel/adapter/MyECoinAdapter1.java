@@ -46,6 +46,7 @@ public class MyECoinAdapter1 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 	
+		inflater = LayoutInflater.from(parent.getContext());
 		view = inflater.inflate(R.layout.item_mye_redpack, null);
 			money_pack = (TextView) view.findViewById(R.id.money_pack);
 			investment_redpack = (TextView) view.findViewById(R.id.investment_redpack);
