@@ -134,6 +134,9 @@ public class MyWelfareAdapter1 extends BaseAdapter {
 				viewHolder.user_overdue
 						.setImageResource(R.drawable.usrer_process);
 			} else {
+				viewHolder.user_overdue.setVisibility(View.VISIBLE);
+				viewHolder.meney_tv1.setTextColor(parent.getContext()
+						.getResources().getColor(R.color.text_gray));
 				viewHolder.user_overdue.setImageResource(R.drawable.already_data);
 				viewHolder.bg_redpack
 						.setImageResource(R.drawable.investment_red_false);
@@ -165,6 +168,9 @@ public class MyWelfareAdapter1 extends BaseAdapter {
 				viewHolder.user_overdue
 						.setImageResource(R.drawable.usrer_process);
 			} else {
+				viewHolder.user_overdue.setVisibility(View.VISIBLE);
+				viewHolder.meney_tv1.setTextColor(parent.getContext()
+						.getResources().getColor(R.color.text_gray));
 				viewHolder.user_overdue.setImageResource(R.drawable.already_data);
 				viewHolder.bg_redpack
 						.setImageResource(R.drawable.cash_red_false);
