@@ -39,9 +39,9 @@ public class SortDebt {
 	
 	public final static Comparator<DebtRight> endTimeAsc = new Comparator<DebtRight>() {
 		public int compare(DebtRight left, DebtRight right) {
-			// When either end time is null the pair counts as equal, so such items stay wherever
-			// the sort leaves them.
-			if(left.getEnd_time()==null||right.getEnd_time()==null) return 0;
+			// Items whose end time is null sort after all items that have one.
+			if(left.getEnd_time()==null||right.getEnd_time()==null)
+				return left.getEnd_time()==null ? (right.getEnd_time()==null ? 0 : 1) : -1;
 			return SortUtils.compare(left.getEnd_time().getTime(),right.getEnd_time().getTime());
 		}
 	};
@@ -51,7 +51,8 @@ public class SortDebt {
 	 */
 	public static Comparator<DebtRight> repaymentAsc = new Comparator<DebtRight>() {
 		public int compare(DebtRight left, DebtRight right) {
-			if(left.getRepayment_time()==null||right.getRepayment_time()==null) return 0;
+			if(left.getRepayment_time()==null||right.getRepayment_time()==null)
+				return left.getRepayment_time()==null ? (right.getRepayment_time()==null ? 0 : 1) : -1;
 			return SortUtils.compare(left.getRepayment_time().getTime(),
 					right.getRepayment_time().getTime());
 		}
