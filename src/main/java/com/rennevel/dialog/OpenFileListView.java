@@ -185,9 +185,10 @@ public class OpenFileListView extends ListView implements AdapterView.OnItemClic
 		controlView = view;
 		showPath = tv;
 		showPath.setText(root.getAbsolutePath());
-		// fileType is changed without a refresh, so the listing made in localInit is not
-		// refiltered here.
+		// The listing made in localInit is refiltered here with the new fileType.
 		fileType = type < 2305 ? typeMap.get(type) : type;
+		refreshFileList();
+		sadp.notifyDataSetChanged();
 	}
 
 	/**
