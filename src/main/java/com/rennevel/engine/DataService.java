@@ -803,7 +803,7 @@ public class DataService {
 			e.printStackTrace();
 		}
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (int i = 0;i < jArr.length();i ++)
+		for (int i = 0;jArr != null && i < jArr.length();i ++)
 		{
 			try {
 				// Each element must be a JSON object. Any other element type fails the cast with a
@@ -854,7 +854,7 @@ public class DataService {
 				e1.printStackTrace();
 			}
 			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-			for (int i = 0;i < jArr.length();i ++)
+			for (int i = 0;jArr != null && i < jArr.length();i ++)
 			{
 				// A JSONException on one bid drops only that bid. Earlier and later bids are still
 				// returned, and their order is kept.
