@@ -42,8 +42,8 @@ public class UploadAsynTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        // The loading dialog is created here on the UI thread; doInBackground dismisses it only
-        // after the response body has been read.
+        // The loading dialog is created here on the UI thread; doInBackground dismisses it
+        // after the response body has been read or when the upload fails.
         dg = UIManager.getLoadingDialog(ct, "上传中...");
         dg.setCancelable(true);
         dg.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -109,10 +109,11 @@ public class UploadAsynTask extends AsyncTask<String, Void, String> {
                 sb.append(temp);
             }
             buff.close();
-            // On any exception this is skipped, so the dialog stays open and an empty or partial
-            // string is returned.
+            // On any exception this is skipped; the catch dismisses the dialog and an empty or
+            // partial string is returned.
             dg.dismiss();
         } catch (Exception e) {
+            dg.dismiss();
             e.printStackTrace();
         }
 
