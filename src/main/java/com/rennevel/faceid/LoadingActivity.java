@@ -349,9 +349,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                             // one.
                             pathList.add(positivePath);
                             pathList.add(reversePath);
-                            for (int i = 0; i < pathList.size(); i++) {
-                                idUpdate(pathList.get(i));
-                            }
+                            idUpdate(pathList.get(0));
                         }
                     }
 
@@ -423,13 +421,14 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             // Only what 200 is handled, so a failed upload never moves the front/back state
             // forward. The first success goes to uuidFront and the second to uuidBack, and only
-            // the second one calls initBorrow(). This follows the order the replies arrive in, not
-            // the order the uploads were sent.
+            // the second one calls initBorrow(). The back upload is sent only after the front
+            // reply succeeds, so the replies arrive in that order.
             if (msg.what == 200) {
                 String flag = msg.getData().getString("filename");
                 if (isFront) {
                     isFront = false;
                     uuidFront = msg.getData().getString("filename");
+                    idUpdate(pathList.get(1));
                 } else {
                     uuidBack = msg.getData().getString("filename");
                     isBack = true;
