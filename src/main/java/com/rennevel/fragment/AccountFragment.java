@@ -175,8 +175,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 				userName_tv.setText(user.getRealityName() == null ? user
 						.getUserName() : user.getRealityName());
 				vip_tv.setText(user.getUserStatus() ? "普通会员" : "vip会员");
-				balanceSum_tv.setText(user.getUserBalance() + "");
-				userBalance_tv.setText(user.getBalanceSum() + "");
+				balanceSum_tv.setText(user.getBalanceSum() + "");
+				userBalance_tv.setText(user.getUserBalance() + "");
 				ImageManager.getInstance().displayImage(
 						PersonUtils.getImgPath(user.getUserPhoto()),
 						userPhoto_img, ImageManager.getUserImageOptions());
