@@ -348,6 +348,7 @@ public class AccountFragmentChange extends BaseFragment implements View.OnClickL
 				}
 				if (mData.get("welfareNumberSum") != null) {
 					welfare_num.setText(mData.get("welfareNumberSum").toString());
+					welfare_num.setVisibility(View.VISIBLE);
 				}
 				MobclickAgent.onProfileSignIn("用户账号", user.getUserName());
 
@@ -400,6 +401,8 @@ public class AccountFragmentChange extends BaseFragment implements View.OnClickL
 			if (-233 == JSONManager.getError(jobj)) {
 				questNoPopupwindow.setContent02(mData01.get("msg").toString() + "，立马开通");
 				questNoPopupwindow.showAtLocation(query_account, Gravity.CENTER, 0, 0);
+			} else if (mData01.get("pBlance") == null || mData01.get("pFreeze") == null) {
+				Toast.makeText(fa, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT).show();
 			} else {
 				// The available and frozen balances are shown exactly as the server sent them,
 				// without the two-decimal formatting used above.
