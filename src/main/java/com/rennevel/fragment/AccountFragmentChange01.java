@@ -120,8 +120,8 @@ public class AccountFragmentChange01 extends BaseFragment implements
 						+ user.getUserName() : "" + user.getRealityName());
 
 				balanceNum = df.format(user.getUserBalance());
-				balanceSum_tv.setText(df.format(user.getUserBalance()));
-				userBalance_tv.setText(df.format(user.getBalanceSum()));
+				balanceSum_tv.setText(df.format(user.getBalanceSum()));
+				userBalance_tv.setText(df.format(user.getUserBalance()));
 				if(BaseApplication.getInstance().getUser_2().getCumIncome()!=null){
 					freezeBalance_tv.setText(BaseApplication.getInstance().getUser_2().getCumIncome());//累计收益放到总资产下面
 				}
@@ -172,6 +172,9 @@ public class AccountFragmentChange01 extends BaseFragment implements
 			if (JSONManager.getError(jobj) == -233) {
 				questNoPopupwindow.setContent02(mData01.get("msg").toString()+"，立马开通");
 				questNoPopupwindow.showAtLocation(query_account, Gravity.CENTER, 0, 0);
+			} else if (mData01.get("pBlance") == null || mData01.get("pFreeze") == null) {
+				Toast.makeText(fa, JSONManager.getMsg(jobj), Toast.LENGTH_SHORT)
+						.show();
 			} else {
 				usermoney=mData01.get("pBlance").toString();
 				freemoney=mData01.get("pFreeze").toString();
