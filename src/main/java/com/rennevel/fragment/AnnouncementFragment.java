@@ -87,6 +87,8 @@ public class AnnouncementFragment extends BaseFragment implements PullToRefreshB
 
             myFinabcuak01 = new Announcement();
             mInvestListView.setOnItemClickListener(this);
+            if (getUserVisibleHint())
+                mInvestPullRefresh.doPullRefreshing(true, 300);
         } else {
             final ViewGroup viewGroup = (ViewGroup) view.getParent();
             if (viewGroup != null)
@@ -114,9 +116,9 @@ public class AnnouncementFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This can run before onCreateView, when mInvestPullRefresh is still null; becoming
-        // visible starts a refresh after a 300 ms delay.
-        if (isVisibleToUser)
+        // This can run before onCreateView, when mInvestPullRefresh is still null, and onCreateView
+        // then starts the refresh; becoming visible starts a refresh after a 300 ms delay.
+        if (isVisibleToUser && mInvestPullRefresh != null)
             mInvestPullRefresh.doPullRefreshing(true, 300);
     }
 
@@ -217,10 +219,12 @@ public class AnnouncementFragment extends BaseFragment implements PullToRefreshB
                                 Announcement.class);
                         mData.add(investFinancialMark);
                     }
-                    // The empty-state view is only ever shown here and never hidden again, so it
-                    // stays visible after a later refresh that returns rows.
+                    // The empty-state view is shown when a refresh returns no rows and hidden
+                    // when it returns rows.
                     if (mData.size() <= 0) {
                         rr_text.setVisibility(View.VISIBLE);
+                    } else {
+                        rr_text.setVisibility(View.GONE);
                     }
 
                     currPage = 1;
