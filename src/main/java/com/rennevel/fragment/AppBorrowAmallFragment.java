@@ -445,8 +445,8 @@ public class AppBorrowAmallFragment extends BaseFragment implements View.OnClick
                                                 if (StringUtils.isEmpty(amountEt.getText().toString())){
                                                     Toast.makeText(getContext(), "请输入正确的额度", Toast.LENGTH_SHORT).show();
                                                 }else {
-                                                    // An empty field is caught above. Text that is not a
-                                                    // number would throw here, inside the click handler.
+                                                    // An empty field is caught above. The field takes
+                                                    // digits only (inputType number), so the text parses.
                                                     double amount = Double.parseDouble(amountEt.getText().toString());
                                                     // The amount must be between 3000 and 30000
                                                     // inclusive and a multiple of 100. For example, 3500
@@ -671,9 +671,9 @@ public class AppBorrowAmallFragment extends BaseFragment implements View.OnClick
                                 status_text.setText(borrowRecordBean.getDes());
                                 if (borrowRecordBean.getStatus().equals("-11") || borrowRecordBean.getStatus().equals("0")
                                         || borrowRecordBean.getStatus().equals("6")){
-                                    status_text.setTextColor(getContext().getResources().getColor(R.color.borrow_status_orange));
+                                    status_text.setTextColor(status_text.getContext().getResources().getColor(R.color.borrow_status_orange));
                                 }else {
-                                    status_text.setTextColor(getContext().getResources().getColor(R.color.text_gray_light));
+                                    status_text.setTextColor(status_text.getContext().getResources().getColor(R.color.text_gray_light));
                                 }
 
                                 // 状态为0或-5时,设置不可点击
