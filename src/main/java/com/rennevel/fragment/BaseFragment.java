@@ -106,9 +106,10 @@ public class BaseFragment extends Fragment {
             final List<String> pics = new ArrayList<String>();
             while (m_image.find()) {
                 // Any src with no "http" gets the prefix. String.replace changes every copy of
-                // that path in the content, so a path that repeats, or that appears inside another
-                // path, can be prefixed more than once.
-                if (m_image.group(1).indexOf("http") < 0) {
+                // that path in the content, so each path is handled only once; a path that appears
+                // inside another path can still be prefixed more than once.
+                if (m_image.group(1).indexOf("http") < 0 && !pics.contains(m_image.group(1))) {
+                    pics.add(m_image.group(1));
                     content = content.replace(m_image.group(1), replaceHttp + m_image.group(1));
                 }
             }
