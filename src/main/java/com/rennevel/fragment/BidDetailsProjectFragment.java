@@ -146,6 +146,9 @@ public class BidDetailsProjectFragment extends BaseFragment {
 		public void onResponse(JSONObject jobj) {
 			// Error code -2 opens the login-expired dialog, -1 means success, and any other code
 			// shows the server message as a toast.
+			if (getActivity() == null) {
+				return;
+			}
 			if (JSONManager.getError(jobj) == -2) {
 				UIManager.getLoginDialog(getActivity(),
 						R.string.please_login_expired);
