@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -200,7 +202,17 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-			view.loadUrl(url); // 当需要从一个网页跳转到另一个网页时，我们希望目标网页仍然在当前WebView中显示，而不是打开系统浏览器。
+			String host = Uri.parse(url).getHost();
+			if (host == null || !host.equalsIgnoreCase(Uri.parse(ServerConfig.getServerRoot()).getHost())) {
+				// 第三方的网址交给系统浏览器，不在带有原生接口的WebView中打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+			view.loadUrl(url); // 当需要从本站一个网页跳转到另一个网页时，我们希望目标网页仍然在当前WebView中显示，而不是打开系统浏览器。
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 
