@@ -170,4 +170,12 @@ public class Findtpd1Fragment extends Fragment implements View.OnClickListener {
         valiText = null;
         super.onDestroyView();
     }
+
+    @Override
+    public void onDestroy() {
+        if (requen != null) {
+            requen.stop();
+        }
+        super.onDestroy();
+    }
 }
