@@ -40,9 +40,9 @@ public class FoundFragmentextends extends BaseFragment implements View.OnClickLi
 		// wired only once.
 		if (view == null) {
 			view = inflater.inflate(R.layout.layout_found_content, null);
-			// Child pages are managed by the activity's fragment manager, not the child manager.
+			// Child pages are managed by this fragment's child fragment manager.
 			adapter = new TabPageIndicatorAdapter01(
-					fa.getSupportFragmentManager());
+					getChildFragmentManager());
 			found_pager = (ViewPager) view.findViewById(R.id.found_pager);
 			found_pager.setAdapter(adapter);
 			
