@@ -132,9 +132,10 @@ public class HeYiJieReimbursementFragment extends BaseFragment implements View.O
                         // in place rather than replaced. Otherwise each refresh would append
                         // duplicates or detach the adapter.
                         mLata.clear();
+                        itemConfirmAdapter.notifyDataSetChanged();
                         int len = js.getJSONArray("list").length();
-                        // When the returned list is empty, the adapter is not notified and the
-                        // visibility of the record and no-record layouts is left as it was.
+                        // When the returned list is empty, the visibility of the record and
+                        // no-record layouts is left as it was.
                         if (len > 0) {
                             for (int i = 0; i < len; i++) {
                                 repaymentNext = JSON.parseObject(js.getJSONArray("list").get(i).toString(), RepaymentNext.class);
@@ -381,8 +382,9 @@ public class HeYiJieReimbursementFragment extends BaseFragment implements View.O
                     // popups and reloads. The message code -1 is not read there.
                     handler.sendEmptyMessageDelayed(-1, 1500);
                 } else {
-                    // The server error code is passed as the message code, but handler ignores it
-                    // and resets the screen the same way as on success.
+                    // Only -233 and -333 get here (DataHandler shows the message of any other
+                    // failure). handler ignores the code and resets the screen as on success.
+                    Toast.makeText(fa, JSONManager.getMsg(js), Toast.LENGTH_SHORT).show();
                     handler.sendEmptyMessage(js.getInt("error"));
                 }
             } catch (JSONException e) {
