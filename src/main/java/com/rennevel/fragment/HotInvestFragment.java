@@ -202,6 +202,7 @@ public class HotInvestFragment extends BaseFragment implements AdapterView.OnIte
 				return ;
             }else if(err == -1){
                 mInvestPullRefresh.setHasMoreData(true);
+                mInvestPullRefresh.setPullLoadEnabled(true);
 				{   //约束请求成功数据的解析
 					try {
 						// Called only for its effect: it throws JSONException when "list" is
@@ -309,7 +310,7 @@ public class HotInvestFragment extends BaseFragment implements AdapterView.OnIte
 							listInvest.addAll(newlistInvest);
 							investAdapter.notifyDataSetChanged();
 							// Loading stays enabled until the list holds totalNum items. After
-							// that, pull up is switched off until something enables it again.
+							// that, pull up is switched off until the next successful refresh.
 							if (listInvest.size() < response.getInt("totalNum")) {
 								mInvestPullRefresh.setHasMoreData(true);
 								mInvestPullRefresh.onPullUpRefreshComplete();
