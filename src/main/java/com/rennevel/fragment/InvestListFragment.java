@@ -297,7 +297,7 @@ public class InvestListFragment extends BaseFragment implements AdapterView.OnIt
 						newlistInvest.clear();
 						investAdapter.notifyDataSetChanged();
 					}
-					if (!TextUtils.isEmpty(jobj.getString("planBidList"))){
+					if (jobj.optJSONArray("planBidList") != null){
 							JSONArray jsonArray = jobj.optJSONArray("planBidList");
 							for(int i=0;i<jsonArray.length();i++) {
 								Invest invest = new Invest();
@@ -329,7 +329,7 @@ public class InvestListFragment extends BaseFragment implements AdapterView.OnIt
 						}
 
 					//将专享标填入数据集合
-					if (jobj.getString("specialBids") != null){
+					if (jobj.optJSONArray("specialBids") != null){
 						JSONArray jsonArray = jobj.optJSONArray("specialBids");
 						for(int i=0;i<jsonArray.length();i++) {
 							Invest invest = new Invest();
@@ -381,9 +381,8 @@ public class InvestListFragment extends BaseFragment implements AdapterView.OnIt
 							listInvest.addAll(newlistInvest);
 							investAdapter.notifyDataSetChanged();
 							// listInvest here also contains the plan and special bids inserted on
-							// refresh, so it can reach totalNum before every regular page has
-							// loaded.
-							if(listInvest.size() < response.getInt("totalNum")){
+							// refresh, so those are left out of the count compared with totalNum.
+							if(listInvest.size() - list.size() - list2.size() < response.getInt("totalNum")){
 								mInvestPullRefresh.setHasMoreData(true);
 								mInvestPullRefresh.onPullUpRefreshComplete();
 							}else{
