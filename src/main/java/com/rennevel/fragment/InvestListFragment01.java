@@ -71,6 +71,7 @@ public class InvestListFragment01 extends BaseFragment implements
 	private RoundProgressBar roundProgressBar;
 	private float delta;
 	private int progress, currPage = 1;
+	private int regularCount;
 	private List<String> planBidList;
 	private Map<String, String> paraMap;
 	private HashMap<String, String> rateMap;
@@ -272,6 +273,7 @@ public class InvestListFragment01 extends BaseFragment implements
 					// pile up across refreshes.
 					list.clear();
 					list2.clear();
+					regularCount = len;
 					// An empty "list" clears the whole list, so plan and special bids below are
 					// then only added by the special-bid branch.
 					if (len > 0) {
@@ -304,7 +306,7 @@ public class InvestListFragment01 extends BaseFragment implements
 						investAdapter.notifyDataSetChanged();
 					}
 					/** 计划投标 */
-					if (!TextUtils.isEmpty(jobj.getString("planBidList"))) {
+					if (jobj.optJSONArray("planBidList") != null) {
 						JSONArray jsonArray = jobj.optJSONArray("planBidList");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Invest planInvest = new Invest();
@@ -340,7 +342,7 @@ public class InvestListFragment01 extends BaseFragment implements
 					}
 
 					/** 专享标 */
-					if (jobj.getString("specialBids") != null) {
+					if (jobj.optJSONArray("specialBids") != null) {
 						JSONArray jsonArray2 = jobj.optJSONArray("specialBids");
 						for (int i = 0; i < jsonArray2.length(); i++) {
 							Invest planInvest = new Invest();
@@ -389,7 +391,8 @@ public class InvestListFragment01 extends BaseFragment implements
 						}
 						listInvest.addAll(newlistInvest);
 						investAdapter.notifyDataSetChanged();
-						if (listInvest.size() < response.getInt("totalNum")) {
+						regularCount += jary.length();
+						if (regularCount < response.getInt("totalNum")) {
 							mInvestPullRefresh.setHasMoreData(true);
 							mInvestPullRefresh.onPullUpRefreshComplete();
 						} else {
