@@ -91,6 +91,9 @@ public class MyFinancialMarkFragment2 extends BaseFragment implements
             mData = new ArrayList<MyFinabcuak02>();
             myFinancialMarkAdapter2 = new MyFinancialMarkAdapter2(fa, mData);
             mInvestListView.setAdapter(myFinancialMarkAdapter2);
+            if (getUserVisibleHint()) {
+                mInvestPullRefresh.doPullRefreshing(true, 300);
+            }
         } else {
             ViewGroup viewGroup = (ViewGroup) view.getParent();
             if (viewGroup != null)
@@ -116,7 +119,7 @@ public class MyFinancialMarkFragment2 extends BaseFragment implements
 
         // This can be called before onCreateView, and mInvestPullRefresh is null until then. Each
         // time the page becomes visible, it reloads page 1 after 300 ms.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mInvestPullRefresh != null) {
             mInvestPullRefresh.doPullRefreshing(true, 300);
         }
     }
