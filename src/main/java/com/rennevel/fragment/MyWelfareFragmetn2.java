@@ -79,6 +79,9 @@ public class MyWelfareFragmetn2 extends BaseFragment implements
 			// then call notifyDataSetChanged, so mData must never be reassigned.
 			myWelfareAdapter2 = new MyWelfareAdapter2(fa, mData);
 			mInvestListView.setAdapter(myWelfareAdapter2);
+			if (getUserVisibleHint()) {
+				mInvestPullRefresh.doPullRefreshing(true, 300);
+			}
 		} else {
 			// Reuse the cached view; detach it from its previous parent first
 			ViewGroup v = (ViewGroup) view.getParent();
@@ -99,9 +102,10 @@ public class MyWelfareFragmetn2 extends BaseFragment implements
 
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
-			// This can be called before onCreateView, when mInvestPullRefresh is still null. It
-			// only touches the view when the page becomes visible, with a delay of 300.
+		if (isVisibleToUser && mInvestPullRefresh != null) {
+			// This can be called before onCreateView, when mInvestPullRefresh is still null; the
+			// load then starts in onCreateView. It reloads when the page becomes visible, with a
+			// delay of 300.
 			mInvestPullRefresh.doPullRefreshing(true, 300);
 		}
 	}
