@@ -210,9 +210,11 @@ public class MyWelfareFragmetn3 extends BaseFragment implements
 	}
 
 	public void init() {
-		// This fragment creates its own request queue each time init runs, rather than using the
-		// application queue.
-		requen = Volley.newRequestQueue(getActivity());
+		// This fragment creates its own request queue once, rather than using the application
+		// queue. It is stopped in onDestroy.
+		if (requen == null) {
+			requen = Volley.newRequestQueue(getActivity());
+		}
 		super.init();
 	}
 
@@ -242,6 +244,9 @@ public class MyWelfareFragmetn3 extends BaseFragment implements
 	}
 
 	public void onDestroy() {
+		if (requen != null) {
+			requen.stop();
+		}
 		super.onDestroy();
 	}
 
