@@ -180,6 +180,12 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		requen.stop();
+	}
+	
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("page", page);
@@ -205,7 +211,10 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 		Intent it=new Intent(parent, NewsDetailActivity.class);
 		it.putExtra("id", ""+id);
 		// position counts the banner header view, so the adapter index is position-1. A click on
-		// the header itself would give -1.
+		// the header itself would give -1, so it is ignored.
+		if (position < 1) {
+			return;
+		}
 		it.putExtra("shareTitle", ""+newsAdp.getData().get(position-1).getTitle());
 		it.putExtra("read_times", ""+newsAdp.getData().get(position-1).getRead_count());
 		it.putExtra("categoryName", getArguments().getString("categoryName"));
@@ -230,10 +239,15 @@ public class NewsPageFragment extends BaseFragment2 implements PullToRefreshBase
 				try {
 					JSONObject response = (JSONObject) msg.obj;
 					// The pages' banner adapters share this list, so it is replaced in place.
+					List<NewsAds> ads = JSON.parseArray(response.getJSONArray("ads")
+							.toString(), NewsAds.class);
 					nas.clear();
-					nas.addAll(JSON.parseArray(response.getJSONArray("ads")
-							.toString(), NewsAds.class));
-					newsFragment.notifyLoopViewPagerUpdate();
+					nas.addAll(ads);
+					if (newsFragment != null) {
+						newsFragment.notifyLoopViewPagerUpdate();
+					} else {
+						notifyDataSetChanged();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
