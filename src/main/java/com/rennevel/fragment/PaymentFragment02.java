@@ -207,7 +207,7 @@ public class PaymentFragment02 extends BaseFragment implements PullToRefreshBase
             if (JSONManager.getError(jobj) ==-1) {
                 try {
 					// Page 1 has just been loaded, so the next load-more asks for page 2.
-					currPage++;
+					currPage = 2;
                     JSONArray jArr = jobj.getJSONArray("list");
                     mData.clear();
                     for	(int i = 0; i < jArr.length(); i++) {
