@@ -211,7 +211,7 @@ public class PaymentFragment1 extends BaseFragment implements PullToRefreshBase.
             if (JSONManager.getError(jobj) ==-1) {
                 try {
 					// Page 1 is loaded, so the next pull-up requests page 2.
-					currPage++;
+					currPage = 2;
                     JSONArray jArr = jobj.getJSONArray("list");
                     mData.clear();
                     for	(int i = 0; i < jArr.length(); i++) {
