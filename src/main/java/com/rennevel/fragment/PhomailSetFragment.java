@@ -66,7 +66,7 @@ public class PhomailSetFragment extends BaseFragment2 implements View.OnClickLis
 		// Only the phone layout binds obtain and code; in the email layout they stay null, and
 		// that is safe only because email never reaches them.
 		if(PhomailFragment.EMAIL.equals(type)){
-			content.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(35)});
 			tv.setText(R.string.aqyx);
 			save.setText(R.string.bcbjh);
