@@ -230,15 +230,16 @@ public class PlanInvestFragment extends BaseFragment implements
 					// "list" items behind these plan bids.
 					list.clear();// 先清空list
 					listInvest.clear();
+					// This resets the field currPage, not the parameter, so the next
+					// pull-up asks for page 2.
+					currPage = 1;
+					mInvestPullRefresh.setPullLoadEnabled(true);
 						if (!TextUtils.isEmpty((jobj.getString("planBidList")))) {
 							JSONArray jsonArray = jobj.optJSONArray("planBidList");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								Invest invest = new Invest();
 								invest = JSON.parseObject(jsonArray.get(i).toString(),Invest.class);
 								invest.setStatus("0");
-								// This resets the field currPage, not the parameter, so the next
-								// pull-up asks for page 2.
-								currPage = 1;
 								list.add(invest);
 							}
 							listInvest.addAll(list);
@@ -281,10 +282,9 @@ public class PlanInvestFragment extends BaseFragment implements
 							}
 							listInvest.addAll(newlistInvest);
 							investAdapter.notifyDataSetChanged();
-							// Paging ends when the list reaches "totalNum". The list also holds
-							// plan bids, so the count can reach the total before all of "list" is
-							// loaded.
-							if (listInvest.size() < response
+							// Paging ends when the list reaches "totalNum". The plan bids held in
+							// the list are left out of the count.
+							if (listInvest.size() - list.size() < response
 									.getInt("totalNum")) {// 如果当前列表小于总数据条数，支持上拉加载
 								mInvestPullRefresh
 										.setHasMoreData(true);
