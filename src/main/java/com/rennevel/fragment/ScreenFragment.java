@@ -73,8 +73,10 @@ public class ScreenFragment extends Fragment implements View.OnClickListener, Ex
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bn_clear:
-                sdapt.resetChecks();
-                sdapt.notifyDataSetChanged();
+                if (sdapt != null) {
+                    sdapt.resetChecks();
+                    sdapt.notifyDataSetChanged();
+                }
                 break;
             case R.id.bn_ok:
                 if (screenLis != null) {
