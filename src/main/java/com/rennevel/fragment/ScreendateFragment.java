@@ -75,8 +75,10 @@ public class ScreendateFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bn_clear:
-                sdapt.resetChecks();
-                sdapt.notifyDataSetChanged();
+                if (sdapt != null) {
+                    sdapt.resetChecks();
+                    sdapt.notifyDataSetChanged();
+                }
                 break;
             case R.id.bn_ok:
                 if (screenLis != null) {
