@@ -103,7 +103,7 @@ public class TransferListFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && requen != null) {
 			// Showing the fragment triggers a pull-down refresh, so every time it becomes visible
 			// it reloads page 1 after a 300 ms delay.
 			mTransferPullRefresh.doPullRefreshing(true, 300);
@@ -114,6 +114,9 @@ public class TransferListFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		requen = Volley.newRequestQueue(fa);// 初始化请求队列
+		if (getUserVisibleHint()) {
+			mTransferPullRefresh.doPullRefreshing(true, 300);
+		}
 		// Marks the quality-debt subset as stale so the next pickTalent rebuilds it from the
 		// current list.
 		expire = true;
@@ -199,6 +202,7 @@ public class TransferListFragment extends BaseFragment implements
 					// Items are only replaced when totalNum is positive; otherwise the list is
 					// emptied and the empty-state text is shown.
 					if (response.getInt("totalNum")>0) {
+						rr_text.setVisibility(View.GONE);
 						listTransfer.clear();
 						listTemp.clear();
 						JSONArray jary = response.getJSONArray("list");
