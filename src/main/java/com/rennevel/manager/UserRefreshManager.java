@@ -13,7 +13,9 @@ import com.rennevel.entity.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -30,21 +32,32 @@ public class UserRefreshManager {
 
 	private static final UserRefreshManager instance = new UserRefreshManager();
 
-	private final List<Refresh> views = new ArrayList<Refresh>();
+	private final List<WeakReference<Refresh>> views = new ArrayList<WeakReference<Refresh>>();
 
 	public static UserRefreshManager getInstance() {
 		return instance;
 	}
 
 	public void addView(Refresh view) {
-		if (!views.contains(view)) {
-			views.add(view);
+		for (Iterator<WeakReference<Refresh>> it = views.iterator(); it.hasNext();) {
+			Refresh old = it.next().get();
+			if (old == null) {
+				it.remove();
+			} else if (old.equals(view)) {
+				return;
+			}
 		}
+		views.add(new WeakReference<Refresh>(view));
 	}
 
 	public void refresh(int error, String msg) {
-		for (Refresh view : views) {
-			view.refresh(error, msg);
+		for (Iterator<WeakReference<Refresh>> it = views.iterator(); it.hasNext();) {
+			Refresh view = it.next().get();
+			if (view == null) {
+				it.remove();
+			} else {
+				view.refresh(error, msg);
+			}
 		}
 	}
 
