@@ -38,7 +38,7 @@ public class ActionSlideExpandableListView extends ListView {
 	public void setAdapter(ListAdapter adapter, int toggleId, int expandableId) {
 		mOpenPosition = -1;
 		mExpandableId = expandableId;
-		super.setAdapter(new ExpandAdapter(adapter, toggleId));
+		super.setAdapter(adapter == null ? null : new ExpandAdapter(adapter, toggleId));
 	}
 
 	/** Opens the row at position, or closes it when it is the open one. */
