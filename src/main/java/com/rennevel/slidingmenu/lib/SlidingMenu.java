@@ -298,6 +298,7 @@ public class SlidingMenu extends ViewGroup {
 				animator.cancel();
 			}
 			behind.setVisibility(state == STATE_SECONDARY ? View.INVISIBLE : View.VISIBLE);
+			secondary.setVisibility(state == STATE_SECONDARY ? View.VISIBLE : View.INVISIBLE);
 			return true;
 		}
 		return false;
