@@ -96,11 +96,10 @@ public class PayManager {
                                     UIManager.switcher(fa, OpenPayActivity.class);
                                     if (isFinish) delayFinish(fa);
                                 } else if (errorCode == PayManager.ERROR_AUTHORIZATION) {
-                                    // Starts a new request on the same queue, with isFinish false,
-                                    // so the authorization page does not close the screen that
-                                    // opened it.
-                                    toAuthorizationWeb(fa, requen);
-                                    if (isFinish) delayFinish(fa);
+                                    // Starts a new request on the same queue and passes isFinish
+                                    // on, so this screen closes only once the authorization page
+                                    // has opened.
+                                    toAuthorizationWeb(fa, requen, isFinish);
                                 }
                             }
                         };
@@ -156,10 +155,14 @@ public class PayManager {
      * 授权web页面
      */
     private static void toAuthorizationWeb(Activity act, RequestQueue requen) {
+        toAuthorizationWeb(act, requen, false);
+    }
+
+    private static void toAuthorizationWeb(Activity act, RequestQueue requen, boolean isFinish) {
         Map<String, String> param = DataHandler.getParameters("168");
         param.put("userId", "" + BaseApplication.getInstance().getUser_2().getId());
 
-        PayManager.sendProcessToPay(act, requen, param, PayManager.TYPE_AUTHORIZATION, false);
+        PayManager.sendProcessToPay(act, requen, param, PayManager.TYPE_AUTHORIZATION, isFinish);
     }
 
 
