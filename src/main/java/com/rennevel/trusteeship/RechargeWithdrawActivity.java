@@ -192,7 +192,14 @@ public class RechargeWithdrawActivity extends BaseActivity implements View.OnCli
 		}
 		if(!isReChange)
 		{
-			double money = Double.valueOf(amount.getText().toString());
+			double money;
+			try {
+				money = Double.valueOf(amount.getText().toString());
+			} catch (NumberFormatException e) {
+				amount.requestFocus();
+				ToastManager.showShort(this, "请输入" + ss[0]);
+				return;
+			}
 			if(money>withDrawals)
 			{
 				ToastManager.showShort(this, "提现金额超出可提金额，请重新输入");
