@@ -95,7 +95,10 @@ public class WebViewPaymentActivity extends BaseActivity implements View.OnClick
 		@JavascriptInterface
 		public void showResult(String html) {
 			L.d("HTML.result.resource " + html);
-			html = html.substring(html.indexOf("{"), html.lastIndexOf("}") + 1);
+			int start = html.indexOf("{"), end = html.lastIndexOf("}");
+			if (start < 0 || end < start)
+				return;
+			html = html.substring(start, end + 1);
 			L.d("HTML.result " + html);
 			try {
 				final JSONObject jo = new JSONObject(html);
