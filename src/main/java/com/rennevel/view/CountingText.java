@@ -2,6 +2,7 @@ package com.rennevel.view;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import java.util.TimeZone;
 
 public class CountingText extends TextView{
 	private CountDownTimer cd;
+	private long end;
 
 	public CountingText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -35,6 +37,7 @@ public class CountingText extends TextView{
 			cd.cancel();
 		}
 		// Any earlier timer is cancelled first so two timers never write to this text.
+		end = SystemClock.elapsedRealtime() + last;
 		cd = new CountDownTimer(last,1000) {
 			
 			@Override
@@ -55,7 +58,18 @@ public class CountingText extends TextView{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (cd!=null) {
+			cd.cancel();
+		}
 		Log.v("way", "haha");
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (cd!=null) {
+			setCountTimer(Math.max(0, end - SystemClock.elapsedRealtime()));
+		}
 	}
 	
 	private String getDs(){
@@ -66,8 +80,8 @@ public class CountingText extends TextView{
 		if (day>0) {
 			s+= day +"月";
 		}
-		// DAY_OF_YEAR starts at 1; with 90000000 ms left this gives 1 day and 1 hour.
-		day = cal.get(Calendar.DAY_OF_YEAR) - 1;
+		// DAY_OF_MONTH starts at 1; with 90000000 ms left this gives 1 day and 1 hour.
+		day = cal.get(Calendar.DAY_OF_MONTH) - 1;
 		if (day>0) {
 			s+= day +"天";
 		}
