@@ -25,7 +25,9 @@ public class AlterloginpwActivity extends BaseActivity {
 		TitleManager.showTitle(this, null, R.string.alter_loginpw, true, 0, R.string.tv_back, 0);
 
 		// Plain commit is fine here because onCreate runs before any state is saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.sliding_view, AlterPwFragment.getNewInstance("login")).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.sliding_view, AlterPwFragment.getNewInstance("login")).commit();
+		}
 
 		LinearLayout ll = (LinearLayout) findViewById(R.id.top_left_ll);
 		ll.setOnClickListener(new View.OnClickListener() {
