@@ -57,9 +57,7 @@ public class ApplyDetailActivity extends BaseActivity{
         TextView reson = (TextView) findViewById(R.id.reson);
         amount.setText(String.format(getString(R.string.s_yuan),aor.getAmount()));
 
-        // "hh" is the 12-hour field and there is no AM/PM marker, so 1 pm and 1 am both show as
-        // 01.
-        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         date.setText(sd.format(aor.getTime().getTime()));
         reson.setText(aor.getReason());
 
