@@ -63,6 +63,7 @@ public class BorrowerRecordBidActivity extends BaseActivity implements AdapterVi
 			// keeps the current rows.
 			if (JSONManager.getError(jobj) == -1) {
 				mData.clear();
+				mAdpater.notifyDataSetChanged();
 				currPage = 1;
 				mpull.setLastUpdatedLabel(new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 			}

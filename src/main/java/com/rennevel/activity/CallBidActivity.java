@@ -84,6 +84,7 @@ public class CallBidActivity extends BaseActivity implements AdapterView.OnItemC
 		DOMAIN = DataHandler.DOMAIN;
 		this.listAudit = new LinkedList<AuditBid>();
 		mAdapter = new CallBidAdapter(this, listAudit);
+		mListView.setAdapter(mAdapter);
 		requen = Volley.newRequestQueue(this);
 		// The request parameters are built once and reused; onRefresh and onLoadMore only
 		// overwrite currPage, so id stays as set here.
@@ -127,6 +128,7 @@ public class CallBidActivity extends BaseActivity implements AdapterView.OnItemC
 					// resets page to 1 before its request.
 					if (page == 1) {
 						listAudit.clear();
+						mAdapter.notifyDataSetChanged();
 					}
 					int totalNum = response.getInt("totalNum");
 					JSONArray jary = response.getJSONArray("page");
@@ -161,8 +163,7 @@ public class CallBidActivity extends BaseActivity implements AdapterView.OnItemC
 							listAudit.add(audit);
 
 						}
-						// The adapter is set again after every non-empty page, not just notified.
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 					} else {
 						// An empty page undoes the increment from onLoadMore, e.g. page 3 empty
 						// goes back to 2, and turns off pull to load until the next refresh.
