@@ -39,6 +39,7 @@ public class LoanQueDetailActivity extends Activity implements OnClickListener{
 	 */
 	private boolean forward =true;
 	private ListIterator<ReceivedMail> iter;
+	private ArrayList<ReceivedMail> list;
 	private SimpleDateFormat df ;
 	private StringBuilder removedItem;
 	@SuppressWarnings("unchecked")
@@ -48,7 +49,7 @@ public class LoanQueDetailActivity extends Activity implements OnClickListener{
 		setContentView(R.layout.activity_received_mail);
 		TitleManager.showTitle(this, "借款提问", false);
 		removedItem=new StringBuilder("");
-		ArrayList<ReceivedMail> list =getIntent().getParcelableArrayListExtra("beanSouMsg");
+		list =getIntent().getParcelableArrayListExtra("beanSouMsg");
 		int curPos=getIntent().getIntExtra("position", 0);
 		
 		if(list==null){
@@ -131,10 +132,19 @@ public class LoanQueDetailActivity extends Activity implements OnClickListener{
 			iter.previous();
 		}
 		final String tpId=ids;
+		final ReceivedMail item=list.get(forward?iter.previousIndex():iter.nextIndex());
 		ComAsk.deleteMail(this,new Handler(){
 			@Override
 			public void handleMessage(Message msg) 
 			{
+				// The user may have moved on meanwhile, so the cursor is put back on the deleted
+				// question; one already removed by an earlier reply is skipped.
+				int index=list.indexOf(item);
+				if(index<0){
+					return;
+				}
+				iter=list.listIterator(index);
+				iter.next();
 		    	// Runs when the server confirms deletion. After removal, show the next item, else
 		    	// the previous one, else close and return the ids.
 		    	iter.remove();

@@ -58,6 +58,7 @@ public class ReceivedMailDetail extends Activity implements View.OnClickListener
     private SimpleDateFormat df;
 
     private ListIterator<ReceivedMail> iter;
+    private ArrayList<ReceivedMail> list;
 
     private ReceivedMail curItem;
 
@@ -78,7 +79,7 @@ public class ReceivedMailDetail extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_received_mail);
         TitleManager.showTitle(this, "收件箱", false);
         removedItem = new StringBuilder("");
-        ArrayList<ReceivedMail> list = getIntent()
+        list = getIntent()
                 .getParcelableArrayListExtra("beanSouMsg");
         // curPos must lie between 0 and the list size, or listIterator throws
         // IndexOutOfBoundsException.
@@ -162,8 +163,17 @@ public class ReceivedMailDetail extends Activity implements View.OnClickListener
             iter.previous();
         }
         final String temId = ids;
+        final ReceivedMail item = list.get(forward ? iter.previousIndex() : iter.nextIndex());
         ComAsk.deleteMail(this, new Handler() {
             public void handleMessage(Message msg) {
+                // The user may have moved on meanwhile, so the cursor is put back on the deleted
+                // mail; one already removed by an earlier reply is skipped.
+                int index = list.indexOf(item);
+                if (index < 0) {
+                    return;
+                }
+                iter = list.listIterator(index);
+                iter.next();
                 // remove() is only valid right after next() or previous(); the cursor step just
                 // before this satisfies that.
                 iter.remove();
