@@ -114,6 +114,8 @@ public class MyBillRecordActivity extends BaseActivity2 implements
 						bill_prlv.setHasMoreData(false);
 					}
 					adapter.notifyDataSetChanged();
+				} else if (currPage > 1) {
+					currPage--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
