@@ -183,7 +183,12 @@ public class TenderBidSeekActivity extends BaseActivity2 implements
 			break;
 		case R.id.toBid:
 			if (!TextUtils.isEmpty(edtAmount.getText())) {
-				investAmount = Integer.parseInt(edtAmount.getText().toString());
+				try {
+					investAmount = Integer.parseInt(edtAmount.getText().toString());
+				} catch (NumberFormatException e) {
+					ToastManager.showShort(this, "请输入合适的金额");
+					break;
+				}
 				if (investAmount >= minInt && investAmount <= maxInt) {
 					if (!TrusteeshipMgr.isEnable() && bidEntity.getIsDealPassword() && StringUtils.isBlank(transpwd_edt.getText().toString())) {
 						ToastManager.showShort(fa, "交易密码不能为空");
