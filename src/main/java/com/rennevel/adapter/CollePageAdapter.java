@@ -47,7 +47,7 @@ public class CollePageAdapter extends PagerAdapter implements
 	private Activity context;
 	private RequestQueue requen;
 	private int[] currPage;
-	private boolean refresh;
+	private boolean refresh, debtRefresh;
 	private MyBorrowAdp investAdapter;
 	private TextView tov;
 	private LinkedList<MyDebtRight> debtData;
@@ -148,13 +148,13 @@ public class CollePageAdapter extends PagerAdapter implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// This flag tells the handler to clear the old rows before adding the reply. Both lists
-		// share it, so the last pull of either kind decides.
-		refresh = true;
+		// The list's flag tells its handler to clear the old rows before adding the reply.
 		if (refreshView.getId() == 1) {// 这是投资列表时
+			refresh = true;
 			currPage[0] = 1;
 			requestDate(true);
 		} else {// 这是债权转让哪边
+			debtRefresh = true;
 			currPage[1] = 1;
 			requestDate(false);
 		}
@@ -164,10 +164,11 @@ public class CollePageAdapter extends PagerAdapter implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Leaves currPage as it is, so the next page after the last successful one is fetched and
 		// appended.
-		refresh = false;
 		if (refreshView.getId() == 1) {// 这是投资列表时
+			refresh = false;
 			requestDate(true);
 		} else {// 这是债权转让哪边
+			debtRefresh = false;
 			requestDate(false);
 		}
 	}
@@ -254,7 +255,7 @@ public class CollePageAdapter extends PagerAdapter implements
 			try {
 				if (msg.what == 200) {
 					JSONObject job = (JSONObject) msg.obj;
-					if (refresh) {
+					if (debtRefresh) {
 						debtData.clear(); // 清除原来的数据
 					}
 					List<MyDebtRight> list = JSON.parseArray(
