@@ -138,8 +138,7 @@ public class InvestAdapter1 extends BaseAdapter {
             // "+2%". Later maps with the same period overwrite earlier ones. If no map matches,
             // apr keeps its layout text.
             if (isAddRates) {
-                // getPlanBidType must be non-null here unless loan is 2, or this throws.
-                if (loan == 2 || child.getPlanBidType().equals("1")) {
+                if (loan == 2 || "1".equals(child.getPlanBidType())) {
                     for (int i = 0; i < rateList.size(); i++) {
                         HashMap<String, String> maps = rateList.get(i);
                         if (maps.containsKey(child.getPeriod())) {
