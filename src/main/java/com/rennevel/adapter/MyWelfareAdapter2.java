@@ -103,8 +103,7 @@ public class MyWelfareAdapter2 extends BaseAdapter {
         MyWelfare02 bean = data.get(position);
 
         // Each branch sets visibility on yuan_money, meney_tv1 and meney_tv2, so a recycled view
-        // from the other branch is reset. Colors and badge visibility are not reset in every
-        // status.
+        // from the other branch is reset. Colors are not reset in every status.
         if (bean.getReward_type().equals("3")) {// 加息券
             viewHolder.red_money_name.setText("加息券：");
             // The amount is a rate here, so "1.5" renders as "1.5%" and the yuan label is hidden.
@@ -156,6 +155,11 @@ public class MyWelfareAdapter2 extends BaseAdapter {
                         .setImageResource(R.drawable.add_increases_true);
                 
             } else {
+                viewHolder.user_overdue.setVisibility(View.VISIBLE);
+                viewHolder.meney_tv1.setTextColor(parent.getContext()
+                        .getResources().getColor(R.color.text_gray));
+                viewHolder.meney_tv2.setTextColor(parent.getContext()
+                        .getResources().getColor(R.color.text_gray));
                 viewHolder.user_overdue
                         .setImageResource(R.drawable.already_data);
                 viewHolder.bg_redpack
@@ -210,6 +214,9 @@ public class MyWelfareAdapter2 extends BaseAdapter {
                 viewHolder.meney_tv1.setTextColor(parent.getContext()
                         .getResources().getColor(R.color.yellow));
             } else {
+                viewHolder.user_overdue.setVisibility(View.VISIBLE);
+                viewHolder.meney_tv2.setTextColor(parent.getContext()
+                        .getResources().getColor(R.color.text_gray));
                 viewHolder.user_overdue
                         .setImageResource(R.drawable.already_data);
                 viewHolder.bg_redpack
