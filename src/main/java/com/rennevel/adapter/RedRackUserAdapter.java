@@ -79,12 +79,12 @@ public class RedRackUserAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		// A missing amount or min_expense key throws here, and non-numeric text throws in
-		// parseDouble.
+		// parseDouble; an empty min_expense counts as no minimum.
 		String amount = map.get("amount").toString();
 		String min_expense = map.get("min_expense").toString();
 		// The overlay is hidden only when the amount reaches the minimum spend, e.g. amount 500
 		// with min_expense 100 is usable, 50 is greyed.
-		if(Double.parseDouble(amount)>=Double.parseDouble(min_expense)){
+		if("".equals(min_expense) || Double.parseDouble(amount)>=Double.parseDouble(min_expense)){
 			viewHolder.background_lucency.setVisibility(View.GONE);
 		}else{
 			viewHolder.background_lucency.setVisibility(View.VISIBLE);
