@@ -1,11 +1,14 @@
 package com.rennevel.manager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 
 import org.apache.commons.io.FileUtils;
@@ -27,6 +30,10 @@ public class MediaManager {
 	public static final int IMAGE = 3;
 
 	public static void getPhotoFromCamera(Activity activity) {
+		if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.CAMERA }, CAMERA);
+			return;
+		}
 		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile(activity));
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
