@@ -1002,4 +1002,68 @@ public class AccountExtrasTest {
 		host3.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(host3.getSupportFragmentManager().findFragmentById(R.id.sliding_view) instanceof Findtpd4Fragment);
 	}
+
+	@Test
+	public void theOlderSystemMessageScreenLoadsTheNextPageOnPullUp() {
+		Store.Member member = member("sp");
+		synchronized (StubServer.start()) {
+			long now = System.currentTimeMillis();
+			for (int i = 1; i <= 11; i++) {
+				store.addSysMessage(member, "通知" + i, "第" + i + "条消息", now - i * 60000L);
+			}
+		}
+		login(member);
+		TestSysMessageActivity messages = Robolectric.setupActivity(TestSysMessageActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.pull_to_list);
+		ListView rows = pull.getRefreshableView();
+		Net.await(() -> rows.getAdapter().getCount() == 10);
+		rows.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = android.os.SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 450, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
+		}
+		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+		Net.await(() -> rows.getAdapter().getCount() == 11);
+		assertEquals("通知11", rowText(rows, 10, R.id.msg_title));
+	}
+
+	@Test
+	public void theAccountPageShowsTheTotalAssetsAndTheBalanceEachInItsField() {
+		Store.Member me = member("tb");
+		synchronized (StubServer.start()) {
+			me.balance = new BigDecimal("100");
+			// 50 yuan in a bid still raising is frozen, so the total assets are 150.00
+			store.investments.add(new Store.Investment(820000 + store.investments.size(), me.id, "101", "JK20240101",
+					"个人消费借款(第12期)", "2", new BigDecimal("12"), new BigDecimal("50.00"), 6, System.currentTimeMillis(),
+					Store.Investment.RAISING));
+		}
+		login(me);
+		FragmentActivity host = host(new com.rennevel.fragment.AccountFragmentChange01(), View.generateViewId());
+		TextView name = (TextView) host.findViewById(R.id.userName_tv);
+		Net.await(() -> me.name.equals(name.getText().toString()));
+		assertEquals("150.00", ((TextView) host.findViewById(R.id.balanceSum_tv)).getText().toString());
+		assertEquals("100.00", ((TextView) host.findViewById(R.id.userBalance_tv)).getText().toString());
+	}
+
+	@Test
+	public void theBalanceQueryOfAnExpiredLoginShowsTheServersMessage() {
+		Store.Member me = member("tq");
+		login(me);
+		FragmentActivity host = host(new com.rennevel.fragment.AccountFragmentChange01(), View.generateViewId());
+		TextView name = (TextView) host.findViewById(R.id.userName_tv);
+		Net.await(() -> me.name.equals(name.getText().toString()));
+		synchronized (StubServer.start()) {
+			store.members.remove(me.id);
+		}
+		try {
+			host.findViewById(R.id.query_account).performClick();
+			Net.await(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			synchronized (StubServer.start()) {
+				store.members.put(me.id, me);
+			}
+		}
+	}
 }

@@ -561,6 +561,17 @@ public class BillsTest {
 		assertEquals(new BigDecimal("500.00"), member.balance);
 	}
 
+	/** Job 7: a lone decimal point is no withdrawal amount: the custody withdraw screen asks for one. */
+	@Test
+	public void custodyWithdrawAsksForAnAmountOnALoneDecimalPoint() {
+		RechargeWithdrawActivity screen = Robolectric.setupActivity(RechargeWithdrawActivity.class);
+		TextView rest = (TextView) screen.findViewById(R.id.restAmount);
+		await(() -> rest.getText().length() > 0);
+		Ui.type(screen.getWindow().getDecorView(), "请输入", ".");
+		Ui.press(screen.getWindow().getDecorView(), "确定");
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Job 7: the custody recharge screen names the recharge and shows the balance. */
 	@Test
 	public void custodyRechargeShowsTheBalance() {

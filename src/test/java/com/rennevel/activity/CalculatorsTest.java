@@ -166,4 +166,20 @@ public class CalculatorsTest {
 		assertEquals("98.63 元", text(a, R.id.tv_calc_interest));
 		assertEquals("100.00 元", text(a, R.id.tv_calc_award));
 	}
+
+	/** A tap on the repayment spinner while its methods still load lists each method once. */
+	@Test
+	public void repaymentMethodsAskedTwiceAreListedOnce() {
+		final CalcHuanKuangActivity a;
+		synchronized (StubServer.start()) { // the server answers only after the tap
+			a = Robolectric.setupActivity(CalcHuanKuangActivity.class);
+			a.findViewById(R.id.lv_cal_repayWay).dispatchTouchEvent(
+					android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+		final Spinner way = (Spinner) a.findViewById(R.id.lv_cal_repayWay);
+		Net.await(() -> way.getCount() > 1);
+		final long end = System.currentTimeMillis() + 500;
+		Net.await(() -> System.currentTimeMillis() > end);
+		assertEquals(StubServer.start().store().repaymentMethods.size() + 1, way.getCount());
+	}
 }

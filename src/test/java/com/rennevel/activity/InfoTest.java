@@ -300,6 +300,17 @@ public class InfoTest {
 		assertEquals(reads + 1, item.readCount);
 	}
 
+	/** A tap on the news list's banner row, beside its picture, opens nothing. */
+	@Test
+	public void aTapOnTheNewsBannerRowOpensNothing() {
+		FragmentActivity host = host(new NewsFragment());
+		Net.await(() -> newsShown(host) == 10);
+		Fragment first = host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_pager + ":0");
+		ListView news = ((PullToRefreshListView) first.getView().findViewById(R.id.pullView)).getRefreshableView();
+		news.performItemClick(null, 0, news.getAdapter().getItemId(0));
+		assertTrue(shadowOf(host).getNextStartedActivity() == null);
+	}
+
 	@Test
 	public void aNewsPageIsKeptThirtyMinutes() throws Exception {
 		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -669,7 +680,11 @@ public class InfoTest {
 		main.findViewById(R.id.foundSystemRl).performClick();
 		settle();
 		assertTrue(main.findViewById(R.id.foundSystemText).isSelected());
-		AnnouncementFragment notices = (AnnouncementFragment) main.getSupportFragmentManager()
+		FoundFragmentextends found = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			found = f instanceof FoundFragmentextends ? (FoundFragmentextends) f : found;
+		}
+		AnnouncementFragment notices = (AnnouncementFragment) found.getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.found_pager + ":1");
 		Net.await(() -> notices.mData.size() == 20);
 		assertEquals("平台公告第25期", notices.mData.get(0).getTitle());

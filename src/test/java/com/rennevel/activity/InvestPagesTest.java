@@ -281,6 +281,16 @@ public class InvestPagesTest {
 		assertTrue(shown, shown.contains("资金周转"));
 	}
 
+	/** The old bid detail's material grid opens the tapped picture in the viewer, not under a loading box. */
+	@Test
+	public void materialViewerShowsThePictureTapped() {
+		java.util.ArrayList<String> urls = new java.util.ArrayList<String>(java.util.Arrays.asList("/upload/a.jpg", "/upload/b.jpg"));
+		Intent start = new Intent().putStringArrayListExtra("imageurl", urls).putExtra("position", 1);
+		SetMyImageViewActivity viewer = Robolectric.buildActivity(SetMyImageViewActivity.class, start).setup().get();
+		assertEquals(View.GONE, viewer.findViewById(R.id.loadStatusBox).getVisibility());
+		assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewpager2)).getCurrentItem());
+	}
+
 	private static android.support.v4.app.Fragment page(BidDetailsCommonActivity a, Class<?> kind) {
 		android.support.v4.app.Fragment tail = a.getSupportFragmentManager().findFragmentById(R.id.second);
 		if (tail == null) {
@@ -799,5 +809,51 @@ public class InvestPagesTest {
 		Intent bill = tapFirst(success, (com.rennevel.view.XListView) success.findViewById(R.id.lv_pay_bid));
 		assertEquals(paid.id, String.valueOf(bill.getExtras().get("borrowId")));
 		assertEquals(3, bill.getExtras().get("page_type"));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "h1000dp") // the list is taller than a bid's row
+	public void allBidsPageLoadsItsLastPageBehindTheSpecialBids() {
+		Store.Member borrower = member();
+		bid(borrower, 3); // a special bid heads the list
+		// plain bids until the last page of the list holds one; the oldest one is on it
+		String oldest;
+		while (true) {
+			int plain = 0;
+			String first = null;
+			synchronized (StubServer.start()) {
+				for (Store.Bid b : store.bids) {
+					if (b.bidType != 3 || b.status != Store.Bid.RAISING) {
+						first = plain++ == 0 ? b.title : first;
+					}
+				}
+			}
+			if (plain > 20 && plain % 10 == 1) {
+				oldest = first;
+				break;
+			}
+			bid(borrower);
+		}
+		login(member());
+		MainActivity2 main = Robolectric.setupActivity(MainActivity2.class);
+		((android.widget.RadioButton) main.findViewById(R.id.main_tab_invest)).performClick();
+		Net.await(() -> pageList(main, com.rennevel.fragment.InvestListFragment01.class) != null
+				&& pageList(main, com.rennevel.fragment.InvestListFragment01.class).getAdapter().getCount() > 10);
+		android.widget.ListView list = pageList(main, com.rennevel.fragment.InvestListFragment01.class);
+		// scrolled to the end, the user pulls the list up for the next page until the oldest bid shows
+		while (row(list, oldest) < 0) {
+			int shown = list.getAdapter().getCount();
+			list.setSelection(shown - 1);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			View pull = (View) list.getParent();
+			long t = android.os.SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 450, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
+						android.view.MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+			Net.await(() -> list.getAdapter().getCount() > shown);
+		}
 	}
 }

@@ -128,6 +128,16 @@ public class InvestTest {
 	}
 
 	@Test
+	public void slidingMainScreenComesBackOnHomeAfterARotation() {
+		org.robolectric.android.controller.ActivityController<MainActivity2back> controller = Robolectric
+				.buildActivity(MainActivity2back.class).setup();
+		Net.await(() -> true);
+		controller.recreate();
+		Net.await(() -> true);
+		assertTrue(shown(controller.get(), "0") instanceof HomeFragment);
+	}
+
+	@Test
 	public void drawerMainScreenStartsOnHomeAndSwitchesTabs() {
 		Store.Member member = member("100");
 		login(member);
@@ -749,5 +759,28 @@ public class InvestTest {
 		} finally {
 			store.plans.remove(plan);
 		}
+	}
+
+	@Test
+	public void planCouponPickerDropsTheChosenCouponWhenAnUnreachableOneIsTapped() {
+		Store.Member user = member("0");
+		long id = 9000000 + NUMBERS.addAndGet(2);
+		long expires = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;
+		synchronized (StubServer.start()) {
+			store.welfares.add(new Store.Welfare(id, user.id, 1, new BigDecimal("5"), 0, new BigDecimal("100"), expires));
+			store.welfares.add(new Store.Welfare(id + 1, user.id, 1, new BigDecimal("20"), 0, new BigDecimal("1000"), expires));
+		}
+		login(user);
+		Intent start = new Intent().putExtra("amount", "500").putExtra("period", "6").putExtra("periodUnit", "0")
+				.putExtra("flag", "").putExtra("rMoney", "0").putExtra("id", "");
+		EPlanRedPacksActivity picker = Robolectric.buildActivity(EPlanRedPacksActivity.class, start).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.list_view);
+		Net.await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0); // needs 100: chosen
+		list.performItemClick(null, 1, 0); // needs 1000: no row stays chosen
+		picker.finish();
+		Intent result = shadowOf(picker).getResultIntent();
+		assertEquals("", result.getStringExtra("id"));
+		assertEquals("0", result.getStringExtra("money"));
 	}
 }

@@ -438,6 +438,7 @@ public class LoanExtrasTest {
 		assertEquals("手持身份证", text(screen, R.id.id_card_head_tv));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		screen.findViewById(R.id.id_card_positive).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_take).performClick();
 		Intent camera;
@@ -975,5 +976,55 @@ public class LoanExtrasTest {
 	public void theUnfinishedScreensShowTheirTitles() {
 		assertEquals("完善个人信息", text(Robolectric.setupActivity(CompleteUserInfoActivity.class), R.id.top_title_tv));
 		assertEquals("材料审核", text(Robolectric.setupActivity(MaterialAuditActivity.class), R.id.top_title_tv));
+	}
+
+	/** The location dialog reopened, turned and cancelled leaves the card in the city the button shows. */
+	@Test
+	public void aCancelledLocationChangeKeepsTheCityShown() {
+		Member member = freshUser();
+		AlterCreditActivity add = Robolectric.setupActivity(AlterCreditActivity.class);
+		Net.await(() -> add.findViewById(R.id.location).hasOnClickListeners());
+		type(add, R.id.cardOwner, "李四");
+		type(add, R.id.idNo, "110101199001011234");
+		type(add, R.id.cardNo, "6228480012345678901");
+		type(add, R.id.bankSite, "深圳南山支行");
+		chooseBank(add, 1);
+		chooseCity(add, 2, 1);
+		add.findViewById(R.id.location).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((kankan.wheel.widget.WheelView) dialog.findViewById(R.id.province)).setCurrentItem(0);
+		dialog.findViewById(R.id.cancel).performClick();
+		add.findViewById(R.id.edit_credit_ok).performClick();
+		awaitNext(add);
+		assertEquals("广东-深圳", text(add, R.id.location));
+		assertEquals("深圳", card(member).city);
+	}
+
+	/** Loading more audit items (94) after a submit refused for the fee lists them and submits nothing. */
+	@Test
+	public void loadingMoreAfterARefusedSubmitSubmitsNothing() {
+		Member member = freshUser();
+		AuditMaterial work = addMaterial(member, store.auditItems.get(2), "/upload/work.jpg");
+		CheckInfoActivity screen = Robolectric.setupActivity(CheckInfoActivity.class);
+		View list = screen.findViewById(R.id.check_info_lv);
+		Net.await(() -> screen.findViewById(R.id.tijao_bt).getVisibility() == View.VISIBLE);
+		long t = android.os.SystemClock.uptimeMillis(); // a pull down reloads the list and offers more
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, 50 + 40 * i, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 100, 450, 0));
+		idle(1000);
+		screen.findViewById(R.id.tijao_bt).performClick();
+		Net.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		com.rennevel.Ui.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		synchronized (StubServer.start()) {
+			member.balance = new java.math.BigDecimal("25.00");
+		}
+		ShadowToast.reset();
+		com.rennevel.Ui.press(screen.getWindow().getDecorView(), "查看更多");
+		Net.await(() -> ShadowToast.getLatestToast() != null || work.state != AuditMaterial.NOT_SUBMITTED);
+		assertEquals(AuditMaterial.NOT_SUBMITTED, work.state);
+		assertEquals("暂无内容", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -131,6 +131,26 @@ public class TransferTest {
 		assertEquals(shown.id, opened.getLongExtra("id", 0));
 	}
 
+	/** A transfer open for forty days counts down from one month and eight days (January has 31). */
+	@Test
+	public void marketCountsDownMonthsAndDays() {
+		DebtTransfer d = transfer(member("0"), "倒计时债权" + System.nanoTime() % 1000, 40);
+		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
+		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		Net.await(() -> main.findViewById(R.id.transfer_prlv) != null);
+		@SuppressWarnings("unchecked")
+		ListView list = ((PullToRefreshBase<ListView>) main.findViewById(R.id.transfer_prlv)).getRefreshableView();
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			row = item instanceof DebtRight && ((DebtRight) item).getId() == d.id ? i : row;
+		}
+		TextView time = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_transfer_time);
+		settle();
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith("1月8天"));
+	}
+
 	/**
 	 * The detail shows the transfer and opens the bid screen, whose slider reaches what is still to
 	 * come (2140, above the principal); an offer there is kept as the highest.
@@ -581,5 +601,20 @@ public class TransferTest {
 		Ui.press(screen, "提交");
 		Net.await(() -> "转让底价须大于0且不超过待收本金828.23元".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, store.debtTransfers.size());
+	}
+
+	/** An amount too long for the field's number is refused like any other unfit amount. */
+	@Test
+	public void anAmountTooLongIsRefused() {
+		Store.Member bidder = member("5000.00");
+		DebtTransfer d = transfer(member("0"), "超长金额债权", 3);
+		login(bidder);
+		TenderBidActivity screen = start(TenderBidActivity.class,
+				new Intent().putExtra("X_X", 2).putExtra("creditorId", String.valueOf(d.id)));
+		Net.await(() -> "1800".equals(text(screen, R.id.inputAmount)));
+		((TextView) screen.findViewById(R.id.inputAmount)).setText("18000000000");
+		screen.findViewById(R.id.toBid).performClick();
+		assertEquals("请输入合适的金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.offers.isEmpty());
 	}
 }

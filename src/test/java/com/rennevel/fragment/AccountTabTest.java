@@ -658,6 +658,7 @@ public class AccountTabTest {
 
 		// the camera writes its photo where the app tells it to, and that one is uploaded
 		String albumImg = m.headImg;
+		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
 		click(info, R.id.upload_bt);
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_take).performClick();
 		idle();
@@ -727,5 +728,23 @@ public class AccountTabTest {
 		shadowOf(a).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("通知11", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_title)).getText().toString());
+	}
+
+	@Test
+	public void aSystemMessageWithAShortBracketIsListedWholeAndOpensWithoutATime() {
+		Member m = freshUser();
+		store().addSysMessage(m, "放款通知", "您的借款[JK001]已放款", System.currentTimeMillis());
+		logIn(m.name, "abc123");
+		MainActivityChange main = accountTab();
+		click(main, R.id.message_sys);
+		SystemMessage a = follow(SystemMessage.class);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.xlist)).getRefreshableView();
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("　　您的借款[JK001]已放款", ((TextView) row.findViewById(R.id.msg_user)).getText().toString());
+		clickRow(list, 0);
+		SysMsgDetail detail = follow(SysMsgDetail.class);
+		assertEquals("放款通知", text(detail, R.id.title));
+		assertEquals("", text(detail, R.id.time_tv));
 	}
 }

@@ -497,4 +497,33 @@ public class BorrowTabTest {
 		Net.await(() -> "该借款不在待确认状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(sure, R.id.borrow_money_tv));
 	}
+
+	@Test
+	public void aLoanIsNotConfirmedWithTheAgreementUnticked() {
+		Member me = freshUser();
+		Loan loan = loan(me, "5000", Loan.APPROVED);
+		Intent intent = new Intent().putExtra("bidId", loan.id).putExtra("accoumt", "5000.00");
+		HaoYiJieBorrowingSureActivity sure = Robolectric.buildActivity(HaoYiJieBorrowingSureActivity.class, intent)
+				.setup().get();
+		Net.await(() -> text(sure, R.id.borrow_money_tv).equals("5000.00"));
+		sure.findViewById(R.id.agreement_check).performClick();
+		assertFalse(((CheckBox) sure.findViewById(R.id.agreement_check)).isChecked());
+		sure.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("请先勾选协议", ShadowToast.getTextOfLatestToast());
+		assertNull(next(sure));
+		assertFalse(sure.isFinishing());
+	}
+
+	@Test
+	public void theLatestLoanComingBackAfterTheScreenClosedDoesNotCrash() {
+		Member me = freshUser();
+		loan(me, "3000", Loan.REVIEWING);
+		TextView status;
+		synchronized (StubServer.start()) { // the stand-in answers 207 only once the screen is gone
+			ActivityController<MainActivityChange> controller = Robolectric.buildActivity(MainActivityChange.class).setup();
+			status = (TextView) controller.get().findViewById(R.id.status_text);
+			controller.pause().stop().destroy();
+		}
+		Net.await(() -> "审核中".equals(status.getText().toString()));
+	}
 }

@@ -451,4 +451,20 @@ public class RepayTabTest {
 		assertEquals("账户充值1", details.mData.get(24).getSummary());
 		assertFalse(details.mInvestPullRefresh.hasMoreData());
 	}
+
+	@Test
+	public void aSixteenDigitCardShowsItsLastFourDigits() {
+		Member user = newUser("0");
+		synchronized (server()) {
+			Store store = server().store();
+			store.bankCards.add(new Store.BankCard(store.bankCards.size() + 1, user.id, "工商银行", "6222020200112233",
+					"李四", "上海", "上海", "工商银行上海分行"));
+		}
+		logIn(user);
+
+		CreditSetActivity cards = Robolectric.setupActivity(CreditSetActivity.class);
+		ListView list = (ListView) cards.findViewById(R.id.credit_list);
+		Net.await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("6222 **** **** **** 2233", rowText(list, 0, R.id.credit_account));
+	}
 }
