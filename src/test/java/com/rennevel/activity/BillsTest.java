@@ -81,7 +81,7 @@ public class BillsTest {
 		return screen;
 	}
 
-	/** Job 6: withdrawing to the bound card lowers the balance and leaves a withdrawal to audit. */
+	/** Withdrawing to the bound card lowers the balance and leaves a withdrawal to audit. */
 	@Test
 	public void withdrawToTheBoundCard() {
 		WithdrawCashActivity screen = withdrawScreen();
@@ -125,7 +125,7 @@ public class BillsTest {
 		assertEquals(new BigDecimal("500.00"), member.balance);
 	}
 
-	/** Job 5 and the mend of its rows: the fund records list the user's recharge, kind and amount. */
+	/** The fund records list the user's recharge, kind and amount. */
 	@Test
 	public void fundRecordsShowTheRecharge() {
 		FundsActivity screen = Robolectric.setupActivity(FundsActivity.class);
@@ -151,7 +151,7 @@ public class BillsTest {
 		return loan;
 	}
 
-	/** Job 4 and the mend of its filters: the overdue spinner asks for the overdue bills only; a keyword typed keeps the loans named. */
+	/** The overdue spinner asks for the overdue bills only; a keyword typed keeps the loans named. */
 	@Test
 	public void borrowBillsFilterTheOverdueOnes() {
 		loan();
@@ -174,7 +174,7 @@ public class BillsTest {
 		Net.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 	}
 
-	/** Job 4 and the mend of the amount: the bill is repaid with the trade password at the amount shown. */
+	/** The bill is repaid with the trade password at the amount shown. */
 	@Test
 	public void borrowBillIsRepaidWithTheTradePassword() {
 		Store.Instalment first = loan().instalments.get(0);
@@ -209,7 +209,7 @@ public class BillsTest {
 		return inv;
 	}
 
-	/** Job 4: a collected instalment's bill (36) opens its detail (37) with what came in so far. */
+	/** A collected instalment's bill (36) opens its detail (37) with what came in so far. */
 	@Test
 	public void financialBillOpensTheInstalmentDetail() {
 		Store.Investment inv = holding();
@@ -229,7 +229,7 @@ public class BillsTest {
 		assertTrue(content.getText().toString().contains("4 期"));
 	}
 
-	/** Job 4: the statistics show this month's investing. */
+	/** The statistics show this month's investing. */
 	@Test
 	public void statisticsShowThisMonth() {
 		holding();
@@ -237,7 +237,7 @@ public class BillsTest {
 		Net.await(() -> "1".equals(((TextView) screen.findViewById(R.id.financial_sta_count)).getText().toString()));
 	}
 
-	/** Job 8: the sign-in page is the server's, signed with the user's id and the hour's key. */
+	/** The sign-in page is the server's, signed with the user's id and the hour's key. */
 	@Test
 	public void signInPageIsSigned() {
 		SignWebViewActivity screen = Robolectric.setupActivity(SignWebViewActivity.class);
@@ -287,7 +287,7 @@ public class BillsTest {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
-	/** Job 4: the bill screen lists the holding's collections (35), each with its state; a row opens its bill. */
+	/** The bill screen lists the holding's collections (35), each with its state; a row opens its bill. */
 	@Test
 	public void billScreenListsCollections() {
 		Store.Investment inv = holding();
@@ -304,7 +304,7 @@ public class BillsTest {
 		assertEquals(inv.id + "-2", bill.getStringExtra("billId"));
 	}
 
-	/** Job 4: MyBillAct lists the collections under a header for each month. */
+	/** MyBillAct lists the collections under a header for each month. */
 	@Test
 	public void myBillsGroupByMonth() {
 		holding();
@@ -327,7 +327,7 @@ public class BillsTest {
 		});
 	}
 
-	/** Job 4: the collection bills' filter keeps the received ones; a keyword typed keeps the bids named. */
+	/** The collection bills' filter keeps the received ones; a keyword typed keeps the bids named. */
 	@Test
 	public void financialBillsFilterTheReceivedOnes() {
 		holding();
@@ -343,7 +343,7 @@ public class BillsTest {
 		await(() -> count(texts(screen), "期)(第") == 2);
 	}
 
-	/** Job 4: the collection details show what came in on one tab and what is to come on the other. */
+	/** The collection details show what came in on one tab and what is to come on the other. */
 	@Test
 	public void paymentDetailsSplitReceivedAndPending() {
 		holding();
@@ -356,7 +356,7 @@ public class BillsTest {
 		assertTrue(texts(pager.getChildAt(1)).contains("(第6/6期)"));
 	}
 
-	/** Job 4: a holding whose last instalment is past shows among the completed bills (44), a running one doesn't; 更多 leads to its details. */
+	/** A holding whose last instalment is past shows among the completed bills (44), a running one doesn't; 更多 leads to its details. */
 	@Test
 	public void completedBillsShowTheFinishedHolding() {
 		holding(200);
@@ -371,7 +371,7 @@ public class BillsTest {
 		assertEquals("101", details.getExtras().get("borrowId").toString());
 	}
 
-	/** Job 4: a collection bill's history lists every instalment of that holding only (35 narrowed by billId). */
+	/** A collection bill's history lists every instalment of that holding only (35 narrowed by billId). */
 	@Test
 	public void billHistoryListsTheHoldingsInstalments() {
 		Store.Investment inv = holding();
@@ -389,7 +389,7 @@ public class BillsTest {
 		assertEquals(4, count(texts(history), "未收款"));
 	}
 
-	/** Job 4: a loan bill links to the loan's description (its extras, the bill's own period and the loans' rate among them) and to all its bills (87 by billId). */
+	/** A loan bill links to the loan's description (its extras, the bill's own period and the loans' rate among them) and to all its bills (87 by billId). */
 	@Test
 	public void borrowBillLinksToTheLoanAndItsBills() {
 		BigDecimal rate = store.loanYearRate;
@@ -420,7 +420,7 @@ public class BillsTest {
 		await(() -> rows.getAdapter().getCount() == 3);
 	}
 
-	/** Job 5: the fund records keep the purpose chosen and the days picked in the date dialog; clearing a day lifts it. */
+	/** The fund records keep the purpose chosen and the days picked in the date dialog; clearing a day lifts it. */
 	@Test
 	public void fundRecordsFilterByPurposeAndDates() {
 		long tenDaysAgo = System.currentTimeMillis() - 10 * DAY;
@@ -460,7 +460,7 @@ public class BillsTest {
 		await(() -> texts(list).contains("充值|") && texts(list).contains("提现|"));
 	}
 
-	/** Job 5: the deal records put income (purpose 6) and expense (purpose 7) on their own tabs. */
+	/** The deal records put income (purpose 6) and expense (purpose 7) on their own tabs. */
 	@Test
 	public void dealRecordsSplitIncomeAndExpense() {
 		store.addFunds(member, Store.FundsRecord.EXPENSE, "提现", "提现到工商银行", new BigDecimal("50"),
@@ -472,7 +472,7 @@ public class BillsTest {
 		assertTrue(texts(pager.findViewById(2)).contains("-￥50.00"));
 	}
 
-	/** Job 5: both bill-record screens list the user's funds records (97). */
+	/** Both bill-record screens list the user's funds records (97). */
 	@Test
 	public void billRecordScreensListTheRecharge() {
 		MyBillRecordActivity old = Robolectric.setupActivity(MyBillRecordActivity.class);
@@ -482,7 +482,7 @@ public class BillsTest {
 	}
 
 	/**
-	 * Job 5: the capital overview (164) shows the balance, what the loan still owes (待还金额) and
+	 * The capital overview (164) shows the balance, what the loan still owes (待还金额) and
 	 * what the holding still brings back (待收金额: 2 of its 6 instalments of 207.06, the last
 	 * 207.05, are in), each beside its caption; its buttons open recharge and withdraw.
 	 */
@@ -507,7 +507,7 @@ public class BillsTest {
 	}
 
 	/**
-	 * Job 5: the earnings detail (195) shows the balances, the earnings passed in, the fine on an
+	 * The earnings detail (195) shows the balances, the earnings passed in, the fine on an
 	 * overdue bill, the user's open offer as frozen and what the holding still brings back (4 of
 	 * its 6 instalments: 3 × 207.06 + 207.05).
 	 */
@@ -533,7 +533,7 @@ public class BillsTest {
 		assertEquals("828.23元", ((TextView) screen.findViewById(R.id.waiting_balance)).getText().toString());
 	}
 
-	/** Job 6: the old recharge screen's button opens the recharge web page; the other shows only its title. */
+	/** The old recharge screen's button opens the recharge web page; the other shows only its title. */
 	@Test
 	public void oldRechargeScreens() {
 		RechargActivity screen = Robolectric.setupActivity(RechargActivity.class);
@@ -543,7 +543,7 @@ public class BillsTest {
 		assertTrue(texts(Robolectric.setupActivity(RechargeActivity.class)).contains("充值"));
 	}
 
-	/** Job 7: the custody withdraw screen shows the balance (145) and refuses an empty amount or one over the limit. */
+	/** The custody withdraw screen shows the balance (145) and refuses an empty amount or one over the limit. */
 	@Test
 	public void custodyWithdrawChecksTheAmount() {
 		RechargeWithdrawActivity screen = Robolectric.setupActivity(RechargeWithdrawActivity.class);
@@ -561,7 +561,7 @@ public class BillsTest {
 		assertEquals(new BigDecimal("500.00"), member.balance);
 	}
 
-	/** Job 7: a lone decimal point is no withdrawal amount: the custody withdraw screen asks for one. */
+	/** A lone decimal point is no withdrawal amount: the custody withdraw screen asks for one. */
 	@Test
 	public void custodyWithdrawAsksForAnAmountOnALoneDecimalPoint() {
 		RechargeWithdrawActivity screen = Robolectric.setupActivity(RechargeWithdrawActivity.class);
@@ -572,7 +572,7 @@ public class BillsTest {
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 7: the custody recharge screen names the recharge and shows the balance. */
+	/** The custody recharge screen names the recharge and shows the balance. */
 	@Test
 	public void custodyRechargeShowsTheBalance() {
 		RechargeWithdrawActivity screen = Robolectric.buildActivity(RechargeWithdrawActivity.class,
@@ -584,7 +584,7 @@ public class BillsTest {
 		assertEquals("其中可用余额为", caption(screen, R.id.restAmount));
 	}
 
-	/** Job 7: the custody opening form starts from the user's details (3) and asks for each empty field. */
+	/** The custody opening form starts from the user's details (3) and asks for each empty field. */
 	@Test
 	public void openPayPrefillsAndChecksTheForm() {
 		member.email = member.name + "@example.com";
@@ -601,7 +601,7 @@ public class BillsTest {
 		assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 7: the payment page loads the platform's form at the server, and hands a result page's answer back as result 100. */
+	/** The payment page loads the platform's form at the server, and hands a result page's answer back as result 100. */
 	@Test
 	public void paymentPageReturnsTheResult() {
 		WebViewPaymentActivity screen = Robolectric.buildActivity(
@@ -632,7 +632,7 @@ public class BillsTest {
 		assertEquals(-3, shadowOf(screen).getResultIntent().getIntExtra("error", 0));
 	}
 
-	// ---- issue 7 audit: the transfer detail's actions and the screens it opens ------------------
+	// ---- the transfer detail's actions and the screens it opens ------------------
 
 	/** The condition read under the server's lock, as its handlers change the store under it. */
 	private static boolean locked(java.util.function.BooleanSupplier condition) {
@@ -652,7 +652,7 @@ public class BillsTest {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Job 1: the transfer detail collects and follows (and undoes both), and opens its report, mail,
+	/** The transfer detail collects and follows (and undoes both), and opens its report, mail,
 	 * audit subjects, borrower and bid-record screens, which show the transfer's data. */
 	@Test
 	public void transferDetailActionsAndTheScreensItOpens() {

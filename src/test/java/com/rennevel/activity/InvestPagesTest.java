@@ -90,7 +90,7 @@ public class InvestPagesTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// ---- job 11: the side-menu user centre ---------------------------------------------------------
+	// ---- the side-menu user centre ---------------------------------------------------------
 
 	private static String cell(GridView grid, int position) {
 		View view = grid.getAdapter().getView(position, null, grid);
@@ -145,7 +145,7 @@ public class InvestPagesTest {
 		assertEquals(3, ((List<?>) FileUtils.readObjectFile(CenterHallFragment.griddata)).size());
 	}
 
-	// ---- job 8: report a borrower -------------------------------------------------------------------
+	// ---- report a borrower -------------------------------------------------------------------
 
 	private Store.Report lastReport(Store.Member user) {
 		synchronized (StubServer.start()) {
@@ -187,7 +187,7 @@ public class InvestPagesTest {
 		assertEquals("", stored.sign);
 	}
 
-	// ---- job 10: a bid's sub-pages ------------------------------------------------------------------
+	// ---- a bid's sub-pages ------------------------------------------------------------------
 
 	private BidDetailsActivityText detail(Store.Bid bid) {
 		Intent start = new Intent().putExtra("borrowId", bid.id).putExtra("isNewBid", "2");
@@ -451,7 +451,7 @@ public class InvestPagesTest {
 		assertEquals("关联标编号：" + bid.no, ((TextView) newest.findViewById(R.id.msg_title)).getText().toString());
 	}
 
-	// ---- job 3: the tabbed bid lists of the drawer main screen --------------------------------------
+	// ---- the tabbed bid lists of the drawer main screen --------------------------------------
 
 	private static android.widget.ListView pageList(MainActivity2 main, Class<?> kind) {
 		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -539,7 +539,7 @@ public class InvestPagesTest {
 		assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 	}
 
-	// ---- job 4: follow the borrower; the other detail screens invest ----------------------------------
+	// ---- follow the borrower; the other detail screens invest ----------------------------------
 
 	private boolean follows(Store.Member user, Store.Member target) {
 		synchronized (StubServer.start()) {
@@ -714,7 +714,7 @@ public class InvestPagesTest {
 		return detail;
 	}
 
-	// ---- job 6: the other amount-entry forms ------------------------------------------------------------
+	// ---- the other amount-entry forms ------------------------------------------------------------
 
 	@Test
 	public void amountFormsInvestInABid() {
@@ -742,7 +742,7 @@ public class InvestPagesTest {
 		assertEquals(0, new BigDecimal("500").compareTo(user.balance));
 	}
 
-	// ---- job 9: my investments; a borrower's bids by stage ---------------------------------------------
+	// ---- my investments; a borrower's bids by stage ---------------------------------------------
 
 	@Test
 	public void myInvestmentsListBidsAndPlansAndOpenTheBid() {

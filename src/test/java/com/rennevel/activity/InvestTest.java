@@ -107,7 +107,7 @@ public class InvestTest {
 		return f != null && f.isAdded() && !f.isHidden() ? f : null;
 	}
 
-	// ---- job 1: the older main screens ----------------------------------------------------------
+	// ---- the older main screens ----------------------------------------------------------
 
 	@Test
 	public void slidingMainScreenStartsOnHomeAndSwitchesTabs() {
@@ -151,7 +151,7 @@ public class InvestTest {
 		Net.await(() -> shown(main, "3") != null);
 	}
 
-	// ---- job 2: the home teaser -------------------------------------------------------------------
+	// ---- the home teaser -------------------------------------------------------------------
 
 	@Test
 	public void homeShowsTotalsInWanAndYiAndGoInvestOpensTheNewestBid() {
@@ -215,7 +215,7 @@ public class InvestTest {
 		}
 	}
 
-	// ---- job 3: the bid list --------------------------------------------------------------------
+	// ---- the bid list --------------------------------------------------------------------
 
 	private static ListView investList(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.my_invest_prlv)).getRefreshableView();
@@ -275,7 +275,7 @@ public class InvestTest {
 		return max.title;
 	}
 
-	// ---- job 4: bid detail and invest -------------------------------------------------------------
+	// ---- bid detail and invest -------------------------------------------------------------
 
 	private static PopupWindow confirmPopup(Fragment front) throws Exception {
 		Field f = InvestDetailsFragmentFront.class.getDeclaredField("sureInvestmentPopuwindow");
@@ -380,7 +380,7 @@ public class InvestTest {
 		assertEquals("5", result.getStringExtra("money"));
 	}
 
-	// ---- job 6: amount entry ----------------------------------------------------------------------
+	// ---- amount entry ----------------------------------------------------------------------
 
 	@Test
 	public void amountEntryInvestsAfterConfirming() {
@@ -422,7 +422,7 @@ public class InvestTest {
 		assertEquals(0, BigDecimal.ZERO.compareTo(store.invested(bid)));
 	}
 
-	// ---- job 7: the auto-bid robot ----------------------------------------------------------------
+	// ---- the auto-bid robot ----------------------------------------------------------------
 
 	@Test
 	public void robotSavesWithCreditLevelIdsStartsAndStops() {
@@ -498,7 +498,7 @@ public class InvestTest {
 		assertEquals(3, saved.validDate);
 	}
 
-	// ---- job 9: my investments and a borrower's own bids --------------------------------------------
+	// ---- my investments and a borrower's own bids --------------------------------------------
 
 	@Test
 	public void investmentRecordsListTheUsersInvestmentsAndOpenTheBid() {
@@ -586,7 +586,7 @@ public class InvestTest {
 		Net.await(() -> rows(all) == 2);
 	}
 
-	// ---- job 5: plan bids -------------------------------------------------------------------------
+	// ---- plan bids -------------------------------------------------------------------------
 
 	/** A fresh plan, raising, of this amount (minimum 100) and time; the caller removes it. */
 	private Store.Plan plan(String amount, long time) {

@@ -105,7 +105,7 @@ public class TransferTest {
 		return Robolectric.buildActivity(screen, extras.setClass(BaseApplication.getInstance(), screen)).setup().get();
 	}
 
-	// ---- job 1: the market, the detail and bidding --------------------------------------------
+	// ---- the market, the detail and bidding --------------------------------------------
 
 	/** The transfer tab lists the open transfers; a row opens its detail with its id. */
 	@Test
@@ -265,7 +265,7 @@ public class TransferTest {
 		assertEquals(new BigDecimal("2140.00"), d.highest().price);
 	}
 
-	// ---- job 2: my transfers --------------------------------------------------------------------
+	// ---- my transfers --------------------------------------------------------------------
 
 	/** Opens my transfers and returns the list of a tab (1 转让, 2 受让) once it shows rows. */
 	@SuppressWarnings("unchecked")
@@ -516,7 +516,7 @@ public class TransferTest {
 		assertEquals("1850.00", String.valueOf(((java.util.Map<?, ?>) bids.mListView.getAdapter().getItem(0)).get("offer_price")));
 	}
 
-	// ---- job 3: offering a holding for transfer ------------------------------------------------
+	// ---- offering a holding for transfer ------------------------------------------------
 
 	/** A holding of 1200 yuan in bid 101, repaying since two months and a half. */
 	private Store.Investment holding(Store.Member m) {
