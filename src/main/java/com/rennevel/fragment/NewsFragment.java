@@ -75,8 +75,8 @@ public class NewsFragment extends BaseFragment2 implements RadioGroup.OnCheckedC
 		
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// This calls super.onCreate rather than super.onActivityCreated. The titles are not
-		// requested here; loading only starts once the load box is clicked, through onClick.
+		// This calls super.onCreate rather than super.onActivityCreated. loabox.loading() below
+		// runs onClick, which requests the titles.
 		super.onCreate(savedInstanceState);
 		firstAccess=true;
 		requen = Volley.newRequestQueue(parent);
