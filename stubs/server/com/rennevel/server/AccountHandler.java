@@ -361,7 +361,7 @@ final class AccountHandler {
 			row.put("time", time(message.time));
 			rows.add(row);
 		}
-		// SystemMessage counts pages from 1, TestSysMessageActivity asks for 0 first: 0 is the first page too.
+		// Both message screens count pages from 1; 0 is taken as the first page too.
 		Params first = "0".equals(p.optional("currPage")) ? new Params(Collections.singletonMap("currPage", "1")) : p;
 		JSONObject reply = Reply.ok();
 		reply.put("page", page(rows, first, PAGE_SIZE));
