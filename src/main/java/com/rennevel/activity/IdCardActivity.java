@@ -297,13 +297,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.action_take: {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(
-                            this,
-                            new String[]{
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.CAMERA
-                            },
-                            TAKE_PHOTO_REQUEST_CODE);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO_REQUEST_CODE);
                 } else if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     String mSaveDir = Environment.getExternalStorageDirectory().getAbsolutePath();

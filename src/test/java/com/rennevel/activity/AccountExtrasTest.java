@@ -1019,12 +1019,7 @@ public class AccountExtrasTest {
 		Net.await(() -> rows.getAdapter().getCount() == 10);
 		rows.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = android.os.SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 450, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
-		}
-		pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+		Ui.pullUp(pull);
 		Net.await(() -> rows.getAdapter().getCount() == 11);
 		assertEquals("通知11", rowText(rows, 10, R.id.msg_title));
 	}

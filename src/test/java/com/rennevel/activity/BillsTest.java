@@ -162,6 +162,7 @@ public class BillsTest {
 		settled(screen, "requen");
 		((Spinner) screen.findViewById(R.id.lv_financial_isOverdue)).setSelection(2);
 		Net.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		settled(screen, "requen"); // the spinner's requests all answered before the keyword's
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		android.content.Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -337,6 +338,7 @@ public class BillsTest {
 		((Spinner) screen.findViewById(R.id.lv_financial_isRepay)).setSelection(2);
 		await(() -> count(texts(screen), "期)(第") == 2);
 		assertEquals(2, count(texts(screen.findViewById(R.id.lv_financial_list)), "已收款"));
+		settled(screen, "reque"); // the spinner's requests all answered before the keyword's
 		Ui.type(screen.getWindow().getDecorView(), "关键字", "购车");
 		await(() -> count(texts(screen), "期)(第") == 0);
 		Ui.type(screen.getWindow().getDecorView(), "关键字", "JK20240101");

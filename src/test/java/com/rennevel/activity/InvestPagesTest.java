@@ -846,13 +846,7 @@ public class InvestPagesTest {
 			list.setSelection(shown - 1);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			View pull = (View) list.getParent();
-			long t = android.os.SystemClock.uptimeMillis();
-			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 450, 0));
-			for (int i = 1; i <= 10; i++) {
-				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
-						android.view.MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
-			}
-			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+			Ui.pullUp(pull);
 			Net.await(() -> list.getAdapter().getCount() > shown);
 		}
 	}

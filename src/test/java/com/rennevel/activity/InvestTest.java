@@ -366,18 +366,24 @@ public class InvestTest {
 			store.welfares.add(new Store.Welfare(id, user.id, 1, new BigDecimal("20"), 0, new BigDecimal("1000"), expires));
 			store.welfares.add(new Store.Welfare(id + 1, user.id, 1, new BigDecimal("5"), 0, new BigDecimal("100"), expires));
 		}
+		// needs 1000, then needs 100
+		Intent result = tapBothCoupons(user, RedPacks.class);
+		assertEquals(String.valueOf(id + 1), result.getStringExtra("id"));
+		assertEquals("5", result.getStringExtra("money"));
+	}
+
+	/** Opens the coupon picker for 500 over 6 months, taps its first row then its second, and closes it. */
+	private Intent tapBothCoupons(Store.Member user, Class<? extends android.app.Activity> screen) {
 		login(user);
 		Intent start = new Intent().putExtra("amount", "500").putExtra("period", "6").putExtra("periodUnit", "0")
 				.putExtra("flag", "").putExtra("rMoney", "0").putExtra("id", "");
-		RedPacks picker = Robolectric.buildActivity(RedPacks.class, start).setup().get();
+		android.app.Activity picker = Robolectric.buildActivity(screen, start).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.list_view);
 		Net.await(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 0, 0); // needs 1000
-		list.performItemClick(null, 1, 0); // needs 100
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
 		picker.finish();
-		Intent result = shadowOf(picker).getResultIntent();
-		assertEquals(String.valueOf(id + 1), result.getStringExtra("id"));
-		assertEquals("5", result.getStringExtra("money"));
+		return shadowOf(picker).getResultIntent();
 	}
 
 	// ---- amount entry ----------------------------------------------------------------------
@@ -770,16 +776,8 @@ public class InvestTest {
 			store.welfares.add(new Store.Welfare(id, user.id, 1, new BigDecimal("5"), 0, new BigDecimal("100"), expires));
 			store.welfares.add(new Store.Welfare(id + 1, user.id, 1, new BigDecimal("20"), 0, new BigDecimal("1000"), expires));
 		}
-		login(user);
-		Intent start = new Intent().putExtra("amount", "500").putExtra("period", "6").putExtra("periodUnit", "0")
-				.putExtra("flag", "").putExtra("rMoney", "0").putExtra("id", "");
-		EPlanRedPacksActivity picker = Robolectric.buildActivity(EPlanRedPacksActivity.class, start).setup().get();
-		ListView list = (ListView) picker.findViewById(R.id.list_view);
-		Net.await(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 0, 0); // needs 100: chosen
-		list.performItemClick(null, 1, 0); // needs 1000: no row stays chosen
-		picker.finish();
-		Intent result = shadowOf(picker).getResultIntent();
+		// needs 100: chosen; then needs 1000: no row stays chosen
+		Intent result = tapBothCoupons(user, EPlanRedPacksActivity.class);
 		assertEquals("", result.getStringExtra("id"));
 		assertEquals("0", result.getStringExtra("money"));
 	}

@@ -621,6 +621,12 @@ public class LoanExtrasTest {
 		assertEquals("中国农业银行", text(add, R.id.bankName));
 		chooseCity(add, 2, 1);
 		assertEquals("广东-深圳", text(add, R.id.location));
+		// the dialog reopened, turned and cancelled leaves the city the button shows
+		add.findViewById(R.id.location).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((kankan.wheel.widget.WheelView) dialog.findViewById(R.id.province)).setCurrentItem(0);
+		dialog.findViewById(R.id.cancel).performClick();
+		assertEquals("广东-深圳", text(add, R.id.location));
 
 		add.findViewById(R.id.edit_credit_ok).performClick();
 		Intent toVerify = awaitNext(add);
@@ -976,28 +982,6 @@ public class LoanExtrasTest {
 	public void theUnfinishedScreensShowTheirTitles() {
 		assertEquals("完善个人信息", text(Robolectric.setupActivity(CompleteUserInfoActivity.class), R.id.top_title_tv));
 		assertEquals("材料审核", text(Robolectric.setupActivity(MaterialAuditActivity.class), R.id.top_title_tv));
-	}
-
-	/** The location dialog reopened, turned and cancelled leaves the card in the city the button shows. */
-	@Test
-	public void aCancelledLocationChangeKeepsTheCityShown() {
-		Member member = freshUser();
-		AlterCreditActivity add = Robolectric.setupActivity(AlterCreditActivity.class);
-		Net.await(() -> add.findViewById(R.id.location).hasOnClickListeners());
-		type(add, R.id.cardOwner, "李四");
-		type(add, R.id.idNo, "110101199001011234");
-		type(add, R.id.cardNo, "6228480012345678901");
-		type(add, R.id.bankSite, "深圳南山支行");
-		chooseBank(add, 1);
-		chooseCity(add, 2, 1);
-		add.findViewById(R.id.location).performClick();
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		((kankan.wheel.widget.WheelView) dialog.findViewById(R.id.province)).setCurrentItem(0);
-		dialog.findViewById(R.id.cancel).performClick();
-		add.findViewById(R.id.edit_credit_ok).performClick();
-		awaitNext(add);
-		assertEquals("广东-深圳", text(add, R.id.location));
-		assertEquals("深圳", card(member).city);
 	}
 
 	/** Loading more audit items (94) after a submit refused for the fee lists them and submits nothing. */

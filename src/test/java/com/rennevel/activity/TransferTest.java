@@ -112,11 +112,7 @@ public class TransferTest {
 	public void marketListsTransfersAndOpensTheDetail() {
 		login(member("0"));
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
-		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
-		Net.await(() -> main.findViewById(R.id.transfer_prlv) != null);
-		@SuppressWarnings("unchecked")
-		ListView list = ((PullToRefreshBase<ListView>) main.findViewById(R.id.transfer_prlv)).getRefreshableView();
-		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ListView list = market(main);
 
 		int first = list.getHeaderViewsCount();
 		DebtRight row = (DebtRight) list.getAdapter().getItem(first);
@@ -136,11 +132,7 @@ public class TransferTest {
 	public void marketCountsDownMonthsAndDays() {
 		DebtTransfer d = transfer(member("0"), "倒计时债权" + System.nanoTime() % 1000, 40);
 		MainActivity2back main = Robolectric.setupActivity(MainActivity2back.class);
-		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
-		Net.await(() -> main.findViewById(R.id.transfer_prlv) != null);
-		@SuppressWarnings("unchecked")
-		ListView list = ((PullToRefreshBase<ListView>) main.findViewById(R.id.transfer_prlv)).getRefreshableView();
-		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ListView list = market(main);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
@@ -149,6 +141,16 @@ public class TransferTest {
 		TextView time = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_transfer_time);
 		settle();
 		assertTrue(time.getText().toString(), time.getText().toString().startsWith("1月8天"));
+	}
+
+	/** The transfer tab of the drawer main screen, once its list shows transfers. */
+	private static ListView market(MainActivity2back main) {
+		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		Net.await(() -> main.findViewById(R.id.transfer_prlv) != null);
+		@SuppressWarnings("unchecked")
+		ListView list = ((PullToRefreshBase<ListView>) main.findViewById(R.id.transfer_prlv)).getRefreshableView();
+		Net.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
 	}
 
 	/**

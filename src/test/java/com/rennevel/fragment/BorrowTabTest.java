@@ -455,6 +455,15 @@ public class BorrowTabTest {
 		assertEquals(ServerConfig.getServerRoot() + "/wechat/loan/agreement?showin=app&bidId=" + loan.id,
 				agreement.getStringExtra("mUrl"));
 
+		// with the agreement unticked nothing is confirmed
+		sure.findViewById(R.id.agreement_check).performClick();
+		assertFalse(((CheckBox) sure.findViewById(R.id.agreement_check)).isChecked());
+		sure.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("请先勾选协议", ShadowToast.getTextOfLatestToast());
+		assertNull(next(sure));
+		assertFalse(sure.isFinishing());
+		sure.findViewById(R.id.agreement_check).performClick();
+
 		sure.findViewById(R.id.confirm_btn).performClick();
 		Intent success = next(sure);
 		assertEquals(HaoYiJieBorrowSuressActivity.class.getName(), screen(success));
@@ -496,22 +505,6 @@ public class BorrowTabTest {
 				.setup().get();
 		Net.await(() -> "该借款不在待确认状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(sure, R.id.borrow_money_tv));
-	}
-
-	@Test
-	public void aLoanIsNotConfirmedWithTheAgreementUnticked() {
-		Member me = freshUser();
-		Loan loan = loan(me, "5000", Loan.APPROVED);
-		Intent intent = new Intent().putExtra("bidId", loan.id).putExtra("accoumt", "5000.00");
-		HaoYiJieBorrowingSureActivity sure = Robolectric.buildActivity(HaoYiJieBorrowingSureActivity.class, intent)
-				.setup().get();
-		Net.await(() -> text(sure, R.id.borrow_money_tv).equals("5000.00"));
-		sure.findViewById(R.id.agreement_check).performClick();
-		assertFalse(((CheckBox) sure.findViewById(R.id.agreement_check)).isChecked());
-		sure.findViewById(R.id.confirm_btn).performClick();
-		assertEquals("请先勾选协议", ShadowToast.getTextOfLatestToast());
-		assertNull(next(sure));
-		assertFalse(sure.isFinishing());
 	}
 
 	@Test

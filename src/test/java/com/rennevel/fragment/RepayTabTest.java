@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.rennevel.BaseApplication;
 import com.rennevel.Net;
+import com.rennevel.Ui;
 import com.rennevel.R;
 import com.rennevel.activity.AcctWebViewActivity;
 import com.rennevel.activity.CreditSetActivity;
@@ -376,16 +375,8 @@ public class RepayTabTest {
 	@Test
 	public void boundCardsAreListedAndTheButtonChangesThem() throws Exception {
 		Member user = newUser("0");
-		synchronized (server()) {
-			Store store = server().store();
-			store.bankCards.add(new Store.BankCard(store.bankCards.size() + 1, user.id, "工商银行", "6222020200112233445",
-					"李四", "上海", "上海", "工商银行上海分行"));
-		}
-		logIn(user);
-
-		CreditSetActivity cards = Robolectric.setupActivity(CreditSetActivity.class);
+		CreditSetActivity cards = cardsOf(user, "6222020200112233445");
 		ListView list = (ListView) cards.findViewById(R.id.credit_list);
-		Net.await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("工商银行", rowText(list, 0, R.id.credit_bank));
 		assertEquals("6222 **** **** **** 3445", rowText(list, 0, R.id.credit_account));
 		assertEquals("李四", rowText(list, 0, R.id.name_tv));
@@ -409,16 +400,6 @@ public class RepayTabTest {
 		cards.findViewById(R.id.editor_btn).performClick();
 		Intent open = shadowOf(cards).getNextStartedActivityForResult().intent;
 		assertEquals(OpenAccountWebViewActivity.class.getName(), open.getComponent().getClassName());
-	}
-
-	/** A finger dragging the list up by 400 pixels. */
-	private static void pullUp(View pull) {
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 450, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 50, 0));
 	}
 
 	@Test
@@ -446,7 +427,7 @@ public class RepayTabTest {
 		// scrolled to the end, the user pulls the list up for the next page
 		list.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idle();
-		pullUp(details.mInvestPullRefresh);
+		Ui.pullUp(details.mInvestPullRefresh);
 		Net.await(() -> details.mData.size() == 25);
 		assertEquals("账户充值1", details.mData.get(24).getSummary());
 		assertFalse(details.mInvestPullRefresh.hasMoreData());
@@ -454,10 +435,15 @@ public class RepayTabTest {
 
 	@Test
 	public void aSixteenDigitCardShowsItsLastFourDigits() {
-		Member user = newUser("0");
+		CreditSetActivity cards = cardsOf(newUser("0"), "6222020200112233");
+		assertEquals("6222 **** **** **** 2233", rowText((ListView) cards.findViewById(R.id.credit_list), 0, R.id.credit_account));
+	}
+
+	/** The card screen of a logged-in user with one bound card, once it lists the card. */
+	private CreditSetActivity cardsOf(Member user, String number) {
 		synchronized (server()) {
 			Store store = server().store();
-			store.bankCards.add(new Store.BankCard(store.bankCards.size() + 1, user.id, "工商银行", "6222020200112233",
+			store.bankCards.add(new Store.BankCard(store.bankCards.size() + 1, user.id, "工商银行", number,
 					"李四", "上海", "上海", "工商银行上海分行"));
 		}
 		logIn(user);
@@ -465,6 +451,6 @@ public class RepayTabTest {
 		CreditSetActivity cards = Robolectric.setupActivity(CreditSetActivity.class);
 		ListView list = (ListView) cards.findViewById(R.id.credit_list);
 		Net.await(() -> list.getAdapter().getCount() == 1);
-		assertEquals("6222 **** **** **** 2233", rowText(list, 0, R.id.credit_account));
+		return cards;
 	}
 }
