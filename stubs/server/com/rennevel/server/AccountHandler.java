@@ -169,15 +169,17 @@ final class AccountHandler {
 	}
 
 	/**
-	 * 104 {id, currentdealpwd, newdealpwd, cellPhone, randomCode}: a new trade password. The SMS
-	 * code sent to the user's phone is what proves the user: the app sends its stored login password
-	 * as currentdealpwd, so that is only read as a password, not compared.
+	 * 104 {id, currentdealpwd, newdealpwd, cellPhone, randomCode}: a new trade password, after the
+	 * current one and an SMS code sent to the user's phone.
 	 */
 	JSONObject changeTradePassword(Params p) {
 		Member member = p.member(store);
-		p.password("currentdealpwd", "原交易密码");
+		String old = p.password("currentdealpwd", "原交易密码");
 		if (member.payPassword == null) {
 			return Reply.error(REFUSED, "您还没有设置交易密码");
+		}
+		if (!old.equals(member.payPassword)) {
+			return Reply.error(REFUSED, "原交易密码错误");
 		}
 		return setTradePassword(member, p);
 	}

@@ -294,19 +294,21 @@ final class InvestHandler {
 	}
 
 	/**
-	 * 179 {id, periodUnit, period}: the user's usable coupons that fit a bid of that term: red
-	 * packets (redbagList), rate coupons (avList) and finance coupons (fvList).
+	 * 179 {id, periodUnit, period}: the user's usable coupons that fit a bid of that term (all of
+	 * them without a term): red packets (redbagList), rate coupons (avList) and finance coupons
+	 * (fvList).
 	 */
 	JSONObject coupons(Params p) {
 		Member member = p.member(store);
-		int months = months(p.optional("period"), p.optional("periodUnit"));
+		String period = p.optional("period");
+		int months = period == null ? 0 : months(period, p.optional("periodUnit"));
 		long now = System.currentTimeMillis();
 		JSONArray redbags = new JSONArray();
 		JSONArray rates = new JSONArray();
 		JSONArray finances = new JSONArray();
 		for (Welfare welfare : store.welfares) {
 			if (!welfare.memberId.equals(member.id) || !Welfare.USABLE.equals(welfare.status(now))
-					|| !fits(welfare, months)) {
+					|| period != null && !fits(welfare, months)) {
 				continue;
 			}
 			JSONObject row = new JSONObject(true);

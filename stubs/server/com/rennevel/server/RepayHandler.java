@@ -286,11 +286,6 @@ final class RepayHandler {
 		}
 		JSONObject reply = Reply.ok();
 		reply.put("userBanks", cards);
-		// The single-card screen (CreditSetActivityChange) reads the first card at the top level.
-		JSONObject first = cards.getJSONObject(0);
-		reply.put("bank_nm", first.get("bank_nm"));
-		reply.put("cust_nm", first.get("cust_nm"));
-		reply.put("capAcntNo", first.get("capAcntNo"));
 		return reply;
 	}
 

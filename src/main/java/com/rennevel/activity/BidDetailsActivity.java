@@ -544,7 +544,7 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 					e.printStackTrace();
 
 				}
-			} while (true);
+			} while (!isDestroyed());
 		}
 	}
 
@@ -792,7 +792,9 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 				String money = money_edt.getText().toString().trim();
 				if(fTextList.get(fvPosition).getText().toString().equals("取消使用")){
 					isUserFv = "2";
-					money_edt.setText((int)(Double.valueOf(money)-Double.valueOf(fList.get(fvPosition).get("balance")))+"");
+					if(!TextUtils.isEmpty(money)){
+						money_edt.setText((int)(Double.valueOf(money)-Double.valueOf(fList.get(fvPosition).get("balance")))+"");
+					}
 					cancel_text.setVisibility(View.GONE);
 					fTextList.get(fvPosition).setText("使用理财券");
 					fTextList.get(fvPosition).setBackgroundResource(R.drawable.invest_detail_shape);
@@ -851,7 +853,9 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 	        		cancel_text.setVisibility(View.GONE);
        			  rTextList.get(redPosition).setText("使用投资红包");
 				 rTextList.get(redPosition).setBackgroundResource(R.drawable.invest_detail_shape);
-					money_edt.setText((int)(Double.valueOf(money)-Double.valueOf(rList.get(redPosition).get("balance")))+"");
+					if(!TextUtils.isEmpty(money)){
+						money_edt.setText((int)(Double.valueOf(money)-Double.valueOf(rList.get(redPosition).get("balance")))+"");
+					}
 	        	}
 			}else{
 				if(isUserFv.equals("2")&&isUserAv.equals("2")){
@@ -876,10 +880,10 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 			}
 			break;
 		 case R.id.borrower_records_bill:
-			 	Log.e("data.getBorrowAmou", df.format(data.getBorrowAmount()));
 			 	Log.e("data", data+"");
 			 	Log.e("mData", mData+"");
 				if ( data != null &&!data.equals("")) {
+					Log.e("data.getBorrowAmou", df.format(data.getBorrowAmount()));
 					UIManager.switcher(this, BorrowerRecordBidActivity.class,
 							mData);
 				}
@@ -918,8 +922,12 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 			if(add_ll.getVisibility()==View.VISIBLE){
 				add_ll.setVisibility(View.GONE);
 				cancel_text.setVisibility(View.GONE);
+			   String money = money_edt.getText().toString().trim();
 			   if(isUserFv.equals("1")){
 					isUserFv = "2";
+					if(!TextUtils.isEmpty(money)){
+						money_edt.setText((int)(Double.valueOf(money)-Double.valueOf(fList.get(fvPosition).get("balance")))+"");
+					}
 					fTextList.get(fvPosition).setText("使用理财券");
 					fTextList.get(fvPosition).setBackgroundResource(R.drawable.invest_detail_shape);
 				}else if(isUserAv.equals("1")){
@@ -928,6 +936,9 @@ public class BidDetailsActivity extends BaseActivity2 implements AdapterView.OnI
 					aTextList.get(avPosition).setBackgroundResource(R.drawable.invest_detail_shape);
 				}else if(isUserRed.equals("1")){
 					isUserRed = "2";
+					if(!TextUtils.isEmpty(money)){
+						money_edt.setText((int)(Double.valueOf(money)-Double.valueOf(rList.get(redPosition).get("balance")))+"");
+					}
 					rTextList.get(redPosition).setText("使用投资红包");
 					rTextList.get(redPosition).setBackgroundResource(R.drawable.invest_detail_shape);
 				}

@@ -24,8 +24,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Single-card screen. It shows the card fields from request "98" at the top level of the reply, or
- * the add prompt when the request fails.
+ * Single-card screen. It shows the fields of the first card in the userBanks array of request "98",
+ * or the add prompt when the request fails.
  */
 public class CreditSetActivityChange extends BaseActivity implements View.OnClickListener{
 	private ImageView edit_card;
@@ -106,9 +106,9 @@ public class CreditSetActivityChange extends BaseActivity implements View.OnClic
 				ll_addcard.setVisibility(View.GONE);
 				ll_bankcar.setVisibility(View.VISIBLE);
 				
-				mData = JSONManager.getMapForJson(jobj);
+				mData = JSONManager.getMapForJson(jobj.optJSONArray("userBanks").optJSONObject(0));
 				Log.e("打印银笔卡的值","++++++++++++++++++++");
-				// Each field is read from the parsed map. A missing key throws
+				// Each field is read from the first card's map. A missing key throws
 				// NullPointerException on toString.
 				credit_bank.setText(mData.get("bank_nm").toString());
 				name_tv.setText(mData.get("cust_nm").toString());

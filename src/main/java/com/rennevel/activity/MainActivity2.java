@@ -66,6 +66,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     private DrawerLayout mDrawerLayout;
     private int cur = 0;
     private int last = -1;
+    // The tab shown now; a logged-out tap on a tab that needs a login checks it again.
+    private int lastTab;
 
     public static final int SET_IMAGE = 110;
     private SlidingMenu sm;
@@ -124,6 +126,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -389,10 +397,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.main_tab_transfer:
                 // A logged-out user is sent to login and the method returns early. cur, last and
-                // the visible fragment stay unchanged.
+                // the visible fragment stay unchanged, and the tab shown is checked again.
                 if (!BaseApplication.getInstance().getUser_2().isLogged()) {
                     Intent it1 = new Intent(fa, LoginActivity.class);
                     startActivityForResult(it1, 1);
+                    bottomRg.check(lastTab);
                     return;
                 }
                 Intent accountFragmentIntent = new Intent("com.example.broadcasttest.RefreshAccountFragment");
@@ -412,6 +421,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 if (!BaseApplication.getInstance().getUser_2().isLogged()) {
                     Intent it2 = new Intent(fa, LoginActivity.class);
                     startActivityForResult(it2, 1);
+                    bottomRg.check(lastTab);
                     return;
                 }
                 Intent aboutFragmentIntent = new Intent("com.example.broadcasttest.FoundFragmentextends");
@@ -473,6 +483,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         // Remembered so that the next switch hides exactly this fragment.
         last = cur;
+        lastTab = checkedId;
 
         if (sm != null) {
             if (cur != 1) {

@@ -3,8 +3,10 @@ package com.rennevel.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -23,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.rennevel.BaseApplication;
 import com.rennevel.R;
 import com.rennevel.engine.DataHandler;
+import com.rennevel.engine.ServerConfig;
 import com.rennevel.manager.TitleManager;
 import com.rennevel.utils.JSUtils;
 import com.rennevel.utils.ShareUtils;
@@ -116,10 +119,16 @@ public class ProJectWebViewActivity extends BaseActivity {
 			public void clickOnAndroid() {
 				if(BaseApplication.getInstance().getUser_2().isLogged()) {
 					String urlYaoQing = BaseApplication.getInstance().getUser_2().getSpreadLink();
-					mShareAction = shareUtils.intPlatform(ProJectWebViewActivity.this,
-							urlYaoQing,
-							"" + title2, umShareListener);
-					mShareAction.open();
+					// The bridge runs on the JavaBridge thread; the share panel opens on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mShareAction = shareUtils.intPlatform(ProJectWebViewActivity.this,
+									urlYaoQing,
+									"" + title2, umShareListener);
+							mShareAction.open();
+						}
+					});
 				}else{
 					Intent intent = new Intent(fa, LoginActivity.class);
 					startActivity(intent);
@@ -216,6 +225,16 @@ public class ProJectWebViewActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			String host = Uri.parse(url).getHost();
+			if (host == null || !host.equalsIgnoreCase(Uri.parse(ServerConfig.getServerRoot()).getHost())) {
+				// 第三方的网址交给系统浏览器，不在带有原生接口的WebView中打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return super.shouldOverrideUrlLoading(view, url);
 		}

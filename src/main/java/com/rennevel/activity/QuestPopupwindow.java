@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.rennevel.BaseApplication;
 import com.rennevel.R;
 
 import java.util.Map;
@@ -31,8 +31,8 @@ public class QuestPopupwindow extends PopupWindow {
 
         super(context);
         mContext = context;
-        // Each instance creates its own Volley queue rather than the application's shared one.
-        requen = Volley.newRequestQueue(mContext);
+        // The application's shared queue, so no instance starts threads of its own.
+        requen = BaseApplication.getInstance().getRequestQueue();
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

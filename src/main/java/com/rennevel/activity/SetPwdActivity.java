@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -18,6 +19,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.rennevel.R;
 import com.rennevel.engine.DataHandler;
+import com.rennevel.manager.JSONManager;
 import com.rennevel.manager.TitleManager;
 import com.rennevel.view.CusAlert;
 
@@ -111,6 +113,10 @@ public class SetPwdActivity extends BaseActivity implements
 
 		@Override
 		public void onResponse(JSONObject response) {
+			if (JSONManager.getError(response) != -1) {
+				Toast.makeText(SetPwdActivity.this, JSONManager.getMsg(response), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			CusAlert.Builder cb = new CusAlert.Builder(SetPwdActivity.this);
 			cb.setTitle("提示").setMessage("密码重置成功!");
 			cb.setPositiveButton("确定", new DialogInterface.OnClickListener() {

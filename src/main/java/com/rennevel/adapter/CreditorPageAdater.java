@@ -91,6 +91,12 @@ public class CreditorPageAdater extends PagerAdapter implements AdapterView.OnIt
 	}
 
 	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		tabIndex = position;
+	}
+
+	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
@@ -232,8 +238,8 @@ public class CreditorPageAdater extends PagerAdapter implements AdapterView.OnIt
 		}
 	};
 	/**
-	 * Decides which page onRefresh, onLoadMore and onResome act on. It starts at 1 and nothing
-	 * here changes it, so those calls hit the assignee page until it is set elsewhere.
+	 * Decides which page onRefresh, onLoadMore and onResome act on: the page the pager shows,
+	 * set in setPrimaryItem.
 	 */
 	int tabIndex=1;
 	/**

@@ -109,22 +109,26 @@ public class UploadAsynTask extends AsyncTask<String, Void, String> {
                 sb.append(temp);
             }
             buff.close();
-            // On any exception this is skipped; the catch dismisses the dialog and an empty or
-            // partial string is returned.
+            // On any exception this is skipped; the catch dismisses the dialog and drops what
+            // was read.
             dg.dismiss();
         } catch (Exception e) {
             dg.dismiss();
             e.printStackTrace();
+            sb.setLength(0);
         }
 
-        // Returns whatever was read; an empty string tells onPostExecute to send nothing.
+        // Returns the body read; an empty string tells onPostExecute that the upload failed.
         return sb.toString();
     }
 
     @Override
     protected void onPostExecute(String result) {
 
-        // Nothing is sent if the body is empty or no handler was set before the task finished.
+        // A failed upload, or a reply that is not the JSON expected, reaches the handler as 400.
+        if (TextUtils.isEmpty(result) && hand != null) {
+            hand.sendMessage(hand.obtainMessage(400, "上传失败，请重试"));
+        }
         if (!TextUtils.isEmpty(result) && hand != null) {
             try {
                 Bundle b = new Bundle();
@@ -136,13 +140,13 @@ public class UploadAsynTask extends AsyncTask<String, Void, String> {
                     b.putString("filename", response.getString("filename"));
                     x = 200;
                 }
-                // The message object is the reply's msg string; a reply without msg or error
-                // throws, and then nothing is sent.
+                // The message object is the reply's msg string.
                 Message m = hand.obtainMessage(x, response.getString("msg"));
                 m.setData(b);
                 hand.sendMessage(m);
             } catch (JSONException e) {
                 e.printStackTrace();
+                hand.sendMessage(hand.obtainMessage(400, "上传失败，请重试"));
             }
         }
 

@@ -87,11 +87,7 @@ public class DebtRight{
 	public void setApr(float apr) {
 		this.apr = apr;
 	}
-	/**
-	 * The getter returns float although the field is long, so large epoch-millisecond values come
-	 * back rounded to float precision.
-	 */
-	public float getIssue_time() {
+	public long getIssue_time() {
 		return issue_time;
 	}
 	public void setIssue_time(long issue_time) {

@@ -96,11 +96,7 @@ public class Home_main {
 		return title +" " + transfer_price + " " + transfer_reason + " "  + rest_time + " xx";
 	}
 	
-	/**
-	 * Returns float although the field is a long; millisecond-sized values lose precision in the
-	 * widening, since float keeps only about 24 significant bits.
-	 */
-	public float getIssue_time() {
+	public long getIssue_time() {
 		return issue_time;
 	}
 	public void setIssue_time(long issue_time) {

@@ -124,7 +124,7 @@ public class AlterPwFragment  extends Fragment implements View.OnClickListener{
         Map<String, String> mp =DataHandler.getNewParameters(boo?"105":"104");
         BaseApplication app=(BaseApplication) getActivity().getApplicationContext();
 
-        String tar=app.getUser_2().getPwd();
+        String tar=DataHandler.encrypt3DES(old.getText().toString());
         mp.put(boo?"oldloginpwd":"currentdealpwd",tar);
 
         tar=cellphone.getText().toString();

@@ -314,12 +314,14 @@ public class DirectInvestListFragment extends BaseFragment implements
 	};
 
 	private void setRequest(int page, Response.Listener<JSONObject> listen) {
-		paraMap = DataHandler.getNewParameters("10");
-		paraMap.put("loanSchedule", "-1");
-		paraMap.put("loanType", "-1");
-		paraMap.put("minLevelStr", "-1");
-		paraMap.put("maxLevelStr", "-1");
-		paraMap.put("newType", "1");
+		if (paraMap == null) {
+			paraMap = DataHandler.getNewParameters("10");
+			paraMap.put("loanSchedule", "-1");
+			paraMap.put("loanType", "-1");
+			paraMap.put("minLevelStr", "-1");
+			paraMap.put("maxLevelStr", "-1");
+			paraMap.put("newType", "1");
+		}
 		paraMap.put("currPage", page + "");
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				DataHandler.getBuildUrl(paraMap), null, listen, errListen);

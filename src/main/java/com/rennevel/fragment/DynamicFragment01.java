@@ -131,9 +131,15 @@ public class DynamicFragment01 extends BaseFragment {
 
 					// title2 is set in onActivityCreated, so by the time the page can call this
 					// bridge it is non-null.
-					mShareAction = shareUtils.intPlatform(getActivity(),
-							urlYaoQing, title2 +"", umShareListener);
-					mShareAction.open();
+					// The bridge runs on the JavaBridge thread; the share panel opens on the UI thread.
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mShareAction = shareUtils.intPlatform(getActivity(),
+									urlYaoQing, title2 +"", umShareListener);
+							mShareAction.open();
+						}
+					});
 
 				} else {
 					Intent intent = new Intent(fa, LoginActivity.class);

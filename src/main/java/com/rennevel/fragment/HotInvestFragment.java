@@ -172,14 +172,16 @@ public class HotInvestFragment extends BaseFragment implements AdapterView.OnIte
 
 	private int currPage=1;
 	private void setRequest(int currPage,Response.Listener<JSONObject> listener){
-		// paraMap is rebuilt on every request, so earlier puts into it, such as those in onScreen,
-		// are replaced before the next request is sent.
-		paraMap = DataHandler.getNewParameters("10");
-		paraMap.put("loanSchedule", "-1");
-		paraMap.put("loanType", "-1");
-		paraMap.put("minLevelStr", "-1");
-		paraMap.put("maxLevelStr", "-1");
-		paraMap.put("newType", "1");
+		// paraMap is built with its defaults on the first request only, so the filters that
+		// onScreen puts into it stay for the requests after it.
+		if (paraMap == null) {
+			paraMap = DataHandler.getNewParameters("10");
+			paraMap.put("loanSchedule", "-1");
+			paraMap.put("loanType", "-1");
+			paraMap.put("minLevelStr", "-1");
+			paraMap.put("maxLevelStr", "-1");
+			paraMap.put("newType", "1");
+		}
 		paraMap.put("currPage", currPage + "");
 		JsonObjectRequest  jsonObjectRequest =new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener,errListen);
 		// 50 s timeout, one retry, and a backoff multiplier of 1.0, so the retry also waits 50 s.

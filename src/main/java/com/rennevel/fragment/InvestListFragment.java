@@ -199,14 +199,16 @@ public class InvestListFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	private void setRequest(int currPage,Response.Listener<JSONObject> listener){
-		// paraMap is rebuilt on every request, so filters written by the screening menu only last
-		// until the next setRequest. Each of these values resets its filter to -1.
-		paraMap = DataHandler.getNewParameters("10");
-		paraMap.put("loanSchedule", "-1");
-		paraMap.put("loanType", "-1");
-		paraMap.put("minLevelStr", "-1");
-		paraMap.put("maxLevelStr", "-1");
-		paraMap.put("newType", "1");
+		// paraMap is built on the first request only, so filters written by the screening menu
+		// stay. Each of these defaults sends its filter as -1.
+		if (paraMap == null) {
+			paraMap = DataHandler.getNewParameters("10");
+			paraMap.put("loanSchedule", "-1");
+			paraMap.put("loanType", "-1");
+			paraMap.put("minLevelStr", "-1");
+			paraMap.put("maxLevelStr", "-1");
+			paraMap.put("newType", "1");
+		}
 		paraMap.put("currPage", currPage+"");
 
 		JsonObjectRequest request = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), null, listener, errListen);

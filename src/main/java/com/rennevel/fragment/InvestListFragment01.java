@@ -194,13 +194,16 @@ public class InvestListFragment01 extends BaseFragment implements
 	 *            数据回调
 	 */
 	private void setRequest(int currPage, Response.Listener<JSONObject> listener) {
-		// The parameter map is built fresh on every request; each filter is sent as "-1".
-		paraMap = DataHandler.getNewParameters("10");
-		paraMap.put("loanSchedule", "-1");
-		paraMap.put("loanType", "-1");
-		paraMap.put("minLevelStr", "-1");
-		paraMap.put("maxLevelStr", "-1");
-		paraMap.put("newType", "1");
+		// The parameter map is built on the first request, with each filter sent as "-1" until
+		// the screening menu sets it.
+		if (paraMap == null) {
+			paraMap = DataHandler.getNewParameters("10");
+			paraMap.put("loanSchedule", "-1");
+			paraMap.put("loanType", "-1");
+			paraMap.put("minLevelStr", "-1");
+			paraMap.put("maxLevelStr", "-1");
+			paraMap.put("newType", "1");
+		}
 		paraMap.put("currPage",currPage + "");
 		JsonObjectRequest request = new JsonObjectRequest(
 				DataHandler.getBuildUrl(paraMap), null, listener,

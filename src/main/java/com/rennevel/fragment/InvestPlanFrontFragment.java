@@ -550,9 +550,9 @@ public class InvestPlanFrontFragment extends BaseFragment implements View.OnClic
             map.put("redbagId",redId);
         }
         if (flag.equals("1")) {
-            // With a red packet in use the typed amount goes through Integer.valueOf, so a decimal
-            // entry such as "100.5" throws here; without one the text is sent unchanged.
-            double money1 = Double.parseDouble("" + Integer.valueOf(money));
+            // With a red packet in use the typed amount and the packet are added; without one the
+            // text is sent unchanged.
+            double money1 = Double.parseDouble(money);
             double money2 = Double.parseDouble(rMoney);
             // The red packet value is added to the typed amount and the sum is truncated to int,
             // e.g. 1000 typed plus rMoney "50.8" sends 1050.

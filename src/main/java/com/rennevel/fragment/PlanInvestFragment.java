@@ -164,14 +164,16 @@ public class PlanInvestFragment extends BaseFragment implements
 	private void setRequest(final int currPage,
 			Response.Listener<JSONObject> listener) {
 
-		// paraMap is rebuilt on every request, so filter values written by the screen listener are
-		// overwritten back to -1 on the next pull.
-		paraMap = DataHandler.getNewParameters("10");
-		paraMap.put("loanSchedule", "-1");
-		paraMap.put("loanType", "-1");
-		paraMap.put("minLevelStr", "-1");
-		paraMap.put("maxLevelStr", "-1");
-		paraMap.put("newType", "1");
+		// paraMap is built with its defaults (-1) on the first request only, so filter values
+		// written by the screen listener stay for the next pulls.
+		if (paraMap == null) {
+			paraMap = DataHandler.getNewParameters("10");
+			paraMap.put("loanSchedule", "-1");
+			paraMap.put("loanType", "-1");
+			paraMap.put("minLevelStr", "-1");
+			paraMap.put("maxLevelStr", "-1");
+			paraMap.put("newType", "1");
+		}
 		paraMap.put("currPage", ""+currPage);
 		JsonObjectRequest job = new JsonObjectRequest(DataHandler.getBuildUrl(paraMap), 
 				null, listener, errListen);

@@ -166,13 +166,15 @@ public class TransferListFragment extends BaseFragment implements
 	 */
 	private void setRequest(int currPage,
 			Response.Listener<JSONObject> listener) {
-		// Rebuilt on every request, so filter values set by the screen listener are overwritten
-		// with defaults by the next request.
-		paraMap = DataHandler.getNewParameters("30");
-		paraMap.put("apr", "0");
-		paraMap.put("debtAmount", "0");
-		paraMap.put("loanType", "");
-		paraMap.put("keywords", "");
+		// Built with its defaults on the first request only, so filter values set by the screen
+		// listener stay for the next requests.
+		if (paraMap == null) {
+			paraMap = DataHandler.getNewParameters("30");
+			paraMap.put("apr", "0");
+			paraMap.put("debtAmount", "0");
+			paraMap.put("loanType", "");
+			paraMap.put("keywords", "");
+		}
 		paraMap.put("currPage", currPage + "");
 		paraMap.put("orderType", "0");
 		JsonObjectRequest request = new JsonObjectRequest(

@@ -582,6 +582,24 @@ public class InfoTest {
 		throw new AssertionError("no bridge " + bridge);
 	}
 
+	/** Calls the bridge on a thread of its own, as the page's script does, then runs what it handed to the main thread. */
+	private static void callPageOnItsThread(WebView web, String bridge) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread script = new Thread(() -> {
+			try {
+				callPage(web, bridge);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		script.start();
+		script.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+		settle();
+	}
+
 	private boolean shared(Store.Member member) {
 		synchronized (StubServer.start()) {
 			return store.shares.containsKey(member.id);
@@ -595,7 +613,7 @@ public class InfoTest {
 		ProJectWebViewActivity page = Robolectric.buildActivity(ProJectWebViewActivity.class,
 				new Intent().putExtra("url", "http://event.example/")).setup().get();
 		assertEquals("http://event.example/", shadowOf((WebView) page.findViewById(R.id.mianWebview)).getLastLoadedUrl());
-		callPage((WebView) page.findViewById(R.id.mianWebview), "invitation_Reward");
+		callPageOnItsThread((WebView) page.findViewById(R.id.mianWebview), "invitation_Reward");
 		Intent send = pickOnShareBoard(page, 0);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(BaseApplication.getInstance().getUser_2().getSpreadLink()));
@@ -607,11 +625,11 @@ public class InfoTest {
 		AdWebViewActivity adPage = Robolectric.buildActivity(AdWebViewActivity.class,
 				new Intent().putExtra("url", "http://ad.example/")).setup().get();
 		WebView adWeb = (WebView) adPage.findViewById(R.id.mianWebview);
-		callPage(adWeb, "invitation_Reward");
+		callPageOnItsThread(adWeb, "invitation_Reward");
 		shadowOf(adPage).receiveResult(pickOnShareBoard(adPage, 0), Activity.RESULT_CANCELED, null);
 		settle();
 		assertFalse(shared(ad));
-		callPage(adWeb, "invitation_Reward");
+		callPageOnItsThread(adWeb, "invitation_Reward");
 		Intent adSend = pickOnShareBoard(adPage, 0);
 		assertTrue(adSend.getStringExtra(Intent.EXTRA_TEXT).contains("（finance.example），旨在为中小企业"));
 		shadowOf(adPage).receiveResult(adSend, Activity.RESULT_OK, null);
@@ -619,7 +637,7 @@ public class InfoTest {
 
 		// the discover page shares the same words in one piece
 		FragmentActivity discover = host(new DynamicFragment01());
-		callPage((WebView) discover.findViewById(R.id.activity_wv), "invitation_Reward");
+		callPageOnItsThread((WebView) discover.findViewById(R.id.activity_wv), "invitation_Reward");
 		assertTrue(pickOnShareBoard(discover, 0).getStringExtra(Intent.EXTRA_TEXT).contains("（lender.example），旨在为中小企业"));
 
 		// Contact us shares the download page; a platform that is not installed starts nothing.
@@ -633,6 +651,23 @@ public class InfoTest {
 		// the host activity hands the platform's answer to the share API
 		UMShareAPI.get(host).onActivityResult(ShareAction.REQUEST_CODE, Activity.RESULT_OK, null);
 		Net.await(() -> shared(contact));
+	}
+
+	/** A link on an event or ad page to another site opens in the browser; one on the site stays in the page. */
+	@Test
+	public void eventAndAdPagesOpenOtherSitesInTheBrowser() {
+		for (Class<? extends Activity> kind : java.util.Arrays.asList(ProJectWebViewActivity.class, AdWebViewActivity.class)) {
+			Activity page = Robolectric.buildActivity(kind, new Intent().putExtra("url", "http://event.example/")).setup().get();
+			WebView web = (WebView) page.findViewById(R.id.mianWebview);
+			shadowOf(page).clearNextStartedActivities();
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/win"));
+			Intent browser = shadowOf(page).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browser.getAction());
+			assertEquals("http://other.example/win", browser.getDataString());
+			assertEquals("http://event.example/", shadowOf(web).getLastLoadedUrl());
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ServerConfig.getServerRoot() + "/wechat/find");
+			assertEquals(ServerConfig.getServerRoot() + "/wechat/find", shadowOf(web).getLastLoadedUrl());
+		}
 	}
 
 	@Test

@@ -706,6 +706,61 @@ public class InvestPagesTest {
 		}
 	}
 
+	/**
+	 * The older detail takes a coupon off the amount again when it is cancelled, also from an emptied field, or when
+	 * the coupon panel closes; a tap on the borrower's records of a bid that did not come does nothing, and a
+	 * closed detail stops its countdown.
+	 */
+	@Test
+	public void olderDetailTakesACouponOffTheAmountAgain() {
+		Store.Bid bid = bid(store.memberByName("wangwu"));
+		Store.Member user = investor("1000");
+		long id = 9000000 + NUMBERS.incrementAndGet();
+		long expires = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;
+		synchronized (StubServer.start()) {
+			store.welfares.add(new Store.Welfare(id, user.id, 4, new BigDecimal("50"), 0, BigDecimal.ZERO, expires));
+			store.welfares.add(new Store.Welfare(id + 1, user.id, 1, new BigDecimal("10"), 0, new BigDecimal("100"), expires));
+		}
+		login(user);
+		ActivityController<BidDetailsActivity> early = Robolectric.buildActivity(BidDetailsActivity.class,
+				new Intent().putExtra("borrowId", "0").putExtra("isNewBid", "2")).setup();
+		Net.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		shadowOf(early.get()).clearNextStartedActivities();
+		early.get().findViewById(R.id.borrower_records_bill).performClick();
+		assertEquals(null, shadowOf(early.get()).getNextStartedActivity());
+		early.destroy();
+		Net.await(() -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof BidDetailsActivity.TimeThread
+						&& org.robolectric.util.ReflectionHelpers.getField(thread, "this$0") == early.get()) {
+					return false;
+				}
+			}
+			return true;
+		});
+
+		BidDetailsActivity detail = olderDetail(bid);
+		Net.await(() -> detail.findViewById(R.id.financial_text) != null && detail.findViewById(R.id.packet_text) != null);
+		TextView money = (TextView) detail.findViewById(R.id.money_edt);
+		money.setText("200");
+		detail.findViewById(R.id.financial_text).performClick();
+		assertEquals("250", money.getText().toString());
+		detail.findViewById(R.id.see_rl).performClick();
+		assertEquals("200", money.getText().toString());
+
+		detail.findViewById(R.id.see_rl).performClick();
+		detail.findViewById(R.id.financial_text).performClick();
+		money.setText("");
+		detail.findViewById(R.id.financial_text).performClick();
+		assertEquals("", money.getText().toString());
+		money.setText("200");
+		detail.findViewById(R.id.packet_text).performClick();
+		assertEquals("210", money.getText().toString());
+		money.setText("");
+		detail.findViewById(R.id.packet_text).performClick();
+		assertEquals("使用投资红包", text(detail, R.id.packet_text));
+	}
+
 	/** Opens the older detail of the bid once it shows the balance (175) and the bid (11). */
 	private BidDetailsActivity olderDetail(Store.Bid bid) {
 		BidDetailsActivity detail = Robolectric.buildActivity(BidDetailsActivity.class,

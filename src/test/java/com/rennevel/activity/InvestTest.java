@@ -151,6 +151,25 @@ public class InvestTest {
 		Net.await(() -> shown(main, "3") != null);
 	}
 
+	/** A logged-out tap on the transfer tab asks for a login and keeps the home tab checked; a closed screen stops listening. */
+	@Test
+	public void drawerMainScreenKeepsItsTabForALoggedOutUserAndStopsListeningWhenClosed() {
+		org.robolectric.android.controller.ActivityController<MainActivity2> controller = Robolectric
+				.buildActivity(MainActivity2.class).setup();
+		MainActivity2 main = controller.get();
+		Net.await(() -> shown(main, "0") instanceof HomeFragmentChange);
+		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+		assertTrue(((RadioButton) main.findViewById(R.id.main_tab_home)).isChecked());
+		assertTrue(!((RadioButton) main.findViewById(R.id.main_tab_transfer)).isChecked());
+		assertNotNull(shown(main, "0"));
+
+		controller.destroy();
+		for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			assertTrue(!wrapper.getIntentFilter().hasAction("ACTION_FINANCE"));
+		}
+	}
+
 	// ---- the home teaser -------------------------------------------------------------------
 
 	@Test

@@ -292,6 +292,19 @@ public class LoginTest {
 		login = logIn("u" + mobile, "new1234");
 		assertTrue(login.isFinishing());
 		assertEquals(store.memberByName(mobile).id, app.getUser_2().getId());
+
+		// the older set-password screen shows a refusal as one, and changes the password after a check
+		SetPwdActivity setPwd = Robolectric.buildActivity(SetPwdActivity.class, new Intent().putExtra("cellPhone", mobile))
+				.setup().get();
+		type(setPwd, R.id.findpwd_pwd_et, "new5678");
+		setPwd.findViewById(R.id.findpwd_next_bt).performClick();
+		Net.await(() -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(setPwd.isFinishing());
+		synchronized (StubServer.start()) {
+			store.verifiedMobiles.add(mobile);
+		}
+		setPwd.findViewById(R.id.findpwd_next_bt).performClick();
+		Net.await(() -> "new5678".equals(store.memberByName(mobile).password));
 	}
 
 	@Test

@@ -396,8 +396,13 @@ public class AccountTabTest {
 		assertFalse(a.findViewById(R.id.cellphone).isEnabled());
 
 		String code = smsCode(a, R.id.getcode, m.mobile);
+		type(a, R.id.old_pw, "abc124");
 		type(a, R.id.et_new_pwd, "newpass1");
 		type(a, R.id.new_pw_re, "newpass1");
+		type(a, R.id.et_code, code);
+		click(a, R.id.bn_ok);
+		awaitToast("原密码错误");
+		type(a, R.id.old_pw, "abc123");
 		type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.bn_ok);
 		awaitToast("验证码错误");
@@ -429,6 +434,7 @@ public class AccountTabTest {
 		Net.await(() -> a.findViewById(R.id.cellphone) != null && m.mobile.equals(text(a, R.id.cellphone)));
 
 		String code = smsCode(a, R.id.getcode, m.mobile);
+		type(a, R.id.old_pw, "oldpay1");
 		type(a, R.id.et_code, code);
 		type(a, R.id.et_new_pwd, "short");
 		click(a, R.id.bn_ok);
@@ -656,7 +662,7 @@ public class AccountTabTest {
 		assertArrayEquals(picture, store().uploads.get(m.headImg));
 		assertEquals(m.headImg, BaseApplication.getInstance().getUser_2().getHeadImg());
 
-		// the camera writes its photo where the app tells it to, and that one is uploaded
+		// the camera writes its photo where the app tells it to, and that one is uploaded; without one the upload fails
 		String albumImg = m.headImg;
 		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
 		click(info, R.id.upload_bt);
@@ -667,6 +673,10 @@ public class AccountTabTest {
 		byte[] photo = { (byte) 0xff, (byte) 0xd8, 9, 8, 7, (byte) 0xff, (byte) 0xd9 };
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.rennevel.fileprovider", output.getAuthority());
+		assertTrue(new File(app().getCacheDir(), output.getLastPathSegment()).delete());
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		awaitToast("上传失败，请重试");
+		assertEquals(albumImg, m.headImg);
 		// the provider shares the app's cache: the camera's file lands there
 		try (OutputStream out = new FileOutputStream(new File(app().getCacheDir(), output.getLastPathSegment()))) {
 			out.write(photo);
