@@ -17,6 +17,15 @@ public class Net {
 	}
 
 	/**
+	 * Cancels the app's requests still in flight when a test ends. Volley drops the reply of a
+	 * cancelled request, so no late reply builds a dialog in the next test's setup, where
+	 * Robolectric runs the main looper before it has made that test's application.
+	 */
+	public static void cancelPending() {
+		BaseApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+	}
+
+	/**
 	 * Runs the main looper until the condition holds, its clock keeping pace with the time waited
 	 * (so that delayed posts run as they would); fails after ten seconds.
 	 */

@@ -59,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class AccountExtrasTest {
 	public void setUp() {
 		store = StubServer.start().store();
 		ShadowToast.reset();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	/** A fresh user in the server's store. */

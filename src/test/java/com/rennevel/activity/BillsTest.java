@@ -24,6 +24,7 @@ import com.rennevel.trusteeship.OpenPayActivity;
 import com.rennevel.trusteeship.RechargeWithdrawActivity;
 import com.rennevel.trusteeship.WebViewPaymentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class BillsTest {
 		((TextView) login.findViewById(R.id.login_pwd_et)).setText("abc123");
 		login.findViewById(R.id.login_login_bt).performClick();
 		Net.await(() -> member.id.equals(BaseApplication.getInstance().getUser_2().getId()));
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	private static void settle() {

@@ -19,6 +19,7 @@ import com.rennevel.Net;
 import com.rennevel.R;
 import com.rennevel.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class CalculatorsTest {
 	@Before
 	public void setUp() {
 		Net.start();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	private static String text(Activity a, int id) {

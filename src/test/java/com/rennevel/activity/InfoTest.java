@@ -47,6 +47,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class InfoTest {
 	public void setUp() {
 		store = StubServer.start().store();
 		ShadowToast.reset();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	private static String text(Activity a, int id) {

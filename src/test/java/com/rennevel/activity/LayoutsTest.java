@@ -24,6 +24,7 @@ import com.rennevel.server.StubServer;
 
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class LayoutsTest {
 	@Before
 	public void setUp() {
 		store = StubServer.start().store();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	private Store.Member member(String balance) {

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class LoanExtrasTest {
 	public void setUp() {
 		Net.start();
 		store = StubServer.start().store();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class LoginTest {
 	public void setUp() {
 		store = StubServer.start().store();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	/** A mobile number no user has yet. */
@@ -265,7 +271,7 @@ public class LoginTest {
 		FindPwdActivity findPwd = Robolectric.buildActivity(FindPwdActivity.class, find).setup().get();
 		type(findPwd, R.id.phone, mobile);
 		findPwd.findViewById(R.id.getcode).performClick();
-		Net.await(() -> store.smsCodes.containsKey(mobile));
+		Net.await(() -> "短信验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		// a wrong code stops here
 		type(findPwd, R.id.verifyCode, "x");
 		findPwd.findViewById(R.id.toNext).performClick();

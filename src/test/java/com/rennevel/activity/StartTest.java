@@ -33,6 +33,7 @@ import com.rennevel.view.LockPatternView;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class StartTest {
 	public void setUp() {
 		Net.start();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	private SharedPreferences prefs(String name) {

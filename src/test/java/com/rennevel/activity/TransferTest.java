@@ -28,6 +28,7 @@ import com.rennevel.server.Store.DebtOffer;
 import com.rennevel.server.Store.DebtTransfer;
 import com.rennevel.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class TransferTest {
 	public void setUp() {
 		store = StubServer.start().store();
 		ShadowToast.reset();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	private Store.Member member(String balance) {
@@ -262,7 +268,7 @@ public class TransferTest {
 		Net.await(() -> "竞拍金额不能高于待收本金2140.00元".equals(ShadowToast.getTextOfLatestToast()));
 		Ui.type(screen.getWindow().getDecorView(), "竞拍金额", "2140");
 		Ui.press(screen.getWindow().getDecorView(), "立即竞拍");
-		Net.await(() -> !d.offers.isEmpty());
+		Net.await(() -> screen.warn_dialog != null && screen.warn_dialog.isShowing());
 		assertEquals(bidder.id, d.highest().memberId);
 		assertEquals(new BigDecimal("2140.00"), d.highest().price);
 	}

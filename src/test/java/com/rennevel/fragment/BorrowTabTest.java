@@ -44,6 +44,7 @@ import com.rennevel.webview.ContractWebViewActivity;
 import java.math.BigDecimal;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class BorrowTabTest {
 	public void setUp() {
 		Net.start();
 		store = StubServer.start().store();
+	}
+
+	@After
+	public void cancelPendingReplies() {
+		Net.cancelPending();
 	}
 
 	// ---- helpers ---------------------------------------------------------------------------
