@@ -6,9 +6,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.rennevel.BaseApplication;
 import com.rennevel.R;
 import com.rennevel.manager.TitleManager;
 import com.rennevel.manager.UIManager;
+import com.rennevel.manager.UserRefreshManager;
 
 public class AccountSetupActivity extends BaseActivity implements View.OnClickListener{
 	private RelativeLayout login_password, pay_password, gestures_password, phone_vaildation, realname_validation,setting_pay_password;
@@ -36,7 +38,7 @@ public class AccountSetupActivity extends BaseActivity implements View.OnClickLi
 		
 		login_password.setOnClickListener(this);
 		// gestures_password is found but gets no listener, so tapping it does nothing;
-		// phone_vaildation and button_exit are registered but have no case in onClick.
+		// phone_vaildation is registered but has no case in onClick.
 		pay_password.setOnClickListener(this);
 		phone_vaildation.setOnClickListener(this);
 		realname_validation.setOnClickListener(this);
@@ -61,6 +63,11 @@ public class AccountSetupActivity extends BaseActivity implements View.OnClickLi
 			
 		case R.id.realname_validation:
 			UIManager.switcher(fa,SettingRealnameAuthentication.class);
+			break;
+		case R.id.button_exit:
+			BaseApplication.getInstance().clearUserInfo();
+			UserRefreshManager.getInstance().refresh(-1, "已退出");
+			finish();
 			break;
 		}
 	}

@@ -351,9 +351,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             }
         }
 
-        // Every key, not just back, is reported as handled, so no key reaches the default
-        // handling.
-        return true;
+        // Back is handled here; every other key goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

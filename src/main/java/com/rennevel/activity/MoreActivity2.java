@@ -99,7 +99,7 @@ public class MoreActivity2 extends BaseActivity implements View.OnClickListener{
 			UIManager.switcher(this, HelpCenterActivity.class);
 			break;
 		case R.id.tranfer_about:
-			UIManager.switcher(this, CalTranferToolsActivity.class);
+			UIManager.switcher(this, AboutActivity.class);
 			Toast.makeText(this, "about us", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.platformTelephone_tv:

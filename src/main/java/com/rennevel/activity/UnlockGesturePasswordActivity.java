@@ -323,8 +323,7 @@ public class UnlockGesturePasswordActivity extends Activity implements
             }
             return true;
         }
-        // Every key, not only back, is consumed, so no key press reaches the default handling
-        // while this screen is shown.
-        return true;
+        // Every other key goes on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -936,6 +936,11 @@ public class AccountExtrasTest {
 		assertEquals("66.0", ((TextView) host.findViewById(R.id.balanceSum_tv)).getText().toString());
 		host.findViewById(R.id.accountinfo_set_tv).performClick();
 		assertEquals(AccountInfoActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		host.findViewById(R.id.moreinfo_tv).performClick();
+		MoreActivity2 more = Robolectric.buildActivity(MoreActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		Net.await(() -> ((TextView) more.findViewById(R.id.version_tv)).getText().length() > 0);
+		Ui.press(more.getWindow().getDecorView(), "关于我们");
+		assertEquals(AboutActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		host.findViewById(R.id.exit_bt).performClick();
 		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
 		assertEquals("", name.getText().toString());
@@ -944,6 +949,7 @@ public class AccountExtrasTest {
 
 	@Test
 	public void accountSetupOpensItsFormsAndTheStaticScreensOpen() {
+		login(member("se"));
 		AccountSetupActivity setup = Robolectric.setupActivity(AccountSetupActivity.class);
 		String[] rows = { "修改登录密码", "设置交易密码", "修改交易密码", "实名验证" };
 		Class<?>[] screens = { ModifyLoginPassword.class, SettingTradingActivity.class, ModifyTradingActivity.class,
@@ -957,6 +963,9 @@ public class AccountExtrasTest {
 						.findViewById(R.id.sure_button));
 			}
 		}
+		Ui.press(setup.getWindow().getDecorView(), "退出登录");
+		assertFalse(BaseApplication.getInstance().getUser_2().isLogged());
+		assertTrue(setup.isFinishing());
 		MemberInfoActivity member = Robolectric.setupActivity(MemberInfoActivity.class);
 		ListView list = (ListView) member.findViewById(R.id.list);
 		assertEquals(member.getResources().getStringArray(R.array.member_list).length, list.getAdapter().getCount());

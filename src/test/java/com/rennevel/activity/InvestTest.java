@@ -155,6 +155,9 @@ public class InvestTest {
 		Net.await(() -> shown(main, "2") != null);
 		((RadioButton) main.findViewById(R.id.main_tab_transfer)).performClick();
 		Net.await(() -> shown(main, "3") != null);
+		// a volume key is left to the window's default handling
+		assertTrue(!main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	/** A logged-out tap on the transfer tab asks for a login and keeps the home tab checked; a closed screen stops listening. */

@@ -998,6 +998,12 @@ public class LoanExtrasTest {
 		CheckInfoActivity screen = Robolectric.setupActivity(CheckInfoActivity.class);
 		View list = screen.findViewById(R.id.check_info_lv);
 		Net.await(() -> screen.findViewById(R.id.tijao_bt).getVisibility() == View.VISIBLE);
+		long s = android.os.SystemClock.uptimeMillis(); // a short pull down, let go, closes and opens no item
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(s, s, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(s, s + 10, android.view.MotionEvent.ACTION_MOVE, 100, 90, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(s, s + 20, android.view.MotionEvent.ACTION_UP, 100, 90, 0));
+		idle(1000);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		long t = android.os.SystemClock.uptimeMillis(); // a pull down reloads the list and offers more
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 50, 0));
 		for (int i = 1; i <= 10; i++) {

@@ -339,6 +339,9 @@ public class LoginTest {
 		app.getLockPatternUtils().saveLockPattern(Arrays.asList(cells(PATTERN)));
 		UnlockGesturePasswordActivity unlock = Robolectric.setupActivity(UnlockGesturePasswordActivity.class);
 		assertEquals("欢迎回来，zhangsan", text(unlock, R.id.gesturepwd_unlock_name));
+		// a volume key is left to the window's default handling
+		assertFalse(unlock.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_VOLUME_UP)));
 		LockPatternView grid = (LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview);
 
 		for (int i = 1; i <= 5; i++) {
